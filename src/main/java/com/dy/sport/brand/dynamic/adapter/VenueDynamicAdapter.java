@@ -1,0 +1,391 @@
+package com.dy.sport.brand.dynamic.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cc.sdkutil.control.core.CCObservable;
+import cc.sdkutil.control.inject.CCInjectUtil;
+import cc.sdkutil.control.util.CCToastUtil;
+import cc.sdkutil.model.inject.CCInjectRes;
+
+import com.alibaba.fastjson.JSON;
+import com.dy.sport.brand.R;
+import com.dy.sport.brand.SportApplication;
+import com.dy.sport.brand.api.SportApiRequstCallback;
+import com.dy.sport.brand.bean.MsgBean;
+import com.dy.sport.brand.bean.ShareBean;
+import com.dy.sport.brand.dynamic.activity.DynamicDetailActivity;
+import com.dy.sport.brand.dynamic.activity.HDImageActivity;
+import com.dy.sport.brand.dynamic.bean.DynamicBean;
+import com.dy.sport.brand.user.activity.CoachInfoActivity;
+import com.dy.sport.brand.user.activity.UserInfoActivity;
+import com.dy.sport.brand.util.ImageLoaderOption;
+import com.dy.sport.brand.util.SportCommonUtil;
+import com.dy.sport.brand.venue.activity.VenueDetailActivity;
+import com.dy.sport.brand.view.dynamic.AbilityCollectionDialog;
+import com.dy.sport.brand.view.dynamic.OptionDialogView;
+import com.dy.sport.brand.view.dynamic.ShareDialogView;
+import com.dy.sport.brand.view.dynamic.TagTextView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.xutils.http.HttpMethod;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+public class VenueDynamicAdapter extends RecyclerView.Adapter<VenueDynamicAdapter.ViewHolder> {
+
+    private List<DynamicBean> mList;
+    private Context            mContext;
+    private OptionDialogView   mDelDialog;
+    private ShareDialogView    mShareDialog;
+    private AbilityCollectionDialog mDialog;
+    private AbilityListener         mAbilityListener    = new AbilityListener();
+    private CollectionListener      mCollectionListener = new CollectionListener();
+    private DeleteListener          mDelListener        = new DeleteListener();
+
+    private class DeleteListener implements View.OnClickListener {
+
+        DynamicBean bean;
+
+        public void setDynamicBean(DynamicBean bean) {
+            this.bean = bean;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (bean != null) {
+                RequestParams params = new RequestParams("http://api.sport.example:9981/app/dynamic/deleteDynamic");
+                params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
+                params.addBodyParameter("dynamicId", bean.getDynamicId());
+                x.http().request(HttpMethod.POST, params, new SportApiRequstCallback(mContext, false) {
+
+                    @Override
+                    public void loaded(String result) throws JSONException {
+                        MsgBean msg = JSON.parseObject(result, MsgBean.class);
+                        CCToastUtil.showShort(mContext, msg.getMsg());
+                        CCObservable.newInstance().notifyObserver("deleteDynamic", bean.getDynamicId());
+                        mDelDialog.dismiss();
+                    }
+
+                    @Override
+                    public void failed(String result) {
+                        MsgBean msg = JSON.parseObject(result, MsgBean.class);
+                        CCToastUtil.showShort(mContext, msg.getMsg());
+                        mDelDialog.dismiss();
+                    }
+                });
+            }
+        }
+    }
+
+    private class CollectionListener implements View.OnClickListener {
+
+        private DynamicBean bean;
+
+        @Override
+        public void onClick(View v) {
+            if (bean != null) {
+                RequestParams params = new RequestParams("http://api.sport.example:9981/app/dynamic/isCollected");
+                params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
+                params.addBodyParameter("dynamicId", bean.getDynamicId());
+                params.addBodyParameter("isCollected", (!bean.isCollected()) + "");
+                x.http().request(HttpMethod.POST, params, new SportApiRequstCallback(mContext, false) {
+
+                    @Override
+                    public void loaded(String result) throws JSONException {
+                        MsgBean msg = JSON.parseObject(result, MsgBean.class);
+                        CCToastUtil.showShort(mContext, msg.getMsg());
+                        mDialog.dismiss();
+                    }
+
+                    @Override
+                    public void failed(String result) {
+                        MsgBean msg = JSON.parseObject(result, MsgBean.class);
+                        CCToastUtil.showShort(mContext, msg.getMsg());
+                        mDialog.dismiss();
+                    }
+                });
+            }
+        }
+
+        public void setDynamic(DynamicBean bean) {
+            this.bean = bean;
+        }
+    }
+
+    private class AbilityListener implements View.OnClickListener {
+
+        private DynamicBean bean;
+
+        @Override
+        public void onClick(View v) {
+            if (bean != null) {
+                RequestParams params = new RequestParams("http://api.sport.example:9981/app/dynamic/accusation");
+                params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
+                params.addBodyParameter("dynamicId", bean.getDynamicId());
+                x.http().request(HttpMethod.POST, params, new SportApiRequstCallback(mContext, false) {
+
+                    @Override
+                    public void loaded(String result) throws JSONException {
+                        MsgBean msg = JSON.parseObject(result, MsgBean.class);
+                        CCObservable.newInstance().notifyObserver("collectionDynamic", bean.getDynamicId());
+                        mDialog.dismiss();
+                        CCToastUtil.showShort(mContext, msg.getMsg());
+                    }
+
+                    @Override
+                    public void failed(String result) {
+                        MsgBean msg = JSON.parseObject(result, MsgBean.class);
+                        mDialog.dismiss();
+                        CCToastUtil.showShort(mContext, msg.getMsg());
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable, boolean b) {
+                        super.onError(throwable, b);
+                        mDialog.dismiss();
+                    }
+                });
+            }
+        }
+
+        public void setDynamicBean(DynamicBean bean) {
+            this.bean = bean;
+        }
+
+    }
+
+    public VenueDynamicAdapter(Context context, List<DynamicBean> list) {
+        mContext = context;
+        mList = list;
+        mDialog = new AbilityCollectionDialog((Activity) mContext);
+        mDialog.setListeners(mAbilityListener, mCollectionListener);
+        mDelDialog = new OptionDialogView((Activity) context);
+        mDelDialog.addOptions(new View.OnClickListener[] {
+                mDelListener
+        }, "删除");
+        mShareDialog = new ShareDialogView(context, null);
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        View view = LayoutInflater.from(mContext).inflate(R.layout.recycler_item_venue_dynamic, null, false);
+        ViewHolder holder = new ViewHolder(view);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder holder, int position) {
+
+        final DynamicBean bean = mList.get(position);
+
+        holder.mLinearPraise.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Animation animation = new ScaleAnimation(0f, 1.5f, 0f, 1.5f, Animation.RELATIVE_TO_SELF, 0.5f,
+                        Animation.RELATIVE_TO_SELF, 0.5f);
+                animation.setDuration(200);
+                holder.mImagePraise.startAnimation(animation);
+                RequestParams params = new RequestParams("http://api.sport.example:9981/app/dynamic/isPraiseAction");
+                params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
+                params.addBodyParameter("dynamicId", bean.getDynamicId());
+                params.addBodyParameter("isPraise", bean.isPraised() ? "false" : "true");
+                params.addBodyParameter("dynamicUserId", bean.getUser().getUserId());
+
+                x.http().request(HttpMethod.POST, params, new SportApiRequstCallback(mContext, false) {
+
+                    @Override
+                    public void loaded(String result) throws JSONException {
+                        if (bean.isPraised()) {
+                            CCObservable.newInstance().notifyObserver("praiseDynamic", bean.getDynamicId());
+                        } else {
+                            CCObservable.newInstance().notifyObserver("praiseDynamic", bean.getDynamicId());
+                        }
+                    }
+
+                    @Override
+                    public void failed(String result) {
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable, boolean b) {
+                        super.onError(throwable, b);
+                    }
+                });
+            }
+        });
+        if (bean.isPraised()) {
+            holder.mImagePraise.setImageResource(R.drawable.btn_like_selected);
+        } else {
+            holder.mImagePraise.setImageResource(R.drawable.btn_like_normal);
+        }
+        holder.mImageShare.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ShareBean shareBean = new ShareBean();
+                shareBean.setContent(bean.getContent());
+                shareBean.setId(bean.getDynamicId());
+                shareBean.setLinkURL("http://api.sport.example:9981/app/page/share/share_dynamic.html?dynamicId="
+                        + bean.getDynamicId());
+                shareBean.setTitle(mContext.getString(R.string.app_name));
+                if (bean.getPicture().contains("file")) {
+                    shareBean.setImagePath(bean.getPicture().substring(7));
+                } else {
+                    shareBean.setImageURL(bean.getThumbnail());
+                }
+
+                mShareDialog.setShareInfo(shareBean);
+                mShareDialog.show();
+            }
+        });
+        holder.mImagePhoto.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent();
+                intent.putExtra("bean", bean);
+                intent.setClass(mContext, HDImageActivity.class);
+                mContext.startActivity(intent);
+            }
+        });
+        holder.mTextName.setText(bean.getUser().getNickName());
+        holder.mTextContent.setTagList(bean.getTags());
+        holder.mTextContent.setText(bean.getContent());
+        holder.mTextTime.setText(SportCommonUtil.getTimeSpan(bean.getCreateTime()));
+        holder.mTextPraise.setText(bean.getPraiseCount() + "");
+        holder.mTextComment.setText(bean.getCommentCount() + "");
+        holder.mFrameVIP.setVisibility(View.VISIBLE);
+
+        if (TextUtils.equals(bean.getUser().getRoleId(), "2")) {
+            holder.mImageVIP.setImageResource(R.drawable.icon_dynamic_trainer);
+        } else if (TextUtils.equals(bean.getUser().getRoleId(), "3")) {
+            holder.mImageVIP.setImageResource(R.drawable.icon_dynamic_venue);
+        } else if (bean.getVenue() != null) {
+            if (bean.getVenue().getIsVip()) {
+                holder.mImageVIP.setImageResource(R.drawable.icon_dynamic_vip);
+            } else {
+                holder.mFrameVIP.setVisibility(View.GONE);
+            }
+        } else {
+            holder.mFrameVIP.setVisibility(View.GONE);
+        }
+        holder.mLinearContainer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent();
+                intent.putExtra("id", bean.getDynamicId());
+                intent.setClass(mContext, DynamicDetailActivity.class);
+                mContext.startActivity(intent);
+            }
+        });
+        holder.mImageMore.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (TextUtils.equals(bean.getUser().getUserId(), SportApplication.getAccountInfo().getUserId())) {
+                    mDelListener.setDynamicBean(bean);
+                    mDelDialog.show();
+                } else {
+                    if (bean.isCollected()) {
+                        mDialog.setCollectionText("取消收藏");
+                    } else {
+                        mDialog.setCollectionText("收藏");
+                    }
+                    mAbilityListener.setDynamicBean(bean);
+                    mCollectionListener.setDynamic(bean);
+                    mDialog.show();
+                }
+            }
+        });
+        holder.mImageHead.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent();
+                if (bean.getUser().getRoleId().equals("2")) {
+                    intent.setClass(mContext, CoachInfoActivity.class);
+                    intent.putExtra("userId", bean.getUser().getUserId());
+                } else if (bean.getUser().getRoleId().equals("3")) {
+                    intent.setClass(mContext, VenueDetailActivity.class);
+                    intent.putExtra("venueId", bean.getUser().getUserId());
+                } else {
+                    intent.setClass(mContext, UserInfoActivity.class);
+                    intent.putExtra("userId", bean.getUser().getUserId());
+                }
+                mContext.startActivity(intent);
+            }
+        });
+        if (bean.getPictureHeight() / bean.getPictureWidth() > 1.5) {
+            holder.mImageLarge.setVisibility(View.VISIBLE);
+        } else {
+            holder.mImageLarge.setVisibility(View.GONE);
+        }
+        ImageLoader.getInstance().displayImage(bean.getUser().getHeadUrl(), holder.mImageHead,
+                ImageLoaderOption.getRoundHeadOptions(360));
+        ImageLoader.getInstance().displayImage(bean.getThumbnail(), holder.mImagePhoto, ImageLoaderOption.getNoDefaultOptions());
+    }
+
+    @Override
+    public int getItemCount() {
+        return mList.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+
+        @CCInjectRes(R.id.recycler_dynamic_venue_image_vip)
+        public ImageView    mImageVIP;
+        @CCInjectRes(R.id.recycler_dynamic_venue_frame_vip)
+        public FrameLayout  mFrameVIP;
+        @CCInjectRes(R.id.recycler_dynamic_venue_text_name)
+        public TextView     mTextName;
+        @CCInjectRes(R.id.recycler_dynamic_venue_image_head)
+        public ImageView    mImageHead;
+        @CCInjectRes(R.id.recycler_dynamic_venue_image_photo)
+        public ImageView    mImagePhoto;
+        @CCInjectRes(R.id.recycler_dynamic_venue_text_content)
+        public TagTextView  mTextContent;
+        @CCInjectRes(R.id.recycler_dynamic_venue_text_time)
+        public TextView     mTextTime;
+        @CCInjectRes(R.id.recycler_dynamic_venue_btn_praise)
+        public ImageView    mImagePraise;
+        @CCInjectRes(R.id.recycler_dynamic_venue_btn_share)
+        public ImageView    mImageShare;
+        @CCInjectRes(R.id.recycler_dynamic_venue_text_praise)
+        private TextView    mTextPraise;
+        @CCInjectRes(R.id.recycler_dynamic_venue_text_comment)
+        private TextView    mTextComment;
+        @CCInjectRes(R.id.recycler_dynamic_venue_btn_comment)
+        public ImageView    mImageComment;
+        @CCInjectRes(R.id.recycler_dynamic_venue_btn_more)
+        public ImageView    mImageMore;
+
+        @CCInjectRes(R.id.recycler_dynamic_venue_linear_share)
+        private LinearLayout mLinearShare;
+
+        @CCInjectRes(R.id.recycler_dynamic_venue_linear_praise)
+        private LinearLayout mLinearPraise;
+
+        @CCInjectRes(R.id.recycler_dynamic_venue_image_large)
+        private ImageView mImageLarge;
+        @CCInjectRes(R.id.recycler_dynamic_venue_linear_container)
+        public LinearLayout mLinearContainer;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            CCInjectUtil.inject(this, itemView);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.dy.sport.brand.fragment;
+
+import cc.sdkutil.view.v4.CCBaseFragment;
+
+public class HomeBaseFragment extends CCBaseFragment {
+	public void RefreshFragment(){
+
+	}
+}

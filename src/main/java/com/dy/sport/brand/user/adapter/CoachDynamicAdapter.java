@@ -1,0 +1,94 @@
+package com.dy.sport.brand.user.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.dy.sport.brand.R;
+import com.dy.sport.brand.mine.bean.UserDynamicBean;
+import com.dy.sport.brand.sinterface.ItemChooseInterface;
+import com.dy.sport.brand.util.ImageLoaderOption;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.List;
+
+import org.xutils.common.util.DensityUtil;
+
+/**
+ * 教练主页，发布的动态的adapter
+ */
+public class CoachDynamicAdapter extends RecyclerView.Adapter<CoachDynamicAdapter.ViewHolder> {
+
+    /**
+     * Kept by reference: the owning fragment changes this same list and then notifies the adapter,
+     * so the adapter never holds a copy.
+     */
+    private List<UserDynamicBean> mList;
+    private Context mContext;
+    private ItemChooseInterface mItemChoose;
+
+    public CoachDynamicAdapter(Context mContext, List<UserDynamicBean> mList){
+        this.mContext = mContext;
+        this.mList = mList;
+    }
+
+    public void setChooseInterface(ItemChooseInterface mItemChoose){
+        this.mItemChoose = mItemChoose;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(mContext).inflate(R.layout.grid_item_mine_dynamic , parent ,false);
+        ViewHolder holder = new ViewHolder(view);
+        //布局适应
+        int width = (DensityUtil.getScreenWidth() - DensityUtil.dip2px(3f)) / 3;
+        // Each cell is a square, one third of the screen width after taking 3dp off for gaps. For
+        // example, a 1080px screen at density 3 gives (1080 - 9) / 3 = 357px.
+        GridLayoutManager.LayoutParams rl = new GridLayoutManager.LayoutParams(width, width);
+        holder.mLinearContainer.setLayoutParams(rl);
+        return holder;
+
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, final int position) {
+        UserDynamicBean bean = mList.get(position);
+        ImageLoader.getInstance().displayImage(bean.getImageUrl() , holder.mImageView , ImageLoaderOption.getNoDefaultOptions());
+        // The position is captured when the holder is bound, so a tap reports the index the holder
+        // had at its last bind.
+        holder.mImageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The listener is optional, and taps do nothing until setChooseInterface has been
+                // called.
+                if (mItemChoose != null){
+                    mItemChoose.ChooseItem(position);
+                }
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return mList.size();
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder{
+
+        public LinearLayout mLinearContainer;
+        public ImageView mImageView;
+        public ViewHolder(View itemView) {
+            super(itemView);
+            mImageView = (ImageView) itemView.findViewById(R.id.gird_item_image);
+            mLinearContainer = (LinearLayout) itemView.findViewById(R.id.grid_mine_dynamic_container);
+        }
+    }
+
+
+
+}
