@@ -165,14 +165,14 @@ public class VenueDynamicFragment extends CCBaseFragment implements CCObserver, 
             mList.clear();
             mList.addAll(list);
             mRefreshLayout.endRefreshing();
-            mFloatingActionMenu.showMenuButton();
+            mFloatingActionMenu.showMenuButton(true);
             mAdapter.notifyDataSetChanged();
         }
 
         @Override
         public void failed(String result) {
             MsgBean msg = JSON.parseObject(result, MsgBean.class);
-            mFloatingActionMenu.showMenuButton();
+            mFloatingActionMenu.showMenuButton(true);
             CCToastUtil.showShort(getActivity(), msg.getMsg());
             mRefreshLayout.endRefreshing();
         }
@@ -181,7 +181,7 @@ public class VenueDynamicFragment extends CCBaseFragment implements CCObserver, 
         public void onError(Throwable throwable, boolean b) {
             super.onError(throwable, b);
             mRefreshLayout.endRefreshing();
-            mFloatingActionMenu.showMenuButton();
+            mFloatingActionMenu.showMenuButton(true);
         }
     };
 
@@ -360,9 +360,9 @@ public class VenueDynamicFragment extends CCBaseFragment implements CCObserver, 
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (dy > 0) {
-                    mFloatingActionMenu.hideMenuButton();
+                    mFloatingActionMenu.hideMenuButton(true);
                 } else {
-                    mFloatingActionMenu.showMenuButton();
+                    mFloatingActionMenu.showMenuButton(true);
                 }
 
                 // The cast holds because GridLayoutManager extends LinearLayoutManager. The shadow

@@ -296,7 +296,7 @@ public class MineDynamicFragment extends CCBaseFragment implements CCObserver {
             mCameraFile = SportCommonUtil.generateTmpFile(getActivity());
             Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             Uri u = Uri.fromFile(mCameraFile);
-            openCameraIntent.putExtra(MediaStore.Images.Thumbnails.ORIENTATION, 0);
+            openCameraIntent.putExtra(MediaStore.Images.ImageColumns.ORIENTATION, 0);
             openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, u);
             startActivityForResult(openCameraIntent, 1);
             mCameraWindow.dismiss();

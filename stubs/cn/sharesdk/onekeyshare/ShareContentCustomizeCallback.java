@@ -1,0 +1,9 @@
+// Stand-in for Mob's OnekeyShare ShareContentCustomizeCallback: lets the app adjust the params per platform.
+package cn.sharesdk.onekeyshare;
+
+import cn.sharesdk.framework.Platform;
+
+public interface ShareContentCustomizeCallback {
+
+    void onShare(Platform platform, Platform.ShareParams paramsToShare);
+}

@@ -1,0 +1,32 @@
+package com.amap.api.maps;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/** Stand-in for AMap's 3D map SDK (native renderer, can't run here): an empty view holding one {@link AMap}; lifecycle calls do nothing. */
+public class MapView extends FrameLayout {
+    private AMap map;
+
+    public MapView(Context context) {
+        super(context);
+    }
+
+    public MapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AMap getMap() {
+        if (map == null) {
+            map = new AMap();
+        }
+        return map;
+    }
+
+    public void onCreate(Bundle savedInstanceState) {}
+    public void onResume() {}
+    public void onSaveInstanceState(Bundle outState) {}
+    public void onPause() {}
+    public void onDestroy() {}
+}
