@@ -1,4 +1,4 @@
-// Stand-in for Mob's ShareSDK entry point: one Platform object per name (QQ, Wechat, SinaWeibo), null for others.
+// Stand-in for Mob's ShareSDK entry point: one Platform object per name (QQ, Wechat, WechatMoments, SinaWeibo), null for others.
 package cn.sharesdk.framework;
 
 import java.util.HashMap;
@@ -7,6 +7,7 @@ import java.util.Map;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
 
 public class ShareSDK {
 
@@ -19,6 +20,8 @@ public class ShareSDK {
                 platform = new QQ();
             } else if (Wechat.NAME.equals(name)) {
                 platform = new Wechat();
+            } else if (WechatMoments.NAME.equals(name)) {
+                platform = new WechatMoments();
             } else if (SinaWeibo.NAME.equals(name)) {
                 platform = new SinaWeibo();
             } else {

@@ -54,9 +54,9 @@ public class Anticlockwise extends Chronometer {
     /** Starts the countdown again from the time given to initTime. */
     public void reStart() {
         mPausedElapsed = -1;
-        showTime(mTotalSeconds);
         setBase(SystemClock.elapsedRealtime());
         start();
+        showTimeLeft();
     }
 
     public void onPause() {
@@ -66,9 +66,11 @@ public class Anticlockwise extends Chronometer {
 
     public void onResume() {
         if (mPausedElapsed >= 0) {
-            setBase(SystemClock.elapsedRealtime() - mPausedElapsed);
+            long elapsed = mPausedElapsed;
             mPausedElapsed = -1;
+            setBase(SystemClock.elapsedRealtime() - elapsed);
             start();
+            showTimeLeft();
         }
     }
 
@@ -98,7 +100,16 @@ public class Anticlockwise extends Chronometer {
         mLastText = getText();
     }
 
-    // Chronometer has just written its count-up text; replace it with the time left.
+    // setBase leaves Chronometer's count-up text showing; show the time left again.
+    private void showTimeLeft() {
+        long left = mTotalSeconds - (SystemClock.elapsedRealtime() - getBase()) / 1000;
+        if (left > 0 || (left == 0 && mShowZero)) {
+            showTime(left);
+        }
+    }
+
+    // Chronometer has just written, or (from setBase) is about to write, its count-up text; the
+    // callers of setBase write the time left again after it.
     private void onTick() {
         long left = mTotalSeconds - (SystemClock.elapsedRealtime() - getBase()) / 1000;
         if (left < 0) {

@@ -19,7 +19,9 @@ public class CircleImageView extends ImageView {
 
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setScaleType(ScaleType.CENTER_CROP);
+        if (attrs == null) {
+            setScaleType(ScaleType.CENTER_CROP);
+        }
     }
 
     @Override

@@ -55,7 +55,12 @@ public class RecyclerViewHeader extends RelativeLayout {
             public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                        int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 if (bottom - top != oldBottom - oldTop) {
-                    mRecyclerView.invalidateItemDecorations();
+                    mRecyclerView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mRecyclerView.invalidateItemDecorations();
+                        }
+                    });
                 }
             }
         });
