@@ -88,7 +88,8 @@ public class SportServer {
     /** Named collections of the state, seeded from seed/NAME.json. */
     private final Map<String, Object> state = new HashMap<>();
     private final Map<String, byte[]> uploads = new LinkedHashMap<>();
-    private final File home;
+    /** Where seed/ and media/ are. */
+    final File home;
     private int nextId = 1000;
 
     public SportServer(File home, int port) throws IOException {
@@ -171,8 +172,9 @@ public class SportServer {
     private void serve(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getRawPath().replaceAll("/+", "/");
-            if (path.startsWith("/media/")) {
-                media(exchange, path.substring("/media/".length()));
+            if (path.startsWith("/media/") || path.startsWith("/app/page/")) {
+                // pages the app shows in a WebView (/app/page/x.html) are kept in media/ too
+                media(exchange, path.replaceFirst("^/(media|app/page)/", ""));
                 return;
             }
             Call call = new Call(path.replaceFirst("^/app/", ""));
@@ -216,7 +218,7 @@ public class SportServer {
         if (body == null) {
             send(exchange, 404, "text/plain", new byte[0]);
         } else {
-            send(exchange, 200, "application/octet-stream", body);
+            send(exchange, 200, name.endsWith(".html") ? "text/html;charset=UTF-8" : "application/octet-stream", body);
         }
     }
 
@@ -278,7 +280,7 @@ public class SportServer {
             }
             String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
             byte[] content = java.util.Arrays.copyOfRange(body, headersEnd + 4, next - 2);
-            String name = headers.replaceFirst("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = headers.replaceFirst("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
             if (headers.contains("filename=")) {
                 call.files.put(name, content);
             } else if (!call.params.containsKey(name)) {

@@ -10,8 +10,11 @@ import android.widget.VideoView;
 import com.dy.sport.brand.R;
 import com.dy.sport.brand.SportApplication;
 import com.dy.sport.brand.bean.AccountInfo;
+import com.dy.sport.brand.data.AccountInfoDao;
+import com.dy.sport.brand.data.SportDbOpenHelper;
 import com.dy.sport.brand.fragment.SplashFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +29,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+
+    @Before
+    public void freshInstall() {
+        // the database helper outlives each test's application: start from no saved account
+        SportDbOpenHelper.getInstance(RuntimeEnvironment.getApplication()).deleteTableData(AccountInfoDao.TABLE_NAME);
+    }
 
     private void grantAll() {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(SplashActivity.PERMISSIONS);

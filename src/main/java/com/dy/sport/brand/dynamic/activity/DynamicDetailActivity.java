@@ -456,7 +456,8 @@ public class DynamicDetailActivity extends SportSwipBackActivity implements BGAR
      //上拉加载更多
      @Override
      public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-         if (mTotalCount > mList.size()) {
+         // mList also holds the dynamic itself ahead of its comments
+         if (mTotalCount > mList.size() - 1) {
              loadMore();
              return true;
          }

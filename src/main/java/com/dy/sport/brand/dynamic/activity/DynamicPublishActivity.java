@@ -273,6 +273,7 @@ public class DynamicPublishActivity extends SportSwipBackActivity {
         params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
         params.addBodyParameter("content",mEditContent.getText() + "");
         params.addBodyParameter("image", file);
+        params.setMultipart(true);
         params.addBodyParameter("venueId", mVenue.getVenueId());
         params.addBodyParameter("imageCropX", (int) mImageBean.getX() + "");
         params.addBodyParameter("imageCropY", (int) mImageBean.getY()+"");
@@ -369,6 +370,15 @@ public class DynamicPublishActivity extends SportSwipBackActivity {
                 params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
                 params.addBodyParameter("dynamicId", dynamicId);
                 params.addBodyParameter("platform", platform.getName());
+                x.http().request(HttpMethod.POST, params, new SportApiRequstCallback(DynamicPublishActivity.this, false) {
+                    @Override
+                    public void loaded(String result) {
+                    }
+
+                    @Override
+                    public void failed(String result) {
+                    }
+                });
             }
 
             @Override

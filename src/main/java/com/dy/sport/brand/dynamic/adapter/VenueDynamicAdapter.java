@@ -110,6 +110,7 @@ public class VenueDynamicAdapter extends RecyclerView.Adapter<VenueDynamicAdapte
                     public void loaded(String result) throws JSONException {
                         MsgBean msg = JSON.parseObject(result, MsgBean.class);
                         CCToastUtil.showShort(mContext, msg.getMsg());
+                        CCObservable.newInstance().notifyObserver("collectionDynamic", bean.getDynamicId());
                         mDialog.dismiss();
                     }
 
@@ -143,7 +144,6 @@ public class VenueDynamicAdapter extends RecyclerView.Adapter<VenueDynamicAdapte
                     @Override
                     public void loaded(String result) throws JSONException {
                         MsgBean msg = JSON.parseObject(result, MsgBean.class);
-                        CCObservable.newInstance().notifyObserver("collectionDynamic", bean.getDynamicId());
                         mDialog.dismiss();
                         CCToastUtil.showShort(mContext, msg.getMsg());
                     }

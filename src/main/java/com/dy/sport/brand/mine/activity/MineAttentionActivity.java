@@ -93,6 +93,7 @@ public class MineAttentionActivity extends SportSwipBackActivity implements BGAR
 			@Override
 			public void loaded(String result) throws JSONException {
 				MsgBean msg = JSON.parseObject(result,MsgBean.class);
+				ItemCount = Integer.parseInt(msg.getTotal());
 				mRefrshLayout.endRefreshing();
 				// Replaces the list object and hands the new reference to the adapter. Later
 				// load-more pages append to this same list.

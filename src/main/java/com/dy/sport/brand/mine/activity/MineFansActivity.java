@@ -73,6 +73,7 @@ public class MineFansActivity extends SportSwipBackActivity implements BGARefres
             @Override
             public void loaded(String result) throws JSONException {
                 MsgBean msg = JSON.parseObject(result, MsgBean.class);
+                ItemCount = Integer.parseInt(msg.getTotal());
                 mRefrshLayout.endRefreshing();
                 mDataSource = JSON.parseArray(msg.getData(), AttentionFansBean.class);
                 mAdapter.setDataSource(mDataSource);

@@ -122,6 +122,7 @@ public class RegisterInfoActivity extends SportBaseActivity {
             }
             File headFile = new File(headPath);
             params.addBodyParameter("head", headFile);
+            params.setMultipart(true);
         }
 
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);

@@ -15,6 +15,7 @@ import cc.sdkutil.control.util.CCToastUtil;
 import cc.sdkutil.model.inject.CCInjectEvent;
 import cc.sdkutil.model.inject.CCInjectRes;
 
+import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
 import com.alibaba.fastjson.JSON;
@@ -28,6 +29,7 @@ import com.dy.sport.brand.util.EditWatcher;
 import com.dy.sport.brand.util.SportCommonUtil;
 
 import org.json.JSONException;
+import org.xutils.common.util.MD5;
 import org.xutils.http.HttpMethod;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
@@ -50,6 +52,7 @@ public class SettingBindPhoneActivity extends SportSwipBackActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting_bind_phone);
+		SMSSDK.registerEventHandler(smsEventHandler);
 
 		new EditWatcher(this, mBtnCode, mEditPhone);
 		new EditWatcher(this, mBtnOk, mEditPhone, mEditCode, mEditPassword);
@@ -80,6 +83,12 @@ public class SettingBindPhoneActivity extends SportSwipBackActivity {
 		}
 	}
 
+	EventHandler smsEventHandler = new EventHandler() {
+		public void afterEvent(int event, int result, Object data) {
+			handler.sendMessage(handler.obtainMessage(0, event, result, data));
+		}
+	};
+
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -93,6 +102,7 @@ public class SettingBindPhoneActivity extends SportSwipBackActivity {
 					RequestParams params= new RequestParams("http://api.sportapp.example:9981/app//user/bindUserAccount");
 					params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
 					params.addBodyParameter("phone", mEditPhone.getText()+"");
+					params.addBodyParameter("passWord", MD5.md5(mEditPassword.getText()+""));
 					x.http().request(HttpMethod.POST, params, new SportApiRequstCallback(SettingBindPhoneActivity.this) {
 						@Override
 						public void loaded(String result) throws JSONException {
@@ -195,5 +205,6 @@ public class SettingBindPhoneActivity extends SportSwipBackActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mHandler.removeCallbacks(mRunnable);
+		SMSSDK.unregisterEventHandler(smsEventHandler);
 	}
 }

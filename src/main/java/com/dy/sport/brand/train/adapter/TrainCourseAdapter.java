@@ -252,6 +252,17 @@ public class TrainCourseAdapter extends RecyclerView.Adapter<TrainCourseAdapter.
                     }
                 }
             });
+            // A long press on the unlocked row opens the course's own detail screen.
+            mContentHolder.mCourceLayout.setOnLongClickListener(new View.OnLongClickListener() {
+
+                @Override
+                public boolean onLongClick(View v) {
+                    if (mContentHolder.mCourceLockLayout.getVisibility() == View.GONE) {
+                        mInterface.ChooseItem(position);
+                    }
+                    return true;
+                }
+            });
         }
     }
     

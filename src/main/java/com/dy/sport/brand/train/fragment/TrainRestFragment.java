@@ -134,11 +134,12 @@ public class TrainRestFragment extends CCBaseFragment {
 
     @CCInjectEvent(clazz = View.OnClickListener.class, value = {R.id.btn_back, R.id.train_rest_btn_skip})
     private void onClick(View v) {
-        // Only the back button is handled here. A tap on the skip button reaches this method but
-        // matches no case.
         switch (v.getId()) {
             case R.id.btn_back:
                 showExitAction();
+                break;
+            case R.id.train_rest_btn_skip:
+                skip();
                 break;
         }
     }

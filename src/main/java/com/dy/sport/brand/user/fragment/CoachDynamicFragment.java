@@ -300,10 +300,9 @@ public class CoachDynamicFragment extends CCBaseFragment implements CCObserver{
             Uri u = Uri.fromFile(mCameraFile);
             intent.putExtra("orientation", 0);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
-            // Started through the activity, so the result reaches this fragment only if the
-            // activity passes it on. Codes used here: 17 for the camera, 18 for the album, 3 for
-            // the crop screen.
-            getActivity().startActivityForResult(intent, 17);
+            // Started through this fragment, so the result comes back to its onActivityResult.
+            // Codes used here: 17 for the camera, 18 for the album, 19 for the crop screen.
+            startActivityForResult(intent, 17);
             mCameraWindow.dismiss();
         }
     };
@@ -316,7 +315,7 @@ public class CoachDynamicFragment extends CCBaseFragment implements CCObserver{
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            getActivity().startActivityForResult(intent, 18);
+            startActivityForResult(intent, 18);
             mCameraWindow.dismiss();
         }
     };
@@ -344,7 +343,7 @@ public class CoachDynamicFragment extends CCBaseFragment implements CCObserver{
                     // URI as a string. It throws FileNotFoundException if the file is absent.
                     Uri u = Uri.parse(MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), mCameraFile.getAbsolutePath(), null, null));
                     intent.putExtra(PhotoCutActivity.IMG_PATH, u.toString());
-                    getActivity().startActivityForResult(intent, 3);
+                    startActivityForResult(intent, 19);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
 
@@ -356,7 +355,7 @@ public class CoachDynamicFragment extends CCBaseFragment implements CCObserver{
                     // This converts the picked URI into its string form for the crop screen.
                     String filePath = uri + "";
                     intent.putExtra(PhotoCutActivity.IMG_PATH, filePath);
-                    getActivity().startActivityForResult(intent, 3);
+                    startActivityForResult(intent, 19);
                 }
 
                 break;

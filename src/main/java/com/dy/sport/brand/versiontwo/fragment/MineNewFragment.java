@@ -92,7 +92,7 @@ public class MineNewFragment extends HomeBaseFragment{
 	 * Clicks are routed by view id; only the settings button opens a screen, and other ids are
 	 * ignored.
 	 */
-	@CCInjectEvent(clazz=View.OnClickListener.class,value = R.id.fragment_mine_layout_container)
+	@CCInjectEvent(clazz=View.OnClickListener.class,value = R.id.mine_btn_settings)
 	private void onClick(View v){
 		switch (v.getId()) {
 		case R.id.mine_btn_settings:

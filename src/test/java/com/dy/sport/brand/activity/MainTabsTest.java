@@ -1,0 +1,137 @@
+package com.dy.sport.brand.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.Zxing.client.BarCodeCreater;
+import com.Zxing.client.CaptureActivity;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dy.sport.brand.Backend;
+import com.dy.sport.brand.R;
+import com.dy.sport.brand.SportApplication;
+import com.dy.sport.brand.bean.AccountInfo;
+import com.dy.sport.brand.fragment.TrainFragment;
+import com.dy.sport.brand.physical.activity.PhysicalInfoActivity;
+import com.dy.sport.brand.versiontwo.fragment.DataFragment;
+import com.dy.sport.brand.versiontwo.fragment.InformationFragment;
+import com.dy.sport.brand.versiontwo.fragment.MineNewFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+
+    @Rule
+    public Backend backend = new Backend();
+
+    private MainActivity start(String roleId) {
+        JSONObject user = new JSONObject();
+        user.put("userId", "u7");
+        user.put("phone", "13800138007");
+        user.put("roleId", roleId);
+        user.put("sexCode", "1");
+        backend.server.list("users").add(user);
+        SportApplication.setAcccountInfo(JSON.parseObject(user.toJSONString(), AccountInfo.class));
+        return Robolectric.setupActivity(MainActivity.class);
+    }
+
+    private static Fragment tap(MainActivity main, int tab) {
+        main.findViewById(tab).performClick();
+        ShadowLooper.idleMainLooper();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    private static int news(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof InformationFragment) {
+                return ((RecyclerView) fragment.getView().findViewById(R.id.recyclerview)).getAdapter().getItemCount();
+            }
+        }
+        return -1;
+    }
+
+    // J04: the four tabs switch their pages; tapping the news tab again fetches the news anew
+    @Test
+    public void switchesTabsAndRefreshesNews() throws Exception {
+        MainActivity main = start("1");
+        backend.await(() -> news(main) == 4);
+        assertTrue(tap(main, R.id.btn_train_layout) instanceof TrainFragment);
+        assertTrue(tap(main, R.id.btn_data_layout) instanceof DataFragment);
+        assertTrue(tap(main, R.id.btn_mine_layout) instanceof MineNewFragment);
+        assertTrue(main.findViewById(R.id.btn_mine_layout).isSelected());
+        assertTrue(tap(main, R.id.btn_zx_layout) instanceof InformationFragment);
+        backend.server.list("news").add(JSON.parseObject(
+                "{type:'1',title:'新文章',image:'news.png',html:'<p>新</p>'}"));
+        main.findViewById(R.id.btn_zx_layout).performClick();
+        backend.await(() -> news(main) == 5);
+    }
+
+    // J04: a coach has no train and data tabs
+    @Test
+    public void coachHasNoTrainOrDataTab() {
+        MainActivity main = start("2");
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.btn_train_layout).getVisibility());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.btn_data_layout).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btn_mine_layout).getVisibility());
+    }
+
+    /** Shows the scanner a QR picture of CODE and hands its answer back to MAIN; answers what MAIN started. */
+    private static Intent scan(MainActivity main, String code) {
+        CaptureActivity.sFrame = BarCodeCreater.createQRCodeBitmap(code, 300, 300, Color.BLACK, Color.WHITE);
+        main.startActivityForResult(new Intent(main, CaptureActivity.class).putExtra("onlyPhysical", true)
+                .putExtra("needUpdateCourse", true), MainActivity.REQUEST_SCAN);
+        ShadowActivity shadow = shadowOf(main);
+        Intent request = shadow.getNextStartedActivityForResult().intent;
+        shadow.clearNextStartedActivities();
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, request).create().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
+        shadow.receiveResult(request, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
+        return shadow.getNextStartedActivity();
+    }
+
+    // J08: a coach's code starts the physical test with that coach
+    @Test
+    public void coachCodeOpensPhysicalTest() {
+        MainActivity main = start("1");
+        Intent next = scan(main, "dy2c42");
+        assertEquals(PhysicalInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("c42", next.getStringExtra("coachId"));
+        assertTrue(next.getBooleanExtra("needUpdateCourse", false));
+    }
+
+    // J08: a web address opens a viewer; a member's code and a foreign code are refused with their messages
+    @Test
+    public void otherCodes() {
+        MainActivity main = start("1");
+        Intent web = scan(main, "https://www.example.com/a");
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("https://www.example.com/a", web.getDataString());
+        assertEquals(null, scan(main, "dy1u8"));
+        assertEquals("请扫描场馆教练二维码体测", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, scan(main, "ABC-123"));
+        assertEquals("你扫描的非健行平台二维码", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+    }
+}

@@ -1,0 +1,101 @@
+package com.dy.sport.brand.mine;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dy.sport.brand.Backend;
+import com.dy.sport.brand.R;
+import com.dy.sport.brand.dynamic.Social;
+import com.dy.sport.brand.dynamic.activity.DynamicDetailActivity;
+import com.dy.sport.brand.mine.activity.MineCollectActivity;
+import com.dy.sport.brand.setting.activity.SettingActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineDynamicListsTest {
+
+    @Rule
+    public Backend backend = new Backend();
+
+    /** dy2 (logged in) collected dy1's d1, liked dy1's d2 and commented on d1. */
+    @Before
+    public void setUp() throws Exception {
+        Social.user(backend, "dy1", "小明", "1");
+        Social.login(Social.user(backend, "dy2", "小红", "1"));
+        Social.join(backend, "dy1");
+        Social.dynamic(backend, "d1", "dy1", "今天练腿");
+        Social.dynamic(backend, "d2", "dy1", "晨跑五公里");
+        backend.server.list("collects").add(Social.row("dynamicId", "d1", "userId", "dy2"));
+        backend.server.list("praises").add(Social.row("dynamicId", "d2", "userId", "dy2"));
+        Social.comment(backend, "c1", "d1", "dy2", "好棒");
+    }
+
+    private static RecyclerView recycler(Activity list) {
+        View recycler = list.findViewById(R.id.recycler);
+        return (RecyclerView) (recycler != null ? recycler : list.findViewById(R.id.recyclerview));
+    }
+
+    /** Clicks the settings' row ROW and opens the list it starts, once its first page is in. */
+    private Activity list(int row) throws Exception {
+        SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
+        settings.findViewById(row).performClick();
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        Activity list = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+                intent).setup().get();
+        backend.await(() -> recycler(list).getChildCount() == 1);
+        return list;
+    }
+
+    private static View item(Activity activity) {
+        ShadowLooper.idleMainLooper();
+        return recycler(activity).getChildAt(0);
+    }
+
+    private static String text(View item, int id) {
+        return ((TextView) item.findViewById(id)).getText().toString();
+    }
+
+    // J63, J64, J65: the settings open my collected, liked and commented dynamics
+    @Test
+    public void settingsListWhatIDid() throws Exception {
+        assertEquals("今天练腿", text(item(list(R.id.mine_collect_layout)), R.id.recycler_dynamic_venue_text_content));
+        assertEquals("晨跑五公里", text(item(list(R.id.mine_praise_layout)), R.id.recycler_dynamic_venue_text_content));
+        Activity comments = list(R.id.mine_comment_layout);
+        assertEquals("好棒", text(item(comments), R.id.mine_comment));
+        item(comments).findViewById(R.id.mine_comment_linear_dynamic).performClick();
+        Intent detail = shadowOf(comments).getNextStartedActivity();
+        assertEquals(DynamicDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("d1", detail.getStringExtra("id"));
+    }
+
+    // J63: a report leaves the collection as it is; taking the collection back shows in the list at once
+    @Test
+    public void reportAndUncollectInList() throws Exception {
+        MineCollectActivity collected = (MineCollectActivity) list(R.id.mine_collect_layout);
+        item(collected).findViewById(R.id.recycler_dynamic_venue_btn_more).performClick();
+        Dialog more = ShadowDialog.getLatestDialog();
+        more.findViewById(R.id.ability_dialog_btn_report).performClick();
+        backend.await(() -> backend.server.list("accusations").size() == 1);
+        item(collected).findViewById(R.id.recycler_dynamic_venue_btn_more).performClick();
+        assertEquals("取消收藏", ((TextView) more.findViewById(R.id.ability_dialog_btn_collect)).getText().toString());
+        more.findViewById(R.id.ability_dialog_btn_collect).performClick();
+        backend.await(() -> backend.server.list("collects").isEmpty());
+        item(collected).findViewById(R.id.recycler_dynamic_venue_btn_more).performClick();
+        assertEquals("收藏", ((TextView) more.findViewById(R.id.ability_dialog_btn_collect)).getText().toString());
+    }
+}
