@@ -94,7 +94,7 @@ public class MineDynamicListsTest {
         item(collected).findViewById(R.id.recycler_dynamic_venue_btn_more).performClick();
         assertEquals("取消收藏", ((TextView) more.findViewById(R.id.ability_dialog_btn_collect)).getText().toString());
         more.findViewById(R.id.ability_dialog_btn_collect).performClick();
-        backend.await(() -> backend.server.list("collects").isEmpty());
+        backend.await(() -> backend.server.list("collects").isEmpty() && !more.isShowing());
         item(collected).findViewById(R.id.recycler_dynamic_venue_btn_more).performClick();
         assertEquals("收藏", ((TextView) more.findViewById(R.id.ability_dialog_btn_collect)).getText().toString());
     }
