@@ -23,6 +23,8 @@ import com.dy.sport.brand.train.fragment.TrainCourseFragment;
 import com.dy.sport.brand.train.fragment.TrainCreatePlanFragment;
 import com.dy.sport.brand.train.fragment.TrainPurposeFragment;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,8 +119,13 @@ public class TrainFragmentTest {
         RecyclerView list = courseList(main, "塑形入门");
         assertEquals("1/4", text(list.getChildAt(0), R.id.cource_learn));
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.cource_lock).getVisibility());
-        list.getChildAt(0).findViewById(R.id.cource_layout).performClick();
-        ShadowLooper.idleMainLooper();
+        // the stages arrive after the course list: until then a tap only says they aren't ready
+        backend.await(() -> {
+            ShadowLooper.idleMainLooper(301, TimeUnit.MILLISECONDS);
+            list.getChildAt(0).findViewById(R.id.cource_layout).performClick();
+            ShadowLooper.idleMainLooper();
+            return courses(main).getChildAt(0).findViewById(R.id.cource_header) != null;
+        });
         RecyclerView stages = courses(main).getChildAt(0).findViewById(R.id.cource_header);
         backend.await(() -> stages.getChildCount() == 6);
         assertEquals("第一阶段", text(stages.getChildAt(0), R.id.stage_name));
