@@ -1,6 +1,13 @@
 package com.dy.sport.brand;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dy.sport.brand.bean.AccountInfo;
+
 import org.junit.rules.ExternalResource;
+import org.xutils.common.task.PriorityExecutor;
+import org.xutils.http.HttpTask;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -8,14 +15,15 @@ import java.lang.reflect.Modifier;
 import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import server.SportServer;
 
 /**
  * Starts the server stand-in in-process for each test and waits for the app's calls to it: the
  * app's network callbacks come back on the main looper, which a test idles while it waits. Each test
- * starts as a new process would: the process-wide state of the SDKs and of the database helper,
- * which outlives each test's application here, is emptied first.
+ * starts as a new install would: the process-wide state of the SDKs and of the database helper,
+ * which outlives each test's application here, is emptied first, and the database is deleted.
  */
 public class Backend extends ExternalResource {
 
@@ -35,16 +43,19 @@ public class Backend extends ExternalResource {
                 }
             }
         }
+        RuntimeEnvironment.getApplication().deleteDatabase("sport.db");
         server = SportServer.start();
     }
 
-    /** Empties what FIELD of OWNER holds: a collection, a map, the fields of a singleton, or the reference. */
+    /** Empties what FIELD of OWNER holds: a collection, a map, the reference, or a final singleton's fields. */
     private static void empty(Field field, Object owner) throws Exception {
         Object value = field.get(owner);
         if (value instanceof Collection) {
             ((Collection<?>) value).clear();
         } else if (value instanceof Map) {
             ((Map<?, ?>) value).clear();
+        } else if (value != null && !Modifier.isFinal(field.getModifiers()) && !field.getType().isPrimitive()) {
+            field.set(owner, null);
         } else if (value != null && field.getType() == field.getDeclaringClass()) {
             for (Field inner : value.getClass().getDeclaredFields()) {
                 if (!Modifier.isStatic(inner.getModifiers())) {
@@ -52,14 +63,40 @@ public class Backend extends ExternalResource {
                     empty(inner, value);
                 }
             }
-        } else if (value != null && !Modifier.isFinal(field.getModifiers()) && !field.getType().isPrimitive()) {
-            field.set(owner, null);
         }
     }
 
     @Override
     protected void after() {
         server.stop();
+    }
+
+    /**
+     * Lets the app take in the answers to the calls it has under way: what the server has already
+     * changed may not have reached the screen yet. Waits until the app's network threads are idle.
+     */
+    private static void settle(long end) throws Exception {
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            boolean idle = true;
+            for (String name : new String[]{"HTTP_EXECUTOR", "CACHE_EXECUTOR"}) {
+                Field field = HttpTask.class.getDeclaredField(name);
+                field.setAccessible(true);
+                ThreadPoolExecutor pool = ((PriorityExecutor) field.get(null)).getThreadPoolExecutor();
+                idle &= pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+            }
+            if (idle) {
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** Stores USER on the server and logs the app in as USER, as a finished log-in leaves it. */
+    public void logIn(JSONObject user) {
+        server.list("users").add(user);
+        SportApplication.setAcccountInfo(JSON.toJavaObject(user, AccountInfo.class));
     }
 
     /** Idles the main looper until CONDITION holds (at most 10 s); a condition that throws doesn't hold yet. */
@@ -69,6 +106,7 @@ public class Backend extends ExternalResource {
             ShadowLooper.idleMainLooper();
             try {
                 if (condition.call()) {
+                    settle(end);
                     return;
                 }
             } catch (RuntimeException e) {

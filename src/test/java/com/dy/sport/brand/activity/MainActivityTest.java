@@ -10,10 +10,8 @@ import com.dy.sport.brand.Backend;
 import com.dy.sport.brand.SportApplication;
 import com.dy.sport.brand.bean.AccountInfo;
 import com.dy.sport.brand.data.AccountInfoDao;
-import com.dy.sport.brand.data.SportDbOpenHelper;
 
 import org.junit.Assume;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +36,6 @@ public class MainActivityTest {
 
     @Rule
     public Backend backend = new Backend();
-
-    @Before
-    public void noSavedAccount() {
-        // the database helper outlives each test's application
-        SportDbOpenHelper.getInstance(RuntimeEnvironment.getApplication()).deleteTableData(AccountInfoDao.TABLE_NAME);
-    }
 
     private static void logIn(String userId) {
         AccountInfo account = new AccountInfo();

@@ -13,8 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dy.sport.brand.Backend;
 import com.dy.sport.brand.R;
-import com.dy.sport.brand.SportApplication;
-import com.dy.sport.brand.bean.AccountInfo;
+
 import com.dy.sport.brand.fragment.TrainFragment;
 import com.dy.sport.brand.physical.activity.PhysicalInfoActivity;
 import com.dy.sport.brand.versiontwo.fragment.DataFragment;
@@ -47,8 +46,7 @@ public class MainTabsTest {
         user.put("phone", "13800138007");
         user.put("roleId", roleId);
         user.put("sexCode", "1");
-        backend.server.list("users").add(user);
-        SportApplication.setAcccountInfo(JSON.parseObject(user.toJSONString(), AccountInfo.class));
+        backend.logIn(user);
         return Robolectric.setupActivity(MainActivity.class);
     }
 

@@ -10,8 +10,6 @@ import com.dy.sport.brand.R;
 import com.dy.sport.brand.SportApplication;
 import com.dy.sport.brand.activity.MainActivity;
 import com.dy.sport.brand.activity.SplashActivity;
-import com.dy.sport.brand.data.AccountInfoDao;
-import com.dy.sport.brand.data.SportDbOpenHelper;
 import com.dy.sport.brand.fragment.SplashFragment;
 
 import org.junit.After;
@@ -52,8 +50,6 @@ public class LoginFragmentTest {
 
     @Before
     public void openLogin() {
-        // the database helper outlives each test's application: start from no saved account
-        SportDbOpenHelper.getInstance(RuntimeEnvironment.getApplication()).deleteTableData(AccountInfoDao.TABLE_NAME);
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_PHONE_STATE", "android.permission.CAMERA",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",

@@ -16,8 +16,6 @@ import com.dy.sport.brand.R;
 import com.dy.sport.brand.SportApplication;
 import com.dy.sport.brand.activity.MainActivity;
 import com.dy.sport.brand.activity.SplashActivity;
-import com.dy.sport.brand.data.AccountInfoDao;
-import com.dy.sport.brand.data.SportDbOpenHelper;
 import com.dy.sport.brand.register.activity.PhotoCutActivity;
 import com.dy.sport.brand.register.activity.RegisterInfoActivity;
 import com.dy.sport.brand.register.bean.ThirdPartyRegBean;
@@ -64,8 +62,6 @@ public class RegisterTest {
 
     @Before
     public void openRegister() {
-        // the database helper outlives each test's application: start from no saved account
-        SportDbOpenHelper.getInstance(RuntimeEnvironment.getApplication()).deleteTableData(AccountInfoDao.TABLE_NAME);
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_PHONE_STATE", "android.permission.CAMERA",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",

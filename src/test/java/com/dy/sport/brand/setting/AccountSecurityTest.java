@@ -13,7 +13,7 @@ import com.dy.sport.brand.R;
 import com.dy.sport.brand.SportApplication;
 import com.dy.sport.brand.activity.MainActivity;
 import com.dy.sport.brand.activity.SplashActivity;
-import com.dy.sport.brand.bean.AccountInfo;
+
 import com.dy.sport.brand.data.AccountInfoDao;
 import com.dy.sport.brand.data.SportDbOpenHelper;
 import com.dy.sport.brand.setting.activity.ModifyPwdActivity;
@@ -49,8 +49,7 @@ public class AccountSecurityTest {
 
     private JSONObject logIn(String row) {
         JSONObject user = JSON.parseObject(row);
-        backend.server.list("users").add(user);
-        SportApplication.setAcccountInfo(JSON.parseObject(user.toJSONString(), AccountInfo.class));
+        backend.logIn(user);
         return user;
     }
 

@@ -17,9 +17,8 @@ import com.dy.sport.brand.activity.MainActivity;
 import com.dy.sport.brand.activity.SplashActivity;
 import com.dy.sport.brand.activity.WebViewActivity;
 import com.dy.sport.brand.api.SportApi;
-import com.dy.sport.brand.bean.AccountInfo;
+
 import com.dy.sport.brand.data.AccountInfoDao;
-import com.dy.sport.brand.data.SportDbOpenHelper;
 import com.dy.sport.brand.mine.activity.MineCollectActivity;
 import com.dy.sport.brand.mine.activity.MineCommentActivity;
 import com.dy.sport.brand.mine.activity.MinePraiseActivity;
@@ -62,11 +61,8 @@ public class SettingTest {
 
     @Before
     public void logIn() {
-        // the database helper outlives each test's application: start from no saved account
-        SportDbOpenHelper.getInstance(RuntimeEnvironment.getApplication()).deleteTableData(AccountInfoDao.TABLE_NAME);
         user = JSON.parseObject("{userId:'u7',phone:'13800138007',roleId:'1',sexCode:'1',privacy:'1',pushId:'p1'}");
-        backend.server.list("users").add(user);
-        SportApplication.setAcccountInfo(JSON.parseObject(user.toJSONString(), AccountInfo.class));
+        backend.logIn(user);
     }
 
     private JSONObject settings() {

@@ -19,9 +19,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dy.sport.brand.Backend;
 import com.dy.sport.brand.R;
-import com.dy.sport.brand.SportApplication;
+
 import com.dy.sport.brand.activity.MainActivity;
-import com.dy.sport.brand.bean.AccountInfo;
+
 import com.dy.sport.brand.fragment.TrainFragment;
 import com.dy.sport.brand.physical.activity.PhysicalInfoActivity;
 import com.dy.sport.brand.physical.fragment.PhysicalBaseFragment;
@@ -58,8 +58,7 @@ public final class Trainee {
         user.put("userId", id);
         user.put("nickName", "小" + id);
         user.put("sexCode", sex);
-        backend.server.list("users").add(user);
-        SportApplication.setAcccountInfo(JSON.parseObject(user.toJSONString(), AccountInfo.class));
+        backend.logIn(user);
         return user;
     }
 

@@ -9,8 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dy.sport.brand.Backend;
 import com.dy.sport.brand.R;
-import com.dy.sport.brand.SportApplication;
-import com.dy.sport.brand.bean.AccountInfo;
+
 import com.dy.sport.brand.venue.activity.GymVenueActivity;
 import com.dy.sport.brand.venue.activity.VenueDetailActivity;
 import com.dy.sport.brand.venue.activity.VenueSearchActivity;
@@ -39,8 +38,7 @@ public class GymVenueActivityTest {
     @Before
     public void login() {
         JSONObject user = JSON.parseObject("{\"userId\":\"u1\",\"nickName\":\"小明\",\"roleId\":\"1\",\"sexCode\":\"1\"}");
-        backend.server.list("users").add(user);
-        SportApplication.setAcccountInfo(JSON.toJavaObject(user, AccountInfo.class));
+        backend.logIn(user);
     }
 
     // J82: nearby gyms come nearest first; a keyword opens the search, whose result opens the gym

@@ -12,8 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dy.sport.brand.Backend;
 import com.dy.sport.brand.R;
-import com.dy.sport.brand.SportApplication;
-import com.dy.sport.brand.bean.AccountInfo;
+
 import com.dy.sport.brand.mine.activity.MineAttentionActivity;
 import com.dy.sport.brand.mine.activity.MineFansActivity;
 import com.dy.sport.brand.user.activity.CoachInfoActivity;
@@ -56,8 +55,7 @@ public class NewUserGymTourTest {
     @Test
     public void findJoinFollowUnfollowLeave() throws Exception {
         JSONObject me = JSON.parseObject("{\"userId\":\"u1\",\"nickName\":\"新用户\",\"roleId\":\"1\",\"sexCode\":\"1\"}");
-        backend.server.list("users").add(me);
-        SportApplication.setAcccountInfo(JSON.toJavaObject(me, AccountInfo.class));
+        backend.logIn(me);
 
         GymVenueActivity gyms = Robolectric.setupActivity(GymVenueActivity.class);
         IconCenterEditText search = gyms.findViewById(R.id.venue_edit_search);

@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dy.sport.brand.Backend;
 import com.dy.sport.brand.R;
 import com.dy.sport.brand.SportApplication;
-import com.dy.sport.brand.bean.AccountInfo;
+
 import com.dy.sport.brand.user.activity.CoachInfoActivity;
 import com.dy.sport.brand.venue.activity.VenueDetailActivity;
 
@@ -49,8 +49,7 @@ public class VenueDetailActivityTest {
     private void login(String role) {
         JSONObject user = JSON.parseObject("{\"userId\":\"u1\",\"nickName\":\"小明\",\"sexCode\":\"1\"}");
         user.put("roleId", role);
-        backend.server.list("users").add(user);
-        SportApplication.setAcccountInfo(JSON.toJavaObject(user, AccountInfo.class));
+        backend.logIn(user);
     }
 
     private VenueDetailActivity open(String venueId) throws Exception {

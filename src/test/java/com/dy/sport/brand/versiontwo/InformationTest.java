@@ -10,9 +10,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dy.sport.brand.Backend;
 import com.dy.sport.brand.R;
-import com.dy.sport.brand.SportApplication;
+
 import com.dy.sport.brand.activity.MainActivity;
-import com.dy.sport.brand.bean.AccountInfo;
+
 import com.dy.sport.brand.versiontwo.activity.InformationDetailActivity;
 import com.dy.sport.brand.versiontwo.fragment.InformationFragment;
 
@@ -41,8 +41,7 @@ public class InformationTest {
     @Before
     public void logIn() {
         JSONObject user = JSON.parseObject("{userId:'u7',phone:'13800138007',roleId:'1',sexCode:'1'}");
-        backend.server.list("users").add(user);
-        SportApplication.setAcccountInfo(JSON.parseObject(user.toJSONString(), AccountInfo.class));
+        backend.logIn(user);
     }
 
     private void open() {

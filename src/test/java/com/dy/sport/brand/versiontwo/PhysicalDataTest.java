@@ -14,9 +14,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dy.sport.brand.Backend;
 import com.dy.sport.brand.R;
-import com.dy.sport.brand.SportApplication;
+
 import com.dy.sport.brand.activity.MainActivity;
-import com.dy.sport.brand.bean.AccountInfo;
+
 import com.dy.sport.brand.versiontwo.activity.MineReportActivity;
 
 import org.junit.Before;
@@ -45,8 +45,7 @@ public class PhysicalDataTest {
     @Before
     public void logIn() {
         JSONObject user = JSON.parseObject("{userId:'u7',phone:'13800138007',roleId:'1',sexCode:'1',height:'170'}");
-        backend.server.list("users").add(user);
-        SportApplication.setAcccountInfo(JSON.parseObject(user.toJSONString(), AccountInfo.class));
+        backend.logIn(user);
     }
 
     /** Stores a report of u7 from TIME with the lung capacity VALUE. */
