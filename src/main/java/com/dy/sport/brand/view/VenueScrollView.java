@@ -2,14 +2,11 @@ package com.dy.sport.brand.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ScrollView;
 
 /**
- * ScrollView that reports its vertical scroll position to a listener.
+ * The gym screen's ScrollView: reports its vertical scroll position like {@link SportScrollView}.
  */
-public class VenueScrollView extends ScrollView {
-
-    private OnScrollListener mOnScrollListener;
+public class VenueScrollView extends SportScrollView {
 
     public VenueScrollView(Context context) {
         this(context, null);
@@ -17,21 +14,5 @@ public class VenueScrollView extends ScrollView {
 
     public VenueScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setOnScrollListener(OnScrollListener listener) {
-        mOnScrollListener = listener;
-    }
-
-    @Override
-    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-        super.onScrollChanged(l, t, oldl, oldt);
-        if (mOnScrollListener != null) {
-            mOnScrollListener.onScroll(t);
-        }
-    }
-
-    public interface OnScrollListener {
-        void onScroll(int scrollY);
     }
 }
