@@ -53,12 +53,15 @@ public abstract class Platform {
         }
     }
 
-    public static class ShareParams {
+    /** The content of a share, by field name. */
+    public static class ShareParams extends HashMap<String, Object> {
 
         public void setUrl(String url) {
+            put("url", url);
         }
 
         public void setText(String text) {
+            put("text", text);
         }
     }
 }

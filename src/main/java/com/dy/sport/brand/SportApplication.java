@@ -12,6 +12,9 @@ import cc.sdkutil.control.core.CCObservable;
 import cc.sdkutil.control.util.CCNetUtil;
 
 import com.alibaba.fastjson.JSON;
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationListener;
 import com.dy.sport.brand.api.SportApi;
 import com.dy.sport.brand.api.SportApiRequstCallback;
 import com.dy.sport.brand.bean.AccountInfo;
@@ -46,8 +49,6 @@ public class SportApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
-        sAccountInfo = null;
-        sSettingInfo = new SettingInfoBean();
         x.Ext.init(this);
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
                 .defaultDisplayImageOptions(ImageLoaderOption.getOptions())
@@ -63,6 +64,32 @@ public class SportApplication extends Application {
                 }
             }
         }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        startLocation();
+    }
+
+    /**
+     * 启动定位，每次定位成功后保存当前位置；定位结果带地址时同时保存所在城市，否则保留原来的城市
+     */
+    private void startLocation() {
+        AMapLocationClient client = new AMapLocationClient(this);
+        client.setLocationListener(new AMapLocationListener() {
+            @Override
+            public void onLocationChanged(AMapLocation location) {
+                if (location != null && location.getErrorCode() == 0) {
+                    CurrentCityBean city = getCurrentCity();
+                    city.setLatis(String.valueOf(location.getLatitude()));
+                    city.setLng(String.valueOf(location.getLongitude()));
+                    if (!TextUtils.isEmpty(location.getAdCode())) {
+                        city.setProvinceName(location.getProvince());
+                        city.setCityName(location.getCity());
+                        // 区县编码的后两位换成 00 即为城市编码
+                        city.setCityCode(location.getAdCode().substring(0, 4) + "00");
+                    }
+                    new LocationInfoDao(SportApplication.this).saveLocation(city);
+                }
+            }
+        });
+        client.startLocation();
     }
 
     public static SportApplication getInstance() {
@@ -89,7 +116,7 @@ public class SportApplication extends Application {
     public static void setAcccountInfo(AccountInfo info) {
         sAccountInfo = info;
         if (info != null && !TextUtils.isEmpty(info.getUserId())) {
-            // 账号表没有主键，先删除旧记录，只保留一条
+            // 账号表的 userId 有唯一索引，先删除旧记录再保存，只保留一条
             AccountInfoDao dao = new AccountInfoDao(sInstance);
             dao.deleteAccount(info.getUserId());
             dao.saveAccount(info);

@@ -3,6 +3,7 @@ package com.dy.sport.brand;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dy.sport.brand.bean.AccountInfo;
+import com.dy.sport.brand.setting.bean.SettingInfoBean;
 
 import org.junit.rules.ExternalResource;
 import org.xutils.common.task.PriorityExecutor;
@@ -43,6 +44,13 @@ public class Backend extends ExternalResource {
                 }
             }
         }
+        // the app's account and settings, kept in static fields, start empty as in a new process
+        Field account = SportApplication.class.getDeclaredField("sAccountInfo");
+        account.setAccessible(true);
+        account.set(null, null);
+        Field settings = SportApplication.class.getDeclaredField("sSettingInfo");
+        settings.setAccessible(true);
+        settings.set(null, new SettingInfoBean());
         RuntimeEnvironment.getApplication().deleteDatabase("sport.db");
         server = SportServer.start();
     }

@@ -292,6 +292,7 @@ public class MainActivity extends CCBaseFragmentActivity {
                     mAccountInfo = account;
                     new AccountInfoDao(MainActivity.this).saveAccount(account);
                     SportApplication.getInstance().setAcccountInfo(mAccountInfo);
+                    SportApplication.getInstance().loadSettingInfo();
                     CCObservable.newInstance().notifyObserver("modifyInfo");
                 }
 

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -187,6 +188,8 @@ public class DynamicDetailActivityTest {
         Dialog share = ShadowDialog.getLatestDialog();
         share.findViewById(R.id.share_dialog_btn_wechat).performClick();
         backend.await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        String thumbnail = backend.server.find("dynamics", "dynamicId", "d1").getString("thumbnail");
+        assertTrue(ShadowLog.getLogsForTag("ShareSDK").get(0).msg.contains("imageUrl=" + thumbnail));
         own.findViewById(R.id.btn_more).performClick();
         option("删除");
         backend.await(own::isFinishing);

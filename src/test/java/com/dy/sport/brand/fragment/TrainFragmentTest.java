@@ -139,6 +139,19 @@ public class TrainFragmentTest {
         Intent actions = shadowOf(main).getNextStartedActivity();
         assertEquals(TrainActionsActivity.class.getName(), actions.getComponent().getClassName());
         assertEquals("s012", ((CourseDetailBean) actions.getSerializableExtra("data")).getStepId());
+        // once that step is punched, the open course unlocks the next one at once
+        punch("s012");
+        backend.await(() -> ((RecyclerView) courses(main).getChildAt(0).findViewById(R.id.cource_header)).getChildAt(3)
+                .findViewById(R.id.step_lock_view).getVisibility() == View.GONE);
+    }
+
+    /** Punches STEPID of c01 on the server and tells the screens, as the training's end does. */
+    private void punch(String stepId) {
+        backend.server.list("punches").add(new JSONObject().fluentPut("userId", "u1").fluentPut("courseId", "c01")
+                .fluentPut("stepId", stepId));
+        CourseDetailBean step = new CourseDetailBean();
+        step.setStepId(stepId);
+        CCObservable.newInstance().notifyObserver("observer_update_course_step", step);
     }
 
     // J28: changing the purpose, once confirmed, goes back to the purposes and starts the new one from its first step
@@ -191,10 +204,7 @@ public class TrainFragmentTest {
         TrainCourseDetailActivity detail = Robolectric.buildActivity(TrainCourseDetailActivity.class, Trainee.delivered(open)).setup().get();
         RecyclerView steps = detail.findViewById(R.id.cource_detial_recycler);
         backend.await(() -> steps.getAdapter().getItemCount() == 6);
-        CourseDetailBean step = new CourseDetailBean();
-        step.setStepId("s011");
-        CCObservable.newInstance().notifyObserver("observer_update_course_step", step);
-        ShadowLooper.idleMainLooper();
-        assertEquals("1/4", text(courses(main).getChildAt(0), R.id.cource_learn));
+        punch("s011");
+        backend.await(() -> "1/4".equals(text(courses(main).getChildAt(0), R.id.cource_learn)));
     }
 }

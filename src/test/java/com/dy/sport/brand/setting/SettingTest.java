@@ -117,12 +117,13 @@ public class SettingTest {
         assertFalse(privacy.findViewById(R.id.open_check_img).isShown());
     }
 
-    // J78: the switches start from the stored settings; a change is kept; turning messages off turns all off
+    // J78: the switches start from the stored settings, which the home loads for a kept account; a change is kept;
+    // turning messages off turns all off
     @Test
     public void notificationSwitches() throws Exception {
         backend.server.list("settings").add(JSON.parseObject("{userId:'u7',privacy:1,receiveNewMsg:true,fansNotify:false,"
                 + "commentNotify:true,praiseNotify:true,venueNotify:true,platformNotify:true}"));
-        SportApplication.getInstance().loadSettingInfo();
+        Robolectric.setupActivity(MainActivity.class);
         backend.await(() -> SportApplication.getSettingInfo().isReceiveNewMsg());
         SettingNoticeActivity notice = Robolectric.setupActivity(SettingNoticeActivity.class);
         CompoundButton fans = notice.findViewById(R.id.notice_fans_switch);
@@ -168,19 +169,23 @@ public class SettingTest {
         assertEquals("希望增加游泳课程", backend.server.list("feedbacks").getJSONObject(0).getString("content"));
     }
 
-    // J81: cleaning the cache empties the app's cache folder
+    // J81: cleaning the cache empties the app's cache folders, the one it writes its own files to too
     @Test
     public void cleansCache() throws Exception {
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "img/a.jpg");
-        cached.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(cached)) {
-            out.write(new byte[2048]);
+        File video = new File(SportApplication.getCachePath(), "video/a.mp4");
+        for (File file : new File[]{cached, video}) {
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(new byte[2048]);
+            }
         }
         SettingCleanCacheActivity clean = Robolectric.setupActivity(SettingCleanCacheActivity.class);
         TextView size = clean.findViewById(R.id.clean_cache_size);
         String before = size.getText().toString();
         clean.findViewById(R.id.clean_cache_btn).performClick();
         assertFalse(cached.exists());
+        assertFalse(video.exists());
         assertFalse(before.equals(size.getText().toString()));
         assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
     }

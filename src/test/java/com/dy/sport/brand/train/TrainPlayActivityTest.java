@@ -13,13 +13,13 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.dy.sport.brand.Backend;
 import com.dy.sport.brand.R;
+import com.dy.sport.brand.activity.MainActivity;
 import com.dy.sport.brand.dynamic.activity.DynamicPublishActivity;
 import com.dy.sport.brand.dynamic.bean.DynamicImageBean;
 import com.dy.sport.brand.register.activity.PhotoCutActivity;
 import com.dy.sport.brand.train.activity.TrainCompleteActivity;
 import com.dy.sport.brand.train.activity.TrainPlayActivity;
 import com.dy.sport.brand.train.bean.ActionBean;
-import com.dy.sport.brand.train.bean.CourseDetailBean;
 import com.dy.sport.brand.train.fragment.TrainPlayFragment;
 import com.dy.sport.brand.train.fragment.TrainRestFragment;
 import com.dy.sport.brand.venue.activity.GymVenueActivity;
@@ -33,8 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import cc.sdkutil.control.core.CCObservable;
-import cc.sdkutil.control.core.CCObserver;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,6 +59,11 @@ public class TrainPlayActivityTest {
 
     private static String text(View screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The first row of the train tab's course list. */
+    private static View course(MainActivity main) {
+        return ((RecyclerView) Trainee.trainPage(main).getView().findViewById(R.id.recyclerview)).getChildAt(0);
     }
 
     private static void confirm(String message) {
@@ -150,14 +153,12 @@ public class TrainPlayActivityTest {
                     + text(row, R.id.train_complete_action_text_count) + text(row, R.id.train_complete_action_text_unit));
         }
         assertEquals(Arrays.asList("热身开合跳10秒", "训练深蹲6次"), rows);
-        List<String> seen = new ArrayList<>();
-        CCObserver steps = (category, objs) -> seen.add(((CourseDetailBean) objs[0]).getStepId());
-        CCObservable.newInstance().registerObserver(steps, "observer_update_course_step");
+        MainActivity main = Trainee.trainTab();
+        backend.await(() -> "0/4".equals(text(course(main), R.id.cource_learn)));
         complete.findViewById(R.id.btn_punch).performClick();
         backend.await(complete::isFinishing);
-        CCObservable.newInstance().unRegisterObserver(steps);
-        assertEquals(Arrays.asList("s011"), seen);
         assertEquals("s011", backend.server.find("punches", "userId", "u1").getString("stepId"));
+        backend.await(() -> "1/4".equals(text(course(main), R.id.cource_learn)));
     }
 
     // J36: a step not yet open can't be punched; the refusal is shown

@@ -106,7 +106,7 @@ public class CoachInfoActivityTest {
         assertFalse(fans.getBooleanExtra("Mine", true));
     }
 
-    // J71 (§5.2 mend): on the coach's own profile a picked photo goes to the crop screen, and the cropped
+    // J71: on the coach's own profile a picked photo goes to the crop screen, and the cropped
     // picture on to publishing
     @Test
     public void ownProfilePublishesPickedPhoto() throws Exception {

@@ -1,6 +1,8 @@
 package com.dy.sport.brand.venue;
 
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -9,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dy.sport.brand.Backend;
 import com.dy.sport.brand.R;
+import com.dy.sport.brand.SportApplication;
 
 import com.dy.sport.brand.venue.activity.GymVenueActivity;
 import com.dy.sport.brand.venue.activity.VenueDetailActivity;
@@ -21,12 +24,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +57,24 @@ public class GymVenueActivityTest {
         backend.await(() -> list.getChildCount() == 3);
         assertEquals("天府体育馆健身房", ((TextView) list.getChildAt(0).findViewById(R.id.venue_name)).getText().toString());
         assertEquals("1.4km", ((TextView) list.getChildAt(1).findViewById(R.id.venue_distance)).getText().toString());
+
+        // a fix on the device (a few metres from 高新区力量健身工作室 once the client takes it to the map's grid) is
+        // kept, and the next list measures from it
+        LocationManager device = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        backend.await(() -> {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(30.5727);
+            fix.setLongitude(104.0627);
+            fix.setAccuracy(5);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(device).simulateLocation(fix);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return SportApplication.getCurrentCity().getLatis().startsWith("30.570");
+        });
+        RecyclerView near = Robolectric.setupActivity(GymVenueActivity.class).findViewById(R.id.recyclerview);
+        backend.await(() -> near.getChildCount() == 3);
+        assertEquals("高新区力量健身工作室", ((TextView) near.getChildAt(0).findViewById(R.id.venue_name)).getText().toString());
+        assertTrue(((TextView) near.getChildAt(0).findViewById(R.id.venue_distance)).getText().toString().matches("\\d+m"));
 
         IconCenterEditText search = activity.findViewById(R.id.venue_edit_search);
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -10,13 +10,16 @@ import cc.sdkutil.model.inject.CCInjectEvent;
 import cc.sdkutil.model.inject.CCInjectRes;
 
 import com.dy.sport.brand.R;
+import com.dy.sport.brand.SportApplication;
 import com.dy.sport.brand.activity.SportSwipBackActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * 清除缓存：显示图片磁盘缓存和应用缓存目录的大小，可一键清除
+ * 清除缓存：显示应用缓存目录、应用文件缓存目录和图片磁盘缓存的大小，可一键清除
  */
 public class SettingCleanCacheActivity extends SportSwipBackActivity {
 
@@ -41,7 +44,9 @@ public class SettingCleanCacheActivity extends SportSwipBackActivity {
                     ImageLoader.getInstance().clearMemoryCache();
                     ImageLoader.getInstance().clearDiskCache();
                 }
-                delete(getCacheDir(), false);
+                for (File dir : cacheDirs()) {
+                    delete(dir, false);
+                }
                 showCacheSize();
                 CCToastUtil.showShort(this, "缓存已清除");
                 break;
@@ -51,16 +56,36 @@ public class SettingCleanCacheActivity extends SportSwipBackActivity {
     }
 
     private void showCacheSize() {
-        File cacheDir = getCacheDir();
-        long size = sizeOf(cacheDir);
-        if (ImageLoader.getInstance().isInited()) {
-            File diskCacheDir = ImageLoader.getInstance().getDiskCache().getDirectory();
-            // 图片缓存目录在应用缓存目录下时已计入
-            if (diskCacheDir != null && !diskCacheDir.getAbsolutePath().startsWith(cacheDir.getAbsolutePath())) {
-                size += sizeOf(diskCacheDir);
-            }
+        long size = 0;
+        for (File dir : cacheDirs()) {
+            size += sizeOf(dir);
         }
         mCacheSizeView.setText(Formatter.formatFileSize(this, size));
+    }
+
+    /**
+     * 应用缓存目录、应用写文件的缓存目录（有外部存储时在外部）和图片磁盘缓存目录，在另一目录之下的不重复计入
+     */
+    private List<File> cacheDirs() {
+        List<File> dirs = new ArrayList<>();
+        addDir(dirs, getCacheDir());
+        addDir(dirs, new File(SportApplication.getCachePath()));
+        if (ImageLoader.getInstance().isInited()) {
+            addDir(dirs, ImageLoader.getInstance().getDiskCache().getDirectory());
+        }
+        return dirs;
+    }
+
+    private static void addDir(List<File> dirs, File dir) {
+        if (dir == null) {
+            return;
+        }
+        for (File added : dirs) {
+            if ((dir.getAbsolutePath() + "/").startsWith(added.getAbsolutePath() + "/")) {
+                return;
+            }
+        }
+        dirs.add(dir);
     }
 
     private static long sizeOf(File file) {

@@ -37,7 +37,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 /**
- * Lists the user's courses and keeps them current through two observer categories. It registers in
+ * Lists the user's courses and keeps them current through three observer categories. It registers in
  * onActivityCreated and unregisters in onDestroy.
  */
 public class TrainCourseFragment extends CCBaseFragment implements CCObserver {
@@ -75,7 +75,8 @@ public class TrainCourseFragment extends CCBaseFragment implements CCObserver {
         mRecyclerView.setAdapter(mAdapter);
         // The fetch is asynchronous, so its results reach the adapter that was set just above.
         fetchUerCourse();
-        CCObservable.newInstance().registerObserver(this, "observer_update_course", "observer_update_course_from_physical");
+        CCObservable.newInstance().registerObserver(this, "observer_update_course", "observer_update_course_from_physical",
+                "observer_update_course_step");
     }
 
     /**
@@ -189,6 +190,8 @@ public class TrainCourseFragment extends CCBaseFragment implements CCObserver {
             mStegeDataSource.add(str);
             mAdapter.setStegeDataSource(mStegeCourseSource, mStegeDataSource);
         }
+        // An expanded course shows the new stages at once.
+        mAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -204,12 +207,14 @@ public class TrainCourseFragment extends CCBaseFragment implements CCObserver {
 
 
     /**
-     * "observer_update_course_from_physical" refetches the whole list. "observer_update_course"
+     * "observer_update_course_from_physical" and a punched step ("observer_update_course_step") refetch the
+     * whole list, so it shows the server's progress and the next step unlocked. "observer_update_course"
      * expects objs[0] to be a TrainCourseBean and advances the matching course by one step.
      */
     @Override
     public void update(String category, Object... objs) {
-        if (TextUtils.equals(category, "observer_update_course_from_physical")) {
+        if (TextUtils.equals(category, "observer_update_course_from_physical")
+                || TextUtils.equals(category, "observer_update_course_step")) {
             fetchUerCourse();
         } else if (TextUtils.equals(category, "observer_update_course")) {
             TrainCourseBean mTrainCourceBean = (TrainCourseBean) objs[0];

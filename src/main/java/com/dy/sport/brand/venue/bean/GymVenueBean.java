@@ -1,5 +1,7 @@
 package com.dy.sport.brand.venue.bean;
 
+import android.text.TextUtils;
+
 import com.dy.sport.brand.mine.bean.VenueBean;
 
 public class GymVenueBean extends VenueBean {
@@ -21,5 +23,18 @@ public class GymVenueBean extends VenueBean {
 
     public void setLongitude(double longitude) {
         this.longitude = longitude;
+    }
+
+    /**
+     * 同一场馆（场馆 id 相同）为同一对象，地图上只标记一次
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof GymVenueBean && TextUtils.equals(getVenueId(), ((GymVenueBean) o).getVenueId());
+    }
+
+    @Override
+    public int hashCode() {
+        return getVenueId() == null ? 0 : getVenueId().hashCode();
     }
 }

@@ -131,11 +131,6 @@ public class InformationFragment extends HomeBaseFragment implements BGARefreshL
 
     }
 
-    @Override
-    public void RefreshFragment() {
-        mRefreshLayout.beginRefreshing();
-    }
-
     /**
      * @param refreshLayout 开始下拉刷新
      */

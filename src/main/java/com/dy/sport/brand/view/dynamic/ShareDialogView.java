@@ -102,6 +102,8 @@ public class ShareDialogView extends Dialog implements View.OnClickListener {
         oks.setText(mShareBean.getContent());
         if (!TextUtils.isEmpty(mShareBean.getImagePath())) {
             oks.setImagePath(mShareBean.getImagePath());
+        } else if (!TextUtils.isEmpty(mShareBean.getImageURL())) {
+            oks.setImageUrl(mShareBean.getImageURL());
         }
         oks.setUrl(mShareBean.getLinkURL());
         oks.setSilent(true);
