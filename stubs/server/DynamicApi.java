@@ -22,17 +22,41 @@ final class DynamicApi {
 
     static void register(SportServer server) {
         server.on("dynamic/fetchTags", "", call -> server.list("tags"));
+        // the gyms the caller joined or coaches at
         server.on("dynamic/fetchUserVenues", "", call -> {
-            JSONArray venues = new JSONArray();
-            for (JSONObject member : where(server, "members", "userId", UserApi.user(server, call.get("userId")).getString("userId"))) {
-                JSONObject venue = venue(server, member.getString("venueId"));
-                if (venue != null) {
-                    venue.put("member", 1);
-                    venue.put("msgCount", String.valueOf(where(server, "dynamics", "venueId", venue.getString("venueId")).size()));
-                    venues.add(venue);
-                }
+            List<JSONObject> venues = VenueApi.userVenues(server, call.get("userId"));
+            for (JSONObject venue : venues) {
+                venue.put("msgCount", String.valueOf(where(server, "dynamics", "venueId", venue.getString("venueId")).size()));
             }
             return venues;
+        });
+        // a feed: the dynamics at a gym (type venue), of the people the caller follows (attention) or in the caller's city
+        server.on("dynamic/fetchDynamicEntitys", "", call -> {
+            List<JSONObject> dynamics = new ArrayList<>();
+            for (JSONObject dynamic : where(server, "dynamics", null, null)) {
+                if (call.get("type").equals("venue") ? dynamic.getString("venueId").equals(call.get("venueId"))
+                        : call.get("type").equals("attention") ? PeopleApi.follow(server, call.get("userId"), dynamic.getString("userId")) != null
+                        : inCity(server, dynamic, call)) {
+                    dynamics.add(shown(server, dynamic, call.get("userId")));
+                }
+            }
+            return new SportServer.Page(dynamics, call);
+        });
+        // the dynamics in the caller's city whose text, author's nickname or a tag holds the searchKey
+        server.on("dynamic/searchDynamics", "", call -> {
+            List<JSONObject> dynamics = new ArrayList<>();
+            for (JSONObject dynamic : where(server, "dynamics", null, null)) {
+                JSONObject bean = shown(server, dynamic, call.get("userId"));
+                StringBuilder text = new StringBuilder(dynamic.getString("content")).append('\n')
+                        .append(bean.getJSONObject("user").getString("nickName"));
+                for (Object tag : bean.getJSONArray("tags")) {
+                    text.append('\n').append(((JSONObject) tag).getString("tagName"));
+                }
+                if (inCity(server, dynamic, call) && text.toString().contains(call.get("searchKey"))) {
+                    dynamics.add(bean);
+                }
+            }
+            return new SportServer.Page(dynamics, call);
         });
         server.on("dynamic/publishDynamic", "发布成功", call -> {
             UserApi.user(server, call.get("userId"));
@@ -155,10 +179,7 @@ final class DynamicApi {
         server.on("dynamic/fetchTagDynamics", "", call -> {
             List<JSONObject> dynamics = new ArrayList<>();
             for (JSONObject dynamic : where(server, "dynamics", null, null)) {
-                JSONObject venue = venue(server, dynamic.getString("venueId"));
-                String city = venue == null ? null : venue.getString("cityCode");
-                if (dynamic.getJSONArray("tags").contains(call.get("tagId"))
-                        && (city == null || call.get("cityCode").isEmpty() || city.equals(call.get("cityCode")))) {
+                if (dynamic.getJSONArray("tags").contains(call.get("tagId")) && inCity(server, dynamic, call)) {
                     dynamics.add(shown(server, dynamic, call.get("userId")));
                 }
             }
@@ -217,6 +238,13 @@ final class DynamicApi {
         return venue == null ? null : VenueApi.listed(server, venue);
     }
 
+    /** Whether DYNAMIC was posted at a gym of the city the call's cityCode names (any city when it names none). */
+    private static boolean inCity(SportServer server, JSONObject dynamic, SportServer.Call call) {
+        JSONObject venue = venue(server, dynamic.getString("venueId"));
+        String city = venue == null ? null : venue.getString("cityCode");
+        return city == null || call.get("cityCode").isEmpty() || city.equals(call.get("cityCode"));
+    }
+
     /** DYNAMIC as the app's DynamicBean, seen by the user VIEWER. */
     private static JSONObject shown(SportServer server, JSONObject dynamic, String viewer) {
         String id = dynamic.getString("dynamicId");
@@ -254,7 +282,7 @@ final class DynamicApi {
         dynamic(server, call.get("dynamicId"));
         JSONObject row = find(server, name, call.get("dynamicId"), call.get("userId"));
         if (Boolean.parseBoolean(call.get(flag)) && row == null) {
-            server.list(name).add(row("dynamicId", call.get("dynamicId"), "userId", call.get("userId")));
+            server.list(name).add(row("dynamicId", call.get("dynamicId"), "userId", call.get("userId"), "createTime", now()));
         } else if (!Boolean.parseBoolean(call.get(flag)) && row != null) {
             server.list(name).remove(row);
         }

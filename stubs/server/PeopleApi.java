@@ -1,10 +1,13 @@
-// Stand-in for the app's own backend: follows and fans, profiles' dynamics, health archives, coach introductions.
+// Stand-in for the app's own backend: follows and fans, coaches to follow, profiles' dynamics, health archives, coach
+// introductions, a user's messages.
 package server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 final class PeopleApi {
@@ -25,6 +28,7 @@ final class PeopleApi {
             JSONObject row = new JSONObject(true);
             row.put("userId", userId);
             row.put("attentionId", attentionId);
+            row.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             server.list("attentions").add(row);
             return "";
         });
@@ -60,6 +64,39 @@ final class PeopleApi {
                 }
             }
             return new SportServer.Page(people, call);
+        });
+        // coaches to follow: those of the gyms nearest the caller, each once, with its gym
+        server.on("dynamic/fetchNearCoachs", "查询成功", call -> {
+            String userId = UserApi.user(server, call.get("userId")).getString("userId");
+            List<JSONObject> coaches = new ArrayList<>();
+            List<Object> seen = new ArrayList<>();
+            for (JSONObject venue : VenueApi.nearest(server, VenueApi.coordinate(call, "latitude"), VenueApi.coordinate(call, "longitude"))) {
+                for (Object coachId : (List<?>) venue.getOrDefault("coaches", new ArrayList<>())) {
+                    JSONObject coach = server.find("users", "userId", String.valueOf(coachId));
+                    if (coach != null && !userId.equals(coachId) && !seen.contains(coachId)) {
+                        seen.add(coachId);
+                        JSONObject row = new JSONObject(true);
+                        row.put("user", UserApi.shown(coach));
+                        row.put("venueName", venue.getString("venueName"));
+                        row.put("isAttention", follow(server, userId, (String) coachId) != null);
+                        coaches.add(row);
+                    }
+                }
+            }
+            return new SportServer.Page(coaches, call);
+        });
+        // the user's messages, newest first; reading them marks them read
+        server.on("user/fetchUserMsgEntitys", "查询成功", call -> {
+            String userId = UserApi.user(server, call.get("userId")).getString("userId");
+            List<JSONObject> messages = messages(server, userId);
+            server.object("messagesRead").put(userId, messages.isEmpty() ? "" : messages.get(0).getString("time"));
+            return new SportServer.Page(messages, call);
+        });
+        server.on("user/fetchUnreadMsgCount", "", call -> {
+            String userId = UserApi.user(server, call.get("userId")).getString("userId");
+            String read = server.object("messagesRead").getString(userId);
+            return String.valueOf(messages(server, userId).stream()
+                    .filter(message -> read == null || message.getString("time").compareTo(read) > 0).count());
         });
         server.on("mine/fetchAttentionFans", "查询成功", call -> {
             String owner = UserApi.user(server, call.get("userId")).getString("userId");
@@ -146,8 +183,44 @@ final class PeopleApi {
         });
     }
 
+    /** What others did to USERID as the app's NotifyBeans: comments on its dynamics and replies to it, praises, follows. */
+    private static List<JSONObject> messages(SportServer server, String userId) {
+        List<JSONObject> messages = new ArrayList<>();
+        for (Object row : server.list("comments")) {
+            JSONObject comment = (JSONObject) row;
+            JSONObject dynamic = server.find("dynamics", "dynamicId", comment.getString("dynamicId"));
+            boolean reply = userId.equals(comment.getString("responseUserId"));
+            if (dynamic != null && !userId.equals(comment.getString("userId")) && (reply || userId.equals(dynamic.getString("userId")))) {
+                messages.add(message(server, comment, (reply ? "回复了你：" : "评论了你的动态：") + comment.getString("content")));
+            }
+        }
+        for (Object row : server.list("praises")) {
+            JSONObject dynamic = server.find("dynamics", "dynamicId", ((JSONObject) row).getString("dynamicId"));
+            if (dynamic != null && userId.equals(dynamic.getString("userId")) && !userId.equals(((JSONObject) row).getString("userId"))) {
+                messages.add(message(server, (JSONObject) row, "赞了你的动态"));
+            }
+        }
+        for (Object row : server.list("attentions")) {
+            if (userId.equals(((JSONObject) row).getString("attentionId"))) {
+                messages.add(message(server, (JSONObject) row, "关注了你"));
+            }
+        }
+        messages.sort((a, b) -> b.getString("time").compareTo(a.getString("time")));
+        return messages;
+    }
+
+    /** A NotifyBean from ROW (a comment, praise or follow: its userId did it at its createTime) saying CONTENT. */
+    private static JSONObject message(SportServer server, JSONObject row, String content) {
+        JSONObject message = new JSONObject(true);
+        message.put("user", UserApi.shown(UserApi.user(server, row.getString("userId"))));
+        message.put("content", content);
+        message.put("time", row.getString("createTime") == null ? "" : row.getString("createTime"));
+        message.put("dynamicId", row.getString("dynamicId") == null ? "" : row.getString("dynamicId"));
+        return message;
+    }
+
     /** The row in which USERID follows ATTENTIONID, or null. */
-    private static JSONObject follow(SportServer server, String userId, String attentionId) {
+    static JSONObject follow(SportServer server, String userId, String attentionId) {
         for (Object row : server.list("attentions")) {
             JSONObject follow = (JSONObject) row;
             if (userId.equals(follow.getString("userId")) && attentionId.equals(follow.getString("attentionId"))) {

@@ -54,12 +54,15 @@ final class SettingApi {
                 if (flag == null) {
                     throw new SportServer.Refusal("不支持的第三方平台");
                 }
-                JSONObject other = server.find("users", "registerId", registerId);
+                JSONObject other = UserApi.byAccount(server, registerId);
                 if (other != null && other != user) {
                     throw new SportServer.Refusal("该账号已绑定其他用户");
                 }
-                user.put("registerId", registerId);
-                user.put("platform", call.get("platform"));
+                // each platform's account is kept on its own, so binding one leaves the others
+                if (user.getJSONObject("accounts") == null) {
+                    user.put("accounts", new JSONObject(true));
+                }
+                user.getJSONObject("accounts").put(call.get("platform"), registerId);
                 settings(server, user.getString("userId")).put(flag, true);
                 return "";
             }

@@ -25,7 +25,8 @@ final class TrainApi {
                     "坚持慢跑、游泳等有氧运动，多练深呼吸。"},
             {"grip", new double[]{25, 35, 45, 55}, new double[]{15, 22, 28, 35}, "5", "肌肉力量", "kg",
                     "每周两到三次哑铃、握力器等力量训练。"},
-            {"jump", new double[]{160, 190, 220, 250}, new double[]{120, 145, 170, 195}, "8", "肌肉爆发", "cm",
+            // the app's wheel for this item takes 0.1 to 99.9 cm
+            {"jump", new double[]{25, 35, 45, 55}, new double[]{15, 22, 29, 36}, "8", "肌肉爆发", "cm",
                     "多做立定跳远、蛙跳等跳跃练习。"},
             {"balance", new double[]{5, 15, 30, 60}, new double[]{5, 15, 30, 60}, "11", "平衡能力", "s",
                     "多练单脚站立、瑜伽等平衡动作。"},

@@ -1,4 +1,4 @@
-// Stand-in for the app's own backend: accounts, sign-up and log-in, settings, the app's version.
+// Stand-in for the app's own backend: accounts, sign-up and log-in, profile changes, settings, the app's version.
 package server;
 
 import com.alibaba.fastjson.JSONObject;
@@ -22,7 +22,7 @@ final class UserApi {
             return user.getString("userId");
         });
         server.on("user/thirdPartyRegister", "注册成功", call -> {
-            if (call.get("registerId").isEmpty() || server.find("users", "registerId", call.get("registerId")) != null) {
+            if (call.get("registerId").isEmpty() || byAccount(server, call.get("registerId")) != null) {
                 throw new SportServer.Refusal("该账号已注册");
             }
             JSONObject user = newUser(server, call);
@@ -31,7 +31,7 @@ final class UserApi {
             return user.getString("userId");
         });
         server.on("user/thirdPartyIsRegistered", "", call -> {
-            JSONObject user = call.get("registerId").isEmpty() ? null : server.find("users", "registerId", call.get("registerId"));
+            JSONObject user = call.get("registerId").isEmpty() ? null : byAccount(server, call.get("registerId"));
             return user == null ? "" : user.getString("userId");
         });
         server.on("user/login", "登录成功", call -> {
@@ -61,12 +61,58 @@ final class UserApi {
         server.on("user/fetchSettingInfo", "", call -> SettingApi.settings(server, call.get("userId")));
         server.on("version/getVersion", "", call -> {
             JSONObject version = server.object("version");
-            // an update only where the stored version differs from the caller's
-            if (version.getString("versionNum") == null || version.getString("versionNum").equals(call.get("versionNum"))) {
+            // an update only where the stored version is newer than the caller's
+            if (version.getString("versionNum") == null || compare(version.getString("versionNum"), call.get("versionNum")) <= 0) {
                 return "";
             }
             return version;
         });
+        // the profile screen sends one changed field at a time, a new head picture as a file
+        server.on("user/modifyInfo", "修改成功", call -> {
+            JSONObject user = user(server, call.get("userId"));
+            for (String name : new String[]{"nickName", "sign", "birthday", "height", "weight", "fatRatio"}) {
+                if (call.params.containsKey(name)) {
+                    user.put(name, call.get(name));
+                }
+            }
+            if (call.params.containsKey("sexCode")) {
+                user.put("sexCode", call.get("sexCode").equals("2") ? "2" : "1");
+                user.put("sexName", call.get("sexCode").equals("2") ? "女" : "男");
+            }
+            if (call.files.containsKey("head")) {
+                user.put("headUrl", server.keep(call.files.get("head")));
+            }
+            return "";
+        });
+    }
+
+    /** Compares versions such as 1.10 and 1.9 part by part, as numbers. */
+    private static int compare(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int diff = Long.compare(number(i < x.length ? x[i] : ""), number(i < y.length ? y[i] : ""));
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
+    }
+
+    private static long number(String part) {
+        String digits = part.replaceAll("\\D", "");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
+    }
+
+    /** The user who signed up with the third-party account REGISTERID or has bound it (accounts: platform to id), or null. */
+    static JSONObject byAccount(SportServer server, String registerId) {
+        for (Object row : server.list("users")) {
+            JSONObject user = (JSONObject) row;
+            JSONObject accounts = user.getJSONObject("accounts");
+            if (registerId.equals(user.getString("registerId")) || accounts != null && accounts.containsValue(registerId)) {
+                return user;
+            }
+        }
+        return null;
     }
 
     /** A new ordinary user from the profile the sign-up sends, stored. */
@@ -104,6 +150,7 @@ final class UserApi {
         shown.putAll(user);
         shown.remove("password");
         shown.remove("registerId");
+        shown.remove("accounts");
         shown.remove("pushId");
         return shown;
     }

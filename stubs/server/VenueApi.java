@@ -1,4 +1,4 @@
-// Stand-in for the app's own backend: gyms, their courses, coaches and devices, joining and leaving.
+// Stand-in for the app's own backend: gyms, their courses, coaches and devices, joining and leaving, the map, a user's gyms.
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Collectors;
 
 final class VenueApi {
 
@@ -19,23 +20,34 @@ final class VenueApi {
         server.on("venue/fetchNearVenues", "查询成功", call -> {
             double lat = coordinate(call, "latitude");
             double lng = coordinate(call, "longitude");
-            List<JSONObject> found = new ArrayList<>();
-            for (Object row : server.list("venues")) {
-                JSONObject venue = (JSONObject) row;
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject venue : nearest(server, lat, lng)) {
                 if (venue.getString("venueName").contains(call.get("searchKey"))
                         || venue.getString("venueAddress").contains(call.get("searchKey"))) {
-                    found.add(venue);
+                    rows.add(away(listed(server, venue), lat, lng));
                 }
             }
-            found.sort(Comparator.comparingDouble(venue -> distance(venue, lat, lng)));
-            List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject venue : found) {
-                JSONObject row = listed(server, venue);
-                double km = distance(venue, lat, lng);
-                row.put("venueDistance", km < 1 ? Math.round(km * 1000) + "m" : String.format("%.1fkm", km));
-                rows.add(row);
-            }
             return new SportServer.Page(rows, call);
+        });
+        // the gyms within 20 km of the map's centre, nearest first
+        server.on("venue/fetchMapVenues", "查询成功", call -> {
+            double lat = coordinate(call, "latitude");
+            double lng = coordinate(call, "longitude");
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject venue : nearest(server, lat, lng)) {
+                if (distance(venue, lat, lng) <= 20) {
+                    rows.add(listed(server, venue));
+                }
+            }
+            return rows;
+        });
+        // the caller's own gyms, with how far each is
+        server.on("mine/fetchUserVenues", "查询成功", call -> {
+            double lat = coordinate(call, "latitude");
+            double lng = coordinate(call, "longitude");
+            List<JSONObject> rows = userVenues(server, call.get("userId"));
+            rows.forEach(row -> away(row, lat, lng));
+            return rows;
         });
         server.on("venue/venueInformation", "查询成功", call -> {
             JSONObject venue = venue(server, call.get("venueId"));
@@ -129,6 +141,45 @@ final class VenueApi {
         return row;
     }
 
+    /** The gyms USERID joined, the latest first, then those it coaches at, as listed; member is 1 for a joined one. */
+    static List<JSONObject> userVenues(SportServer server, String userId) {
+        String id = UserApi.user(server, userId).getString("userId");
+        List<JSONObject> venues = new ArrayList<>();
+        JSONArray members = server.list("members");
+        for (int i = members.size() - 1; i >= 0; i--) {
+            JSONObject venue = server.find("venues", "venueId", members.getJSONObject(i).getString("venueId"));
+            if (id.equals(members.getJSONObject(i).getString("userId")) && venue != null) {
+                venues.add(venue);
+            }
+        }
+        for (Object row : server.list("venues")) {
+            JSONArray coaches = ((JSONObject) row).getJSONArray("coaches");
+            if (coaches != null && coaches.contains(id) && !venues.contains(row)) {
+                venues.add((JSONObject) row);
+            }
+        }
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject venue : venues) {
+            JSONObject row = listed(server, venue);
+            row.put("member", member(server, venue.getString("venueId"), id) != null ? 1 : 0);
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /** ROW (a listed gym) with how far it is from (LAT, LNG). */
+    private static JSONObject away(JSONObject row, double lat, double lng) {
+        double km = distance(row, lat, lng);
+        row.put("venueDistance", km < 1 ? Math.round(km * 1000) + "m" : String.format("%.1fkm", km));
+        return row;
+    }
+
+    /** The stored gyms, the nearest to (LAT, LNG) first. */
+    static List<JSONObject> nearest(SportServer server, double lat, double lng) {
+        return server.list("venues").stream().map(o -> (JSONObject) o)
+                .sorted(Comparator.comparingDouble(venue -> distance(venue, lat, lng))).collect(Collectors.toList());
+    }
+
     private static JSONObject member(SportServer server, String venueId, String userId) {
         for (Object row : server.list("members")) {
             JSONObject member = (JSONObject) row;
@@ -147,7 +198,7 @@ final class VenueApi {
         return count;
     }
 
-    private static double coordinate(SportServer.Call call, String name) {
+    static double coordinate(SportServer.Call call, String name) {
         try {
             return Double.parseDouble(call.get(name));
         } catch (NumberFormatException e) {
@@ -156,7 +207,7 @@ final class VenueApi {
     }
 
     /** Kilometres from (LAT, LNG) to VENUE, on a sphere. */
-    private static double distance(JSONObject venue, double lat, double lng) {
+    static double distance(JSONObject venue, double lat, double lng) {
         double a = Math.toRadians(lat);
         double b = Math.toRadians(venue.getDoubleValue("latitude"));
         double cos = Math.sin(a) * Math.sin(b)

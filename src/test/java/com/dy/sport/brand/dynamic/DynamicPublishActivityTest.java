@@ -89,7 +89,7 @@ public class DynamicPublishActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // J44: no gym picked, or none joined, stops the publishing
+    // J44: no gym picked, or none joined, stops the publishing; a coach publishes at the gyms that list him
     @Test
     public void needsAGym() throws Exception {
         Social.login(Social.user(backend, "dy1", "小明", "1"));
@@ -102,5 +102,8 @@ public class DynamicPublishActivityTest {
         venues.findViewById(R.id.share_venue_dialog_btn_confirm).performClick();
         assertEquals("请选择,您要发表动态的场馆", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.server.list("dynamics").isEmpty());
+
+        Social.login(backend.server.find("users", "userId", "c2"));
+        complete(open(), backend, 2);
     }
 }

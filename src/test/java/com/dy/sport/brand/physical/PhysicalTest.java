@@ -85,6 +85,7 @@ public class PhysicalTest {
         assertEquals(7, scores.size());
         assertEquals("2300", ((PhysicalScoreBean) scores.get(0)).getPhysicalValue());
         assertEquals(3, ((PhysicalScoreBean) scores.get(0)).getPhysicalScore());
+        assertEquals(5, ((PhysicalScoreBean) scores.get(2)).getPhysicalScore()); // power 55.0 cm, as its wheel starts
     }
 
     // J39: a coach's test gives a total with the BMI, the server's report and advice; done, the train tab offers purposes

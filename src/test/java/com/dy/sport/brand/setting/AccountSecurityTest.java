@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import cn.sharesdk.framework.Platform;
+import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 
 import static org.junit.Assert.assertEquals;
@@ -138,6 +139,16 @@ public class AccountSecurityTest {
         awaitToast("密码修改成功");
         assertEquals(MD5.md5("new456"), user.getString("password"));
 
+        SplashActivity splash = loginScreen();
+        type(splash, R.id.login_edit_phone, "13800138007");
+        type(splash, R.id.login_edit_pwd, "new456");
+        click(splash, R.id.login_btn_submit);
+        backend.await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Logs the app out and opens the log-in screen. */
+    private static SplashActivity loginScreen() {
         SportDbOpenHelper.getInstance(RuntimeEnvironment.getApplication()).deleteTableData(AccountInfoDao.TABLE_NAME);
         SportApplication.setAcccountInfo(null);
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
@@ -147,14 +158,11 @@ public class AccountSecurityTest {
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         click(splash, R.id.splash_btn_login);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        type(splash, R.id.login_edit_phone, "13800138007");
-        type(splash, R.id.login_edit_pwd, "new456");
-        click(splash, R.id.login_btn_submit);
-        backend.await(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        return splash;
     }
 
-    // J76: a QQ account binds to one user only, and the account screen shows it bound
+    // J76: a QQ account binds to one user only, and the account screen shows it bound; a Weibo one binds beside it,
+    // and the QQ account still logs in
     @Test
     public void bindsThirdPartyAccount() throws Exception {
         backend.server.list("users").add(JSON.parseObject("{userId:'u9',registerId:'qq-1',platform:'qq',roleId:'1'}"));
@@ -167,11 +175,17 @@ public class AccountSecurityTest {
         Platform.setAccount(QQ.NAME, "qq-7", "小明", "");
         click(account, R.id.qq_layout);
         awaitToast("绑定成功");
-        Platform.setAccount(QQ.NAME, null, null, null);
-        assertEquals("qq-7", user.getString("registerId"));
+        Platform.setAccount(SinaWeibo.NAME, "wb-7", "小明", "");
+        click(account, R.id.wb_layout);
+        backend.await(() -> backend.server.find("settings", "userId", "u7").getBooleanValue("bindWeibo"));
         SportApplication.getInstance().loadSettingInfo();
         backend.await(() -> SportApplication.getSettingInfo().isBindQQ());
         account = Robolectric.setupActivity(SettingAccountActivity.class);
         assertEquals("已绑定", ((TextView) account.findViewById(R.id.qq_bind_view)).getText().toString());
+        SplashActivity splash = loginScreen();
+        click(splash, R.id.login_btn_qq);
+        backend.await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("u7", SportApplication.getAccountInfo().getUserId());
     }
 }

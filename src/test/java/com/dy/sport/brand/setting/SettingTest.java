@@ -135,9 +135,10 @@ public class SettingTest {
         assertFalse(fans.isEnabled());
     }
 
-    // J79: the about screen checks for updates, recommends the app and shows the user agreement
+    // J79: the about screen checks for updates (an older version is none), recommends the app and shows the user agreement
     @Test
     public void about() throws Exception {
+        backend.server.object("version").put("versionNum", "0.9");
         SettingAboutActivity about = Robolectric.setupActivity(SettingAboutActivity.class);
         about.findViewById(R.id.update_layout).performClick();
         backend.await(() -> "暂无版本更新!".equals(ShadowToast.getTextOfLatestToast()));
