@@ -133,12 +133,13 @@ public class RegisterTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
-    // J13: the five steps, the head picture cropped and sent as a multipart part to user/register, then the dialog
+    // J13: the five steps (no skip on step one), the head picture cropped and sent as a multipart part to user/register, then the dialog
     @Test
     public void fiveStepsRegisterAndOpenHome() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterInfoActivity.class)
                 .putExtra("phone", "13700137000").putExtra("pwd", MD5.md5("abc123"));
         RegisterInfoActivity info = Robolectric.buildActivity(RegisterInfoActivity.class, intent).setup().get();
+        assertFalse(info.findViewById(R.id.register_btn_skip).isShown());
         click(info, R.id.user_photo);
         ShadowDialog.getLatestDialog().findViewById(R.id.pop_select_album).performClick();
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
