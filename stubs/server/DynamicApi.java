@@ -313,7 +313,7 @@ final class DynamicApi {
         throw new SportServer.Refusal("图片无法识别");
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

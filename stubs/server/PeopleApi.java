@@ -5,9 +5,7 @@ package server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 final class PeopleApi {
@@ -28,7 +26,7 @@ final class PeopleApi {
             JSONObject row = new JSONObject(true);
             row.put("userId", userId);
             row.put("attentionId", attentionId);
-            row.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            row.put("createTime", DynamicApi.now());
             server.list("attentions").add(row);
             return "";
         });

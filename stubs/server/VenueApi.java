@@ -207,7 +207,7 @@ final class VenueApi {
     }
 
     /** Kilometres from (LAT, LNG) to VENUE, on a sphere. */
-    static double distance(JSONObject venue, double lat, double lng) {
+    private static double distance(JSONObject venue, double lat, double lng) {
         double a = Math.toRadians(lat);
         double b = Math.toRadians(venue.getDoubleValue("latitude"));
         double cos = Math.sin(a) * Math.sin(b)
