@@ -168,9 +168,10 @@ public class MainActivity extends CCBaseFragmentActivity {
                     String result = data.getStringExtra("data");
 
                     int n = "dy".length();
-                    String mPlatform = result.substring(0, n);
-                    String mType = result.substring(n + 1, result.length());
-                    String role = result.substring(n, n + 1);
+                    boolean coded = result.length() > n;
+                    String mPlatform = coded ? result.substring(0, n) : "";
+                    String mType = coded ? result.substring(n + 1, result.length()) : "";
+                    String role = coded ? result.substring(n, n + 1) : "";
                     String type = data.getStringExtra("type");
                     if (result.startsWith("http://") || result.startsWith("https://")) {
 

@@ -114,7 +114,7 @@ public class MainTabsTest {
         assertTrue(next.getBooleanExtra("needUpdateCourse", false));
     }
 
-    // J08: a web address opens a viewer; a member's code and a foreign code are refused with their messages
+    // J08: a web address opens a viewer; a member's code and a foreign or too short code are refused with their messages
     @Test
     public void otherCodes() {
         MainActivity main = start("1");
@@ -124,6 +124,9 @@ public class MainTabsTest {
         assertEquals(null, scan(main, "dy1u8"));
         assertEquals("请扫描场馆教练二维码体测", ShadowToast.getTextOfLatestToast());
         assertEquals(null, scan(main, "ABC-123"));
+        assertEquals("你扫描的非健行平台二维码", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        assertEquals(null, scan(main, "dy"));
         assertEquals("你扫描的非健行平台二维码", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
     }

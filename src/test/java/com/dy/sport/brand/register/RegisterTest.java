@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -133,8 +134,10 @@ public class RegisterTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
-    // J13: the five steps (no skip on step one), the head picture cropped and sent as a multipart part to user/register, then the dialog
+    // J13: the five steps (no skip on step one), the head picture cropped and sent as a multipart part to user/register, then the dialog;
+    // in a language that writes decimals with a comma
     @Test
+    @Config(qualifiers = "de")
     public void fiveStepsRegisterAndOpenHome() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterInfoActivity.class)
                 .putExtra("phone", "13700137000").putExtra("pwd", MD5.md5("abc123"));

@@ -227,10 +227,11 @@ public class RegisterInfoActivity extends SportBaseActivity {
             //取二维码的数据
             String start = "dy";
             int dy_start = start.length();
-            String code1 = data_str.substring(0, dy_start);
+            boolean coded = data_str.length() > dy_start;
+            String code1 = coded ? data_str.substring(0, dy_start) : "";
 
-            String code2 = data_str.substring(dy_start + 1, data_str.length());// 教练编号
-            String role = data_str.substring(dy_start, dy_start + 1);
+            String code2 = coded ? data_str.substring(dy_start + 1, data_str.length()) : "";// 教练编号
+            String role = coded ? data_str.substring(dy_start, dy_start + 1) : "";
             String type = data.getStringExtra("type");
             if (TextUtils.equals(code1, "dy")) {
                 if (TextUtils.equals("physical", type)) {
