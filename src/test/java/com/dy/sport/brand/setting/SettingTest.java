@@ -118,7 +118,7 @@ public class SettingTest {
     }
 
     // J78: the switches start from the stored settings, which the home loads for a kept account; a change is kept;
-    // turning messages off turns all off
+    // turning messages off turns all off, and on again brings back what each was
     @Test
     public void notificationSwitches() throws Exception {
         backend.server.list("settings").add(JSON.parseObject("{userId:'u7',privacy:1,receiveNewMsg:true,fansNotify:false,"
@@ -131,9 +131,13 @@ public class SettingTest {
         fans.performClick();
         backend.await(() -> settings().getBooleanValue("fansNotify"));
         notice.findViewById(R.id.notice_receive_switch).performClick();
-        backend.await(() -> !settings().getBooleanValue("receiveNewMsg") && !settings().getBooleanValue("platformNotify"));
+        backend.await(() -> !settings().getBooleanValue("receiveNewMsg"));
         assertFalse(fans.isChecked());
         assertFalse(fans.isEnabled());
+        notice.findViewById(R.id.notice_receive_switch).performClick();
+        backend.await(() -> settings().getBooleanValue("receiveNewMsg"));
+        assertTrue(fans.isChecked());
+        assertTrue(settings().getBooleanValue("platformNotify"));
     }
 
     // J79: the about screen checks for updates (an older version is none), recommends the app and shows the user agreement

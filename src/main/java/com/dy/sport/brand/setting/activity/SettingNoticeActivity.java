@@ -72,6 +72,9 @@ public class SettingNoticeActivity extends SportSwipBackActivity {
 		 R.id.notice_venue_switch,R.id.notice_platform_switch},
 			clazz=CompoundButton.OnCheckedChangeListener.class)
 	private void noticeCheck(CompoundButton buttonView,boolean isChecked){
+		if (buttonView != mNoticeReceiveSwitch && !mNoticeReceiveSwitch.isChecked()) {
+			return;// 消息接收关闭时，各项开关只随之显示关闭，保留用户的设置
+		}
 		switch (buttonView.getId()) {
 		case R.id.notice_receive_switch:
 			HashMap<String, String> receiveMap=new HashMap<String, String>();
