@@ -325,7 +325,8 @@ public class SportCommonUtil {
                            break;
                        case 3:
                            lists.remove(index);
-                           break;
+                           adapter.notifyDataSetChanged();
+                           return;
                        case 4:
                            dynamicBean.setIsCollected(!dynamicBean.isCollected());
                            break;

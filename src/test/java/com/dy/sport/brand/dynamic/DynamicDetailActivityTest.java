@@ -164,7 +164,8 @@ public class DynamicDetailActivityTest {
         backend.await(() -> "0".equals(((TextView) item(tagged, 0).findViewById(R.id.recycler_dynamic_city_text_praise)).getText().toString()));
     }
 
-    // J49, J50: on another's dynamic "more" collects and reports; on your own it shares and deletes, and it is gone
+    // J49, J50: on another's dynamic "more" collects and reports; on your own it shares and deletes, and it is gone,
+    // also from a list that shows it
     @Test
     public void moreMenu() throws Exception {
         setUp("dy2");
@@ -190,10 +191,17 @@ public class DynamicDetailActivityTest {
         backend.await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
         String thumbnail = backend.server.find("dynamics", "dynamicId", "d1").getString("thumbnail");
         assertTrue(ShadowLog.getLogsForTag("ShareSDK").get(0).msg.contains("imageUrl=" + thumbnail));
+        Social.dynamic(backend, "d0", "dy1", "#跑步# ", "3");
+        TextView content = item(own, 0).findViewById(R.id.recycler_dynamic_detail_text_content);
+        Spanned text = (Spanned) content.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(content);
+        TagDynamicActivity tagged = Robolectric.buildActivity(TagDynamicActivity.class, shadowOf(own).getNextStartedActivity()).setup().get();
+        backend.await(() -> ((RecyclerView) tagged.findViewById(R.id.recycler)).getChildCount() == 2);
         own.findViewById(R.id.btn_more).performClick();
         option("删除");
         backend.await(own::isFinishing);
-        assertTrue(backend.server.list("dynamics").isEmpty());
+        backend.await(() -> ((RecyclerView) tagged.findViewById(R.id.recycler)).getChildCount() == 1);
+        assertEquals(null, backend.server.find("dynamics", "dynamicId", "d1"));
         assertEquals(Arrays.asList("collectionDynamic:d1", "collectionDynamic:d1", "deleteDynamic:d1"), events.seen);
         DynamicDetailActivity gone = Robolectric.buildActivity(DynamicDetailActivity.class, new Intent().putExtra("id", "d1")).setup().get();
         backend.await(() -> "该动态已被删除".equals(ShadowToast.getTextOfLatestToast()));
