@@ -141,7 +141,7 @@ public class SportCommonUtil {
      */
     public static boolean isMobileNO(String mobiles) {
         Pattern p = Pattern
-                .compile("^(13[0-9]|14[0-9]|15[0-9]|18[0-9])\\d{8}$");
+                .compile("^(13[0-9]|14[0-9]|15[0-9]|16[0-9]|17[0-9]|18[0-9]|19[0-9])\\d{8}$");
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }
@@ -284,11 +284,11 @@ public class SportCommonUtil {
 	}
 	
 	public static String getFormattedTime(int sec){
-		if( (sec / 60) > 1 && (sec / 60) < 60 ){
+		if( (sec / 60) >= 1 && (sec / 60) < 60 ){
 			return  (sec / 60) + "分钟";			
-		}else if((sec / 60 / 60 ) > 1 && (sec / 60 / 60) < 24){
+		}else if((sec / 60 / 60 ) >= 1 && (sec / 60 / 60) < 24){
 			return (sec / 60 / 60) + "小时";
-		}else if(((sec / 60 / 60) / 24) > 1 && ((sec / 60 / 60) / 24) < 30){
+		}else if(((sec / 60 / 60) / 24) >= 1 && ((sec / 60 / 60) / 24) < 30){
 			return ((sec / 60 / 60) / 24) + "天";
 		}else{
 			return sec + "秒";
@@ -458,6 +458,7 @@ public class SportCommonUtil {
                                                 @Override
                                                 public void onError(Throwable throwable, boolean b) {
                                                     super.onError(throwable, b);
+                                                    listener.onError();
                                                 }
                                             });
 

@@ -103,7 +103,8 @@ public class LoginFragmentTest {
         assertEquals("u7", SportApplication.getAccountInfo().getUserId());
     }
 
-    // J10 rules: an empty field keeps the button off; a wrong password shows the server's message
+    // J10 rules: an empty field keeps the button off; a wrong password, and a phone (of a newer prefix) not registered,
+    // show the server's message
     @Test
     public void wrongPasswordShowsServerMessage() throws Exception {
         type(R.id.login_edit_phone, "13800138000");
@@ -113,6 +114,9 @@ public class LoginFragmentTest {
         backend.await(() -> ShadowToast.showedToast("密码错误"));
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertNull(SportApplication.getAccountInfo().getUserId());
+        type(R.id.login_edit_phone, "17700177000");
+        click(R.id.login_btn_submit);
+        backend.await(() -> ShadowToast.showedToast("该手机号未注册"));
     }
 
     // J11: a WeChat account already registered logs straight in
