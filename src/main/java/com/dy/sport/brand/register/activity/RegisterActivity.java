@@ -269,8 +269,12 @@ public class RegisterActivity extends SportBaseActivity {
                 } else {
                     // 获取验证码失败时对话框可能尚未创建
                     if (data instanceof Throwable) {
-                        JSONObject json = JSON.parseObject(((Throwable) data).getMessage());
-                        CCToastUtil.showShort(RegisterActivity.this, json.get("detail") + "");
+                        try {
+                            JSONObject json = JSON.parseObject(((Throwable) data).getMessage());
+                            CCToastUtil.showShort(RegisterActivity.this, json.get("detail") + "");
+                        } catch (Exception e) {
+                            CCToastUtil.showShort(RegisterActivity.this, R.string.network_error);
+                        }
                         if (mDialog != null) {
                             mDialog.dismiss();
                         }

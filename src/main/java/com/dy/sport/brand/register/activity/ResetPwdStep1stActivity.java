@@ -176,8 +176,12 @@ public class ResetPwdStep1stActivity extends SportBaseActivity {
             } else {
                 if (!data.equals(true)) {//验证码错误
                     if (data instanceof Throwable) {
-                        JSONObject json = JSON.parseObject(((Throwable) data).getMessage());
-                        CCToastUtil.showShort(ResetPwdStep1stActivity.this, "" + json.get("detail"));
+                        try {
+                            JSONObject json = JSON.parseObject(((Throwable) data).getMessage());
+                            CCToastUtil.showShort(ResetPwdStep1stActivity.this, "" + json.get("detail"));
+                        } catch (Exception e) {
+                            CCToastUtil.showShort(ResetPwdStep1stActivity.this, R.string.network_error);
+                        }
                     } else {
                         CCToastUtil.showShort(ResetPwdStep1stActivity.this, R.string.network_error);
                     }

@@ -229,8 +229,12 @@ public class ResetPwdStepOneFragment extends CCBaseFragment {
                     return;
                 }
                 if (data instanceof Throwable) {
-                    JSONObject object = JSON.parseObject(((Throwable) data).getMessage());
-                    CCToastUtil.showShort(getActivity(), "" + object.get("detail"));
+                    try {
+                        JSONObject object = JSON.parseObject(((Throwable) data).getMessage());
+                        CCToastUtil.showShort(getActivity(), "" + object.get("detail"));
+                    } catch (Exception e) {
+                        CCToastUtil.showShort(getActivity(), R.string.network_error);
+                    }
                 } else {
                     CCToastUtil.showShort(getActivity(), R.string.network_error);
                 }
