@@ -50,6 +50,7 @@ public class SplashVideoView extends VideoView{
 			width = -1;
 			height = -1;
 		}
+		requestLayout();
 	}
 
 }

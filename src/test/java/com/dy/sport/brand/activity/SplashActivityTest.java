@@ -13,6 +13,7 @@ import com.dy.sport.brand.bean.AccountInfo;
 import com.dy.sport.brand.data.AccountInfoDao;
 import com.dy.sport.brand.data.SportDbOpenHelper;
 import com.dy.sport.brand.fragment.SplashFragment;
+import com.dy.sport.brand.view.SplashVideoView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -90,5 +94,21 @@ public class SplashActivityTest {
         assertEquals("android.resource://com.dy.sport.brand/2131165188", shadowOf(video).getVideoURIString());
         assertTrue(activity.getResources().openRawResource(2131165188).read() >= 0);
         assertEquals(2131165188, R.raw.splash_video);
+    }
+
+    // J03: hiding the video (behind the log-in page) takes its room at once; showing it gives the room back
+    @Test
+    public void videoHidesAndShows() {
+        grantAll();
+        SplashActivity activity = Robolectric.setupActivity(SplashActivity.class);
+        SplashVideoView video = activity.findViewById(R.id.videoview);
+        int height = video.getHeight();
+        video.setVisible(false);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, video.getHeight());
+        video.setVisible(true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(height > 0);
+        assertEquals(height, video.getHeight());
     }
 }

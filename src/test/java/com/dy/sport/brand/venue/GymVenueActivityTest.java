@@ -25,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
@@ -111,5 +113,26 @@ public class GymVenueActivityTest {
         refresh.endLoadingMore();
         refresh.beginLoadingMore();
         assertEquals(false, refresh.isLoadingMore());
+    }
+
+    // the nearby list and a search answered with no data show no gyms; a recreated screen keeps one list
+    @Test
+    public void emptyAnswersAndRecreation() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        backend.server.on("venue/fetchNearVenues", "查询成功", call -> {
+            asked.incrementAndGet();
+            return null;
+        });
+        ActivityController<GymVenueActivity> screen = Robolectric.buildActivity(GymVenueActivity.class).setup();
+        backend.await(() -> asked.get() == 1);
+        assertEquals(0, ((RecyclerView) screen.get().findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+        Intent search = new Intent(RuntimeEnvironment.getApplication(), VenueSearchActivity.class).putExtra("KEY", "春熙路");
+        VenueSearchActivity found = Robolectric.buildActivity(VenueSearchActivity.class, search).setup().get();
+        backend.await(() -> asked.get() == 2);
+        assertEquals(0, ((RecyclerView) found.findViewById(R.id.recycler)).getAdapter().getItemCount());
+
+        screen.recreate();
+        backend.await(() -> asked.get() >= 3);
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
     }
 }

@@ -25,11 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import cc.sdkutil.control.core.CCObservable;
 import cc.sdkutil.control.core.CCObserver;
@@ -124,6 +129,44 @@ public class VenueDetailActivityTest {
         Intent route = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.autonavi.minimap", route.getPackage());
         assertTrue(route.getDataString().startsWith("androidamap://viewMap?"));
+    }
+
+    // a gym without a position shows its detail, and the route says there is no position
+    @Test
+    public void gymWithoutPosition() throws Exception {
+        login("1");
+        backend.server.find("venues", "venueId", "v2").remove("latitude");
+        VenueDetailActivity activity = open("v2");
+        assertNull(ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.map_layout).performClick();
+        assertEquals("暂无场馆位置信息！", ShadowToast.getTextOfLatestToast());
+    }
+
+    // leaving the gym before its courses arrive ends quietly
+    @Test
+    public void leaveBeforeCoursesArrive() throws Exception {
+        login("1");
+        CountDownLatch left = new CountDownLatch(1);
+        AtomicBoolean asked = new AtomicBoolean();
+        backend.server.on("venue/fetchCourceInfo", "查询成功", call -> {
+            asked.set(true);
+            try {
+                left.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return JSON.parseArray("[{\"dayName\":\"周一\",\"daycourceData\":[]}]");
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VenueDetailActivity.class).putExtra("venueId", "v1");
+        ActivityController<VenueDetailActivity> screen = Robolectric.buildActivity(VenueDetailActivity.class, intent).setup();
+        for (int i = 0; i < 500 && !asked.get(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        screen.pause().stop().destroy();
+        left.countDown();
+        backend.await(() -> true);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     // J84: joining adds the user to the gym and tells addVenue; leaving asks first, then removes them and

@@ -19,10 +19,12 @@ public class GymVenueActivity extends SportSwipBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gym_venue_activity_layout);
-        mNearVenueFragment = new GymVenueFragment();
         // The fragment goes into R.id.fragment_container from the layout, so setContentView must
-        // run first.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,mNearVenueFragment).show(mNearVenueFragment).commit();
+        // run first. A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            mNearVenueFragment = new GymVenueFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,mNearVenueFragment).show(mNearVenueFragment).commit();
+        }
     }
 
     /**

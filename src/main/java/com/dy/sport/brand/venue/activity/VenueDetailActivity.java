@@ -501,6 +501,9 @@ public class VenueDetailActivity extends SportSwipBackActivity implements Locati
      * 设置地图位置
      */
     private void setVenueMap() {
+        if (TextUtils.isEmpty(mVenueDetailBean.getLatitude()) || TextUtils.isEmpty(mVenueDetailBean.getLongitude())) {
+            return;
+        }
         LatLng point = new LatLng(Double.parseDouble(mVenueDetailBean.getLatitude()),
                 Double.parseDouble(mVenueDetailBean.getLongitude()));
         changeCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(point, 18, 0, 30)), null);

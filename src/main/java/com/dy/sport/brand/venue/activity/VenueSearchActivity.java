@@ -119,8 +119,12 @@ public class VenueSearchActivity extends SportSwipBackActivity implements BGARef
                 ItemCount = Integer.parseInt(msg.getTotal());
                 mRefreshLayout.endRefreshing();
                 // This replaces the list object. The adapter is re-pointed to it, and
-                // VenueItemChoose reads mDataSource, so both must stay in step.
+                // VenueItemChoose reads mDataSource, so both must stay in step. Empty data parses
+                // to null, which becomes an empty list.
                 mDataSource=JSON.parseArray(msg.getData(),GymVenueBean.class);
+                if(mDataSource==null){
+                    mDataSource=new ArrayList<>();
+                }
                 mAdapter.setDataSource(mDataSource);
                 mAdapter.notifyDataSetChanged();
 

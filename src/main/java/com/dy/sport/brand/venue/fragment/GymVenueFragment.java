@@ -124,6 +124,9 @@ public class GymVenueFragment extends CCBaseFragment implements BGARefreshLayout
                 ItemCount = Integer.parseInt(msg.getTotal());
                 mRefreshLayout.endRefreshing();
                 mDataSource = JSON.parseArray(msg.getData(), GymVenueBean.class);
+                if (mDataSource == null) {
+                    mDataSource = new ArrayList<>();
+                }
                 mAdapter.setDataSource(mDataSource);
                 mAdapter.notifyDataSetChanged();
 

@@ -65,7 +65,7 @@ public class VenueCourceFragment extends CCBaseFragment {
             @Override
             public void loaded(String result) throws JSONException {
                 MsgBean bean = JSON.parseObject(result, MsgBean.class);
-                if (!TextUtils.isEmpty(bean.getData())) {
+                if (!TextUtils.isEmpty(bean.getData()) && getActivity() != null) {
                     mCourceDayList = JSON.parseArray(bean.getData(), VenueCourceDayBean.class);
                     addWeekRecycerview();
                 }

@@ -124,9 +124,9 @@ public class BirthDateCodeWheelDialog {
                 mCurrentMonthPosition = i - 1;
             }
         }
-        // Always 31 days at first, whatever the month. The day count is only corrected once the
-        // year or month wheel moves.
-        for (int i = 1; i <= 31; i++) {
+        // As many days as the selected year and month have, e.g. 1990 and February give 28.
+        calendar.set(1955 + mCurrentYearPosition, mCurrentMonthPosition, 1);
+        for (int i = 1; i <= calendar.getActualMaximum(Calendar.DAY_OF_MONTH); i++) {
             String format = context.getResources().getString(R.string.mine_day_style);
             String dayvalue = String.format(format, i);
             mDays.add(dayvalue);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.RelativeLayout;
+import android.widget.LinearLayout;
 
 import com.dy.sport.brand.R;
 import com.dy.sport.brand.mine.bean.SexCodeBean;
@@ -31,7 +31,7 @@ public class SexCodeWheelDialog {
     private Dialog option_dialog = null;
 
     private Button mBtnConfirm = null;
-    private RelativeLayout title_btn_layout = null;
+    private LinearLayout title_btn_layout = null;
 
     private List<SexCodeBean> mDataSource = new ArrayList<SexCodeBean>();
     private WheelView mTableCodeView;
@@ -56,6 +56,7 @@ public class SexCodeWheelDialog {
         // 该类的属性
         mTableCodeView = (WheelView) view.findViewById(R.id.sex_table_code);
         mBtnConfirm = (Button) view.findViewById(R.id.btn_confirm);
+        title_btn_layout = (LinearLayout) view.findViewById(R.id.title_btn_layout);
 
         mTableCodeView.setVisibleItems(5);
         DisplayMetrics mDisplayMetrics = new DisplayMetrics();
