@@ -1,5 +1,6 @@
-// Stand-in for the app's own backend, which can't be had: a small working server on the JDK's HTTP
-// server and fastjson. Every call is a POST to /app/<path>; parameters come from the query, a form
+// Stand-in for the app's own backend, which can't be had: a small working server on the JDK's HTTPS
+// server and fastjson. Its key, in tls.p12, is made for the host names of stubs/hosts; trust.p12 holds
+// its certificate for the clients to trust. Every call is a POST to /app/<path>; parameters come from the query, a form
 // body or a multipart body alike; the answer is HTTP 200 with {"code","msg","data","total"}, data a
 // string holding JSON or a value. State lives in memory while it runs, starting from seed/*.json.
 package server;
@@ -8,10 +9,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -19,6 +22,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -26,11 +31,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class SportServer {
 
     public static final int PORT = 9981;
     /** Where media that this server hands out are fetched from. */
-    public static final String MEDIA_URL = "http://api.sportapp.example:" + PORT + "/media/";
+    public static final String MEDIA_URL = "https://api.sportapp.example:" + PORT + "/media/";
+    /** The password of tls.p12 and trust.p12. */
+    public static final char[] KEY_PASSWORD = "sport-stand-in".toCharArray();
 
     /** One call: its path and its parameters (the first value of each name) and uploaded files. */
     public static class Call {
@@ -82,7 +92,7 @@ public class SportServer {
         }
     }
 
-    private final HttpServer http;
+    private final HttpsServer http;
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, String> messages = new HashMap<>();
     /** Named collections of the state, seeded from seed/NAME.json. */
@@ -102,10 +112,26 @@ public class SportServer {
             }
         }
         Apis.register(this);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.setHttpsConfigurator(new HttpsConfigurator(tls(new File(home, "tls.p12"))));
         // one thread: calls are served one after another, so the state needs no locks
         http.setExecutor(Executors.newSingleThreadExecutor());
         http.createContext("/", this::serve);
+    }
+
+    /** TLS with the key in FILE. */
+    private static SSLContext tls(File file) throws IOException {
+        try (InputStream in = new FileInputStream(file)) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, KEY_PASSWORD);
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, KEY_PASSWORD);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /** Starts a server on port 9981 with the seed beside this file (stubs/server). */

@@ -236,14 +236,14 @@ public class MainActivity extends CCBaseFragmentActivity {
             }
 
         };
-        RequestParams params = new RequestParams("http://api.gymcenter.example:9981/app/venue/joinVenue");
+        RequestParams params = new RequestParams("https://api.gymcenter.example:9981/app/venue/joinVenue");
         params.addBodyParameter("venueId", mVenueId);
         params.addBodyParameter("userId", mAccountInfo.getUserId());
         x.http().post(params, callback);
     }
 
     private void attentionUser(final String UserId) {
-        RequestParams params = new RequestParams("http://api.gymcenter.example:9981/app/attention/addAttention");
+        RequestParams params = new RequestParams("https://api.gymcenter.example:9981/app/attention/addAttention");
         params.addBodyParameter("attentionId", "" + UserId);
         params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
         SportApiRequstCallback callback = new SportApiRequstCallback(this, false) {
@@ -278,7 +278,7 @@ public class MainActivity extends CCBaseFragmentActivity {
     private void getUserInfo() {
         if (!TextUtils.isEmpty(mAccountInfo.getUserId())) {
 
-            RequestParams infoParams = new RequestParams("http://api.gymcenter.example:9981/app/user/fetchUserInfo");
+            RequestParams infoParams = new RequestParams("https://api.gymcenter.example:9981/app/user/fetchUserInfo");
             infoParams.addBodyParameter("longitude", "" + SportApplication.getInstance().getCurrentCity().getLng());
             infoParams.addBodyParameter("latitude", "" + SportApplication.getInstance().getCurrentCity().getLatis());
             infoParams.addBodyParameter("cityCode", SportApplication.getCurrentCity().getCityCode());

@@ -9,7 +9,7 @@ public class SportApi {
     /**
      * 项目服务接口地址
      */
-    public static final String API_SERVER = "http://api.sportapp.example:9981/app/";
+    public static final String API_SERVER = "https://api.sportapp.example:9981/app/";
 
     /**
      * 检查版本号

@@ -237,7 +237,7 @@ public class MineFragment extends HomeBaseFragment implements CCObserver {
 	}
 
 	private void getUnreadMsg() {
-		RequestParams params = new RequestParams("http://api.sport.example:9981/app/user/fetchUnreadMsgCount");
+		RequestParams params = new RequestParams("https://api.sport.example:9981/app/user/fetchUnreadMsgCount");
 		params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
 		x.http().request(HttpMethod.POST, params, new SportApiRequstCallback(getActivity(), false) {
 
@@ -268,7 +268,7 @@ public class MineFragment extends HomeBaseFragment implements CCObserver {
 	}
 
 	private void getUserInfo() {
-		RequestParams params = new RequestParams("http://api.sport.example:9981/app/mine/fetchAttentionFans");
+		RequestParams params = new RequestParams("https://api.sport.example:9981/app/mine/fetchAttentionFans");
 		params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
 		x.http().request(HttpMethod.POST, params, new SportApiRequstCallback(getActivity(), false) {
 			@Override

@@ -88,7 +88,7 @@ public class TrainFragment extends HomeBaseFragment implements CCObserver {
 
 	private void fetchUserStage() {
 		RequestParams params = new RequestParams(
-				"http://api.sport.example:9981/app/user/fetchUserTrainStage");
+				"https://api.sport.example:9981/app/user/fetchUserTrainStage");
 		params.addBodyParameter("userId",
 				SportApplication.getAccountInfo().getUserId());
 		SportApiRequstCallback callback = new SportApiRequstCallback(

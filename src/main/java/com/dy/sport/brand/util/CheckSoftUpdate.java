@@ -72,7 +72,7 @@ public class CheckSoftUpdate {
             };
             String versionName = pi.versionName;
             RequestParams params = new RequestParams(
-                    "http://api.sportapp.example:9981/app/version/getVersion");
+                    "https://api.sportapp.example:9981/app/version/getVersion");
             params.addBodyParameter("versionNum", versionName);
             params.addBodyParameter("type", "ANDROID");
             mCancelable = x.http().request(HttpMethod.POST, params,

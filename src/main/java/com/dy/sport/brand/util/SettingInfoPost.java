@@ -88,7 +88,7 @@ public class SettingInfoPost {
 
                 }
             };
-            RequestParams params = new RequestParams("http://api.sportapp.example:9981/app/user/modifySettingInfo");
+            RequestParams params = new RequestParams("https://api.sportapp.example:9981/app/user/modifySettingInfo");
             params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
 
             // 传入修改的值

@@ -403,7 +403,7 @@ public class SportCommonUtil {
                     if (TextUtils.isEmpty(registerId)) {
                         listener.onError();
                     } else {
-                        RequestParams entity = new RequestParams("http://api.service.example:9981/app/user/thirdPartyIsRegistered");
+                        RequestParams entity = new RequestParams("https://api.service.example:9981/app/user/thirdPartyIsRegistered");
                         entity.addBodyParameter("registerId", registerId);
                         // 用户第三方登陆 ，判断用户是否注册过
                         x.http().request(HttpMethod.POST, entity, new SportApiRequstCallback(context, false) {
@@ -432,7 +432,7 @@ public class SportCommonUtil {
                                 }
 
                                 if (thirdPartyRegBean.isRegisted()) {
-                                    RequestParams requestParams2 = new RequestParams("http://api.service.example:9981/app/user/fetchUserInfo");
+                                    RequestParams requestParams2 = new RequestParams("https://api.service.example:9981/app/user/fetchUserInfo");
                                     requestParams2.addBodyParameter("longitude", "" + SportApplication.getInstance().getCurrentCity().getLng());
                                     requestParams2.addBodyParameter("latitude", "" + SportApplication.getInstance().getCurrentCity().getLatis());
                                     requestParams2.addBodyParameter("cityCode", SportApplication.getCurrentCity().getCityCode());
@@ -505,7 +505,7 @@ public class SportCommonUtil {
      */
     public static void registerJPush(final Context context, String userId) {
 
-        RequestParams requestParams = new RequestParams("http://api.service.example:9981/app//user/registerPush");
+        RequestParams requestParams = new RequestParams("https://api.service.example:9981/app//user/registerPush");
         requestParams.addBodyParameter("userId", userId);
         if (!TextUtils.isEmpty(JPushInterface.getRegistrationID(context))){
             requestParams.addBodyParameter("registrationid", JPushInterface.getRegistrationID(context));

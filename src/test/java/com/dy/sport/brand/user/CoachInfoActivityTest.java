@@ -53,7 +53,7 @@ public class CoachInfoActivityTest {
 
     private void dynamic(String id, String userId, String time) {
         backend.server.list("dynamics").add(JSON.parseObject("{\"dynamicId\":\"" + id + "\",\"userId\":\"" + userId
-                + "\",\"createTime\":\"" + time + "\",\"thumbnail\":\"http://api.sportapp.example:9981/media/venue1.png\"}"));
+                + "\",\"createTime\":\"" + time + "\",\"thumbnail\":\"https://api.sportapp.example:9981/media/venue1.png\"}"));
     }
 
     private CoachInfoActivity open(String coachId) throws Exception {

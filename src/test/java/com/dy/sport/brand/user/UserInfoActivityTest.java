@@ -61,7 +61,7 @@ public class UserInfoActivityTest {
         user("u2", "1", "1");
         for (int i = 0; i < 12; i++) {
             backend.server.list("dynamics").add(JSON.parseObject(String.format("{\"dynamicId\":\"d%d\",\"userId\":\"u2\","
-                    + "\"createTime\":\"2024-05-01 08:%02d:00\",\"thumbnail\":\"http://api.sportapp.example:9981/media/venue1.png\"}", i, i)));
+                    + "\"createTime\":\"2024-05-01 08:%02d:00\",\"thumbnail\":\"https://api.sportapp.example:9981/media/venue1.png\"}", i, i)));
         }
         UserInfoActivity activity = open("u2");
         assertEquals("每天跑五公里", text(activity, R.id.user_text_sign));

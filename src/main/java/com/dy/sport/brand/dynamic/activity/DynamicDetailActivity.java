@@ -266,7 +266,7 @@ public class DynamicDetailActivity extends SportSwipBackActivity implements BGAR
      //刷新调用,详情数据+第一页评论数据
      private void refresh() {
          mCurPage = 1;     //刷新成１
-         String url = "http://api.sport.example:9981/app/dynamic/fetchDynamicDetail";
+         String url = "https://api.sport.example:9981/app/dynamic/fetchDynamicDetail";
          RequestParams params = new RequestParams(url);
          params.addBodyParameter("dynamicId", mDynamicId);
          params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
@@ -286,7 +286,7 @@ public class DynamicDetailActivity extends SportSwipBackActivity implements BGAR
                      addDialogOpts(bean.getUser().getUserId());
 
                      //获取第一页评论
-                     String CMTUrl = "http://api.sport.example:9981/app/dynamic/fetchComments";
+                     String CMTUrl = "https://api.sport.example:9981/app/dynamic/fetchComments";
                      RequestParams CMTParams = new RequestParams(CMTUrl);
                      CMTParams.addBodyParameter("dynamicId", mDynamicId);
                      CMTParams.addBodyParameter("page", mCurPage + "");
@@ -317,7 +317,7 @@ public class DynamicDetailActivity extends SportSwipBackActivity implements BGAR
      private void loadMore() {
          int page = mCurPage + 1;
 
-         String url = "http://api.sport.example:9981/app/dynamic/fetchComments";
+         String url = "https://api.sport.example:9981/app/dynamic/fetchComments";
          RequestParams params = new RequestParams(url);
          params.addBodyParameter("dynamicId", mDynamicId);
          params.addBodyParameter("page", page + "");
@@ -343,7 +343,7 @@ public class DynamicDetailActivity extends SportSwipBackActivity implements BGAR
                                             }
                                             bean.setTitle(getString(R.string.app_name));
                                             bean.setLinkURL(
-                                                    "http://api.sport.example:9981/app/page/share/share_dynamic.html?dynamicId=" + bean
+                                                    "https://api.sport.example:9981/app/page/share/share_dynamic.html?dynamicId=" + bean
                                                             .getId()
                                             );
                                             bean.setContent(dynamic.getContent());
@@ -385,13 +385,13 @@ public class DynamicDetailActivity extends SportSwipBackActivity implements BGAR
          RequestParams params = null;
          switch (action) {
              case 1:
-                 params = new RequestParams("http://api.sport.example:9981/app/dynamic/accusation");
+                 params = new RequestParams("https://api.sport.example:9981/app/dynamic/accusation");
                  break;
              case 0:
-                 params = new RequestParams("http://api.sport.example:9981/app/dynamic/deleteDynamic");
+                 params = new RequestParams("https://api.sport.example:9981/app/dynamic/deleteDynamic");
                  break;
              case 2:
-                 params = new RequestParams("http://api.sport.example:9981/app/dynamic/isCollected");
+                 params = new RequestParams("https://api.sport.example:9981/app/dynamic/isCollected");
                  DynamicDetailBean dynamic = (DynamicDetailBean) mList.get(0);
                  params.addBodyParameter("isCollected", (!dynamic.isCollected()) + "");
                  CCObservable.newInstance().notifyObserver("collectionDynamic", dynamic.getDynamicId());
@@ -435,7 +435,7 @@ public class DynamicDetailActivity extends SportSwipBackActivity implements BGAR
          } else {
              mBtnComment.setEnabled(false);
              //网络处理
-             String url = "http://api.sport.example:9981/app/dynamic/dynamicComment";
+             String url = "https://api.sport.example:9981/app/dynamic/dynamicComment";
              RequestParams params = new RequestParams(url);
              params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
              params.addBodyParameter("dynamicId", mDynamicId);

@@ -243,7 +243,7 @@ public class DynamicPublishActivity extends SportSwipBackActivity {
     }
 
     private void getTags()  {
-        RequestParams params = new RequestParams("http://api.sportapp.example:9981/app/dynamic/fetchTags");
+        RequestParams params = new RequestParams("https://api.sportapp.example:9981/app/dynamic/fetchTags");
         x.http().request(HttpMethod.POST, params, new SportApiRequstCallback(this, false) {
             @Override
             public void loaded(String result) throws JSONException {
@@ -269,7 +269,7 @@ public class DynamicPublishActivity extends SportSwipBackActivity {
         mDialog.show();
         final File file = new File(mImageBean.getPicture());
         final DynamicBean bean = new DynamicBean();
-        RequestParams params = new RequestParams("http://api.sportapp.example:9981/app/dynamic/publishDynamic");
+        RequestParams params = new RequestParams("https://api.sportapp.example:9981/app/dynamic/publishDynamic");
         params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
         params.addBodyParameter("content",mEditContent.getText() + "");
         params.addBodyParameter("image", file);
@@ -327,7 +327,7 @@ public class DynamicPublishActivity extends SportSwipBackActivity {
         OnekeyShare oks = new OnekeyShare();
         oks.disableSSOWhenAuthorize();
         oks.setTitle(getString(R.string.app_name));
-        final String linkUrl = "http://api.sportapp.example:9981/app/page/share/share_dynamic.html?dynamicId=" + dynamicId;
+        final String linkUrl = "https://api.sportapp.example:9981/app/page/share/share_dynamic.html?dynamicId=" + dynamicId;
         oks.setTitleUrl(linkUrl);
         oks.setText(mEditContent.getText() + "");
         oks.setImagePath(mImageBean.getPicture());
@@ -366,7 +366,7 @@ public class DynamicPublishActivity extends SportSwipBackActivity {
         oks.setCallback(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-                RequestParams params = new RequestParams("http://api.sportapp.example:9981/app//dynamic/shareDynamic");
+                RequestParams params = new RequestParams("https://api.sportapp.example:9981/app//dynamic/shareDynamic");
                 params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
                 params.addBodyParameter("dynamicId", dynamicId);
                 params.addBodyParameter("platform", platform.getName());
@@ -396,7 +396,7 @@ public class DynamicPublishActivity extends SportSwipBackActivity {
     }
 
     private void getVenues()  {
-        RequestParams params = new RequestParams("http://api.sportapp.example:9981/app/dynamic/fetchUserVenues");
+        RequestParams params = new RequestParams("https://api.sportapp.example:9981/app/dynamic/fetchUserVenues");
         params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
         params.addBodyParameter("longitude", SportApplication.getCurrentCity().getLng());
         params.addBodyParameter("latitude", SportApplication.getCurrentCity().getLatis());

@@ -77,7 +77,7 @@ public class PraiseUsersActivity extends SportSwipBackActivity implements BGARef
 
     private void refresh() {
         mCurPage = 1;
-        RequestParams params = new RequestParams("http://api.sportsapp.example:9981/app/dynamic/fetchPraiseUsers");
+        RequestParams params = new RequestParams("https://api.sportsapp.example:9981/app/dynamic/fetchPraiseUsers");
         params.addBodyParameter("page", "" + mCurPage);
         params.addBodyParameter("pageSize", "" + SportApplication.PageRowNumber);
         params.addBodyParameter("dynamicId", mDynamicId);
@@ -109,7 +109,7 @@ public class PraiseUsersActivity extends SportSwipBackActivity implements BGARef
 
     private void loadMore() {
         int page = mCurPage + 1;
-        RequestParams params = new RequestParams("http://api.sportsapp.example:9981/app/dynamic/fetchPraiseUsers");
+        RequestParams params = new RequestParams("https://api.sportsapp.example:9981/app/dynamic/fetchPraiseUsers");
         params.addBodyParameter("page", "" + page);
         params.addBodyParameter("pageSize", "" + SportApplication.PageRowNumber);
         params.addBodyParameter("dynamicId", mDynamicId);

@@ -84,7 +84,7 @@ public class SearchResultActivity extends SportSwipBackActivity implements CCObs
 
     private void refresh() {
         mCurPage = 1;
-        RequestParams params = new RequestParams("http://api.sportsapp.example:9981/app/dynamic/searchDynamics");
+        RequestParams params = new RequestParams("https://api.sportsapp.example:9981/app/dynamic/searchDynamics");
         params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
         params.addBodyParameter("page", "" + mCurPage);
         params.addBodyParameter("pageSize", "" + SportApplication.PageRowNumber);
@@ -125,7 +125,7 @@ public class SearchResultActivity extends SportSwipBackActivity implements CCObs
 
     private void loadMore() {
         int page = mCurPage + 1;
-        RequestParams params = new RequestParams("http://api.sportsapp.example:9981/app/dynamic/searchDynamics");
+        RequestParams params = new RequestParams("https://api.sportsapp.example:9981/app/dynamic/searchDynamics");
         params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
         params.addBodyParameter("page", "" + page);
         params.addBodyParameter("pageSize", "" + SportApplication.PageRowNumber);

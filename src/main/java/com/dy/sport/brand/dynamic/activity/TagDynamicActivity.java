@@ -85,7 +85,7 @@ public class TagDynamicActivity extends SportSwipBackActivity implements CCObser
 
     private void refresh() {
         mCurPage = 1;
-        RequestParams params = new RequestParams("http://api.fitness-app.example:9981/app//dynamic/fetchTagDynamics");
+        RequestParams params = new RequestParams("https://api.fitness-app.example:9981/app//dynamic/fetchTagDynamics");
         params.addBodyParameter("page", "" + mCurPage);
         params.addBodyParameter("pageSize", "" + SportApplication.PageRowNumber);
         params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
@@ -105,7 +105,7 @@ public class TagDynamicActivity extends SportSwipBackActivity implements CCObser
 
     private void loadMore() {
         int page = mCurPage + 1;
-        RequestParams params = new RequestParams("http://api.fitness-app.example:9981/app//dynamic/fetchTagDynamics");
+        RequestParams params = new RequestParams("https://api.fitness-app.example:9981/app//dynamic/fetchTagDynamics");
         params.addBodyParameter("pageSize", "" + SportApplication.PageRowNumber);
         params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
         params.addBodyParameter("tagId", mTag.getTagId());

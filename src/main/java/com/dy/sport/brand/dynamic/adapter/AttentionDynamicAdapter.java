@@ -86,7 +86,7 @@ public class AttentionDynamicAdapter extends RecyclerView.Adapter<AttentionDynam
                 Animation scaleAnimation = new ScaleAnimation(0, 1.5f, 0, 1.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 scaleAnimation.setDuration(200);
                 holder.mImagePraise.startAnimation(scaleAnimation);
-                RequestParams params = new RequestParams("http://api.sport.example:9981/app/dynamic/isPraiseAction");
+                RequestParams params = new RequestParams("https://api.sport.example:9981/app/dynamic/isPraiseAction");
                 params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
                 params.addBodyParameter("dynamicId",bean.getDynamicId());
                 params.addBodyParameter("isPraise",bean.isPraised() ? "false" : "true");
@@ -121,7 +121,7 @@ public class AttentionDynamicAdapter extends RecyclerView.Adapter<AttentionDynam
             public void onClick(View v) {
                 ShareBean shareBean = new ShareBean();
                 shareBean.setContent(bean.getContent());
-                shareBean.setLinkURL("http://api.sport.example:9981/app/page/share/share_dynamic.html?dynamicId=");
+                shareBean.setLinkURL("https://api.sport.example:9981/app/page/share/share_dynamic.html?dynamicId=");
                 shareBean.setId(bean.getDynamicId());
                 shareBean.setTitle(mContext.getString(R.string.app_name));
                 if(bean.getPicture().contains("file")){
@@ -282,7 +282,7 @@ public class AttentionDynamicAdapter extends RecyclerView.Adapter<AttentionDynam
         @Override
         public void onClick(View v) {
             if(bean != null) {
-                RequestParams params = new RequestParams("http://api.sport.example:9981/app/dynamic/accusation");
+                RequestParams params = new RequestParams("https://api.sport.example:9981/app/dynamic/accusation");
                 params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
                 params.addBodyParameter("dynamicId", bean.getDynamicId());
 
@@ -321,7 +321,7 @@ public class AttentionDynamicAdapter extends RecyclerView.Adapter<AttentionDynam
         @Override
         public void onClick(View v) {
             if(bean != null){
-                RequestParams params = new RequestParams("http://api.sport.example:9981/app/dynamic/isCollected");
+                RequestParams params = new RequestParams("https://api.sport.example:9981/app/dynamic/isCollected");
                 params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
                 params.addBodyParameter("dynamicId", bean.getDynamicId());
                 params.addBodyParameter("isCollected",(!bean.isCollected()) + "");
@@ -364,7 +364,7 @@ public class AttentionDynamicAdapter extends RecyclerView.Adapter<AttentionDynam
         @Override
         public void onClick(View v) {
             if(bean != null){
-                RequestParams params = new RequestParams("http://api.sport.example:9981/app/dynamic/deleteDynamic");
+                RequestParams params = new RequestParams("https://api.sport.example:9981/app/dynamic/deleteDynamic");
                 params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
                 params.addBodyParameter("dynamicId", bean.getDynamicId());
                 x.http().request(HttpMethod.POST, params, new SportApiRequstCallback(mContext, false) {

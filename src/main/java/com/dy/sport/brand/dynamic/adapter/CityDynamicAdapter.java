@@ -87,7 +87,7 @@ public class CityDynamicAdapter extends RecyclerView.Adapter<CityDynamicAdapter.
                 animation.setDuration(200);
                 holder.mImagePraise.startAnimation(animation);
 
-                RequestParams params=new RequestParams("http://api.fitness-app.example:9981/app/dynamic/isPraiseAction");
+                RequestParams params=new RequestParams("https://api.fitness-app.example:9981/app/dynamic/isPraiseAction");
                 params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
                 params.addBodyParameter("dynamicId",bean.getDynamicId());
                 params.addBodyParameter("isPraise",bean.isPraised()?"false":"true");
@@ -123,7 +123,7 @@ public class CityDynamicAdapter extends RecyclerView.Adapter<CityDynamicAdapter.
                 ShareBean shareBean=new ShareBean();
                 shareBean.setContent(bean.getContent());
                 shareBean.setId(bean.getDynamicId());
-                shareBean.setLinkURL("http://api.fitness-app.example:9981/app/page/share/share_dynamic.html?dynamicId="+bean.getDynamicId());
+                shareBean.setLinkURL("https://api.fitness-app.example:9981/app/page/share/share_dynamic.html?dynamicId="+bean.getDynamicId());
                 shareBean.setTitle(mContext.getString(R.string.app_name));
                 if(bean.getPicture().contains("file")){
                     shareBean.setImagePath(bean.getPicture().substring(7));
@@ -309,7 +309,7 @@ public class CityDynamicAdapter extends RecyclerView.Adapter<CityDynamicAdapter.
             if(bean!=null){
 
 
-                RequestParams params=new RequestParams("http://api.fitness-app.example:9981/app/dynamic/deleteDynamic");
+                RequestParams params=new RequestParams("https://api.fitness-app.example:9981/app/dynamic/deleteDynamic");
                 params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
                 params.addBodyParameter("dynamicId",bean.getDynamicId());
                 x.http().request(HttpMethod.POST,params,new SportApiRequstCallback(mContext,false){
@@ -341,7 +341,7 @@ public class CityDynamicAdapter extends RecyclerView.Adapter<CityDynamicAdapter.
         public void onClick(View v) {
             if(bean!=null){
 
-                RequestParams params=new RequestParams("http://api.fitness-app.example:9981/app/dynamic/isCollected");
+                RequestParams params=new RequestParams("https://api.fitness-app.example:9981/app/dynamic/isCollected");
                 params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
                 params.addBodyParameter("dynamicId",bean.getDynamicId());
                 params.addBodyParameter("isCollected",!bean.isCollected()+"");
@@ -379,7 +379,7 @@ public class CityDynamicAdapter extends RecyclerView.Adapter<CityDynamicAdapter.
         public void onClick(View v) {
             if(bean!=null){
 
-                RequestParams params=new RequestParams("http://api.fitness-app.example:9981/app/dynamic/accusation");
+                RequestParams params=new RequestParams("https://api.fitness-app.example:9981/app/dynamic/accusation");
                 params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
                 params.addBodyParameter("dynamicId",bean.getDynamicId());
                 x.http().request(HttpMethod.POST, params, new SportApiRequstCallback(mContext,false) {

@@ -160,7 +160,7 @@ public class DynamicDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                         Animation anim = new ScaleAnimation(0, 1.5f, 0, 1.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                         anim.setDuration(200);
                         ((HeadHolder) holder).mImagePraise.startAnimation(anim);
-                        RequestParams params = new RequestParams("http://api.sport.example:9981/app/dynamic/isPraiseAction");
+                        RequestParams params = new RequestParams("https://api.sport.example:9981/app/dynamic/isPraiseAction");
                         params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
                         params.addBodyParameter("dynamicId", bean.getDynamicId());
                         params.addBodyParameter("isPraise", bean.getIsPraised() ? "false" : "true");
@@ -285,7 +285,7 @@ public class DynamicDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                     public void onClick(View v) {
                         // own comments can be deleted, others can be reported
                         if (TextUtils.equals(comment.getCommentUser().getUserId(), SportApplication.getAccountInfo().getUserId())) {
-                            final RequestParams params = new RequestParams("http://api.sport.example:9981/app/dynamic/deleteComment");
+                            final RequestParams params = new RequestParams("https://api.sport.example:9981/app/dynamic/deleteComment");
                             params.addBodyParameter("commentId", comment.getCommentId());
                             View.OnClickListener[] mClicker = {new View.OnClickListener() {
                                 @Override
@@ -320,7 +320,7 @@ public class DynamicDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                             mOptsDialog.addOptions(mClicker, "删除");
 
                         } else {
-                            final RequestParams params = new RequestParams("http://api.sport.example:9981/app/dynamic/accusation");
+                            final RequestParams params = new RequestParams("https://api.sport.example:9981/app/dynamic/accusation");
                             params.addBodyParameter("commentId", comment.getCommentId());
                             params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
                             params.addBodyParameter("dynamicId", "");

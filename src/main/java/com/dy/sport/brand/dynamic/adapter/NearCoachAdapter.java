@@ -61,9 +61,9 @@ public class NearCoachAdapter extends RecyclerView.Adapter<NearCoachAdapter.View
             public void onClick(View v) {
                 RequestParams mParams;
                 if (!bean.isAttention()) {
-                    mParams = new RequestParams("http://api.sport.example:9981/app/attention/addAttention");
+                    mParams = new RequestParams("https://api.sport.example:9981/app/attention/addAttention");
                 } else {
-                    mParams = new RequestParams("http://api.sport.example:9981/app/attention/delAttention");
+                    mParams = new RequestParams("https://api.sport.example:9981/app/attention/delAttention");
                 }
                 mParams.addBodyParameter("attentionId", bean.getUser().getUserId());
                 mParams.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());

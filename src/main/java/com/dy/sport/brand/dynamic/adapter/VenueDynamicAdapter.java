@@ -69,7 +69,7 @@ public class VenueDynamicAdapter extends RecyclerView.Adapter<VenueDynamicAdapte
         @Override
         public void onClick(View v) {
             if (bean != null) {
-                RequestParams params = new RequestParams("http://api.sport.example:9981/app/dynamic/deleteDynamic");
+                RequestParams params = new RequestParams("https://api.sport.example:9981/app/dynamic/deleteDynamic");
                 params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
                 params.addBodyParameter("dynamicId", bean.getDynamicId());
                 x.http().request(HttpMethod.POST, params, new SportApiRequstCallback(mContext, false) {
@@ -100,7 +100,7 @@ public class VenueDynamicAdapter extends RecyclerView.Adapter<VenueDynamicAdapte
         @Override
         public void onClick(View v) {
             if (bean != null) {
-                RequestParams params = new RequestParams("http://api.sport.example:9981/app/dynamic/isCollected");
+                RequestParams params = new RequestParams("https://api.sport.example:9981/app/dynamic/isCollected");
                 params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
                 params.addBodyParameter("dynamicId", bean.getDynamicId());
                 params.addBodyParameter("isCollected", (!bean.isCollected()) + "");
@@ -136,7 +136,7 @@ public class VenueDynamicAdapter extends RecyclerView.Adapter<VenueDynamicAdapte
         @Override
         public void onClick(View v) {
             if (bean != null) {
-                RequestParams params = new RequestParams("http://api.sport.example:9981/app/dynamic/accusation");
+                RequestParams params = new RequestParams("https://api.sport.example:9981/app/dynamic/accusation");
                 params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
                 params.addBodyParameter("dynamicId", bean.getDynamicId());
                 x.http().request(HttpMethod.POST, params, new SportApiRequstCallback(mContext, false) {
@@ -202,7 +202,7 @@ public class VenueDynamicAdapter extends RecyclerView.Adapter<VenueDynamicAdapte
                         Animation.RELATIVE_TO_SELF, 0.5f);
                 animation.setDuration(200);
                 holder.mImagePraise.startAnimation(animation);
-                RequestParams params = new RequestParams("http://api.sport.example:9981/app/dynamic/isPraiseAction");
+                RequestParams params = new RequestParams("https://api.sport.example:9981/app/dynamic/isPraiseAction");
                 params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
                 params.addBodyParameter("dynamicId", bean.getDynamicId());
                 params.addBodyParameter("isPraise", bean.isPraised() ? "false" : "true");
@@ -241,7 +241,7 @@ public class VenueDynamicAdapter extends RecyclerView.Adapter<VenueDynamicAdapte
                 ShareBean shareBean = new ShareBean();
                 shareBean.setContent(bean.getContent());
                 shareBean.setId(bean.getDynamicId());
-                shareBean.setLinkURL("http://api.sport.example:9981/app/page/share/share_dynamic.html?dynamicId="
+                shareBean.setLinkURL("https://api.sport.example:9981/app/page/share/share_dynamic.html?dynamicId="
                         + bean.getDynamicId());
                 shareBean.setTitle(mContext.getString(R.string.app_name));
                 if (bean.getPicture().contains("file")) {

@@ -137,7 +137,7 @@ public class AttentionDynamicFragment extends BaseDynamicFragment implements CCO
 
 	// Shows nearby coaches when the user follows nobody, otherwise the followed users' dynamics
 	private void hasAttention() {
-		RequestParams params = new RequestParams("http://api.fitness-app.example:9981/app/mine/fetchAttentionFans");
+		RequestParams params = new RequestParams("https://api.fitness-app.example:9981/app/mine/fetchAttentionFans");
 		params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
 		x.http().request(HttpMethod.POST, params, new SportApiRequstCallback(getActivity(), false) {
 			@Override
@@ -170,7 +170,7 @@ public class AttentionDynamicFragment extends BaseDynamicFragment implements CCO
 			mTextMsg.setText("您尚未关注任何用户");
 			return;
 		}
-		RequestParams params = new RequestParams("http://api.fitness-app.example:9981/app/dynamic/fetchNearCoachs");
+		RequestParams params = new RequestParams("https://api.fitness-app.example:9981/app/dynamic/fetchNearCoachs");
 		params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
 		params.addBodyParameter("longitude", SportApplication.getCurrentCity().getLng());
 		params.addBodyParameter("latitude", SportApplication.getCurrentCity().getLng());
@@ -209,7 +209,7 @@ public class AttentionDynamicFragment extends BaseDynamicFragment implements CCO
 
 	private void getDynamics() {
 		mCurPage = 1;
-		RequestParams params = new RequestParams("http://api.fitness-app.example:9981/app/dynamic/fetchDynamicEntitys");
+		RequestParams params = new RequestParams("https://api.fitness-app.example:9981/app/dynamic/fetchDynamicEntitys");
 		params.addBodyParameter("page", "" + mCurPage);
 		params.addBodyParameter("pageSize", "" + SportApplication.PageRowNumber);
 		params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
@@ -250,7 +250,7 @@ public class AttentionDynamicFragment extends BaseDynamicFragment implements CCO
 		}
 		else {
 			int page = mCurPage + 1;
-			RequestParams params = new RequestParams("http://api.fitness-app.example:9981/app/dynamic/fetchDynamicEntitys");
+			RequestParams params = new RequestParams("https://api.fitness-app.example:9981/app/dynamic/fetchDynamicEntitys");
 			params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
 			params.addBodyParameter("page", "" + page);
 			params.addBodyParameter("pageSize", "" + SportApplication.PageRowNumber);

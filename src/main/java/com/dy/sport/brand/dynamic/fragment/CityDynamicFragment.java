@@ -83,7 +83,7 @@ public class CityDynamicFragment extends BaseDynamicFragment implements CCObserv
 
 	private void refresh() {
 		mCurPage = 1;
-		RequestParams params = new RequestParams("http://api.fitness-app.example:9981/app/dynamic/fetchDynamicEntitys");
+		RequestParams params = new RequestParams("https://api.fitness-app.example:9981/app/dynamic/fetchDynamicEntitys");
 		params.addBodyParameter("page", "" + mCurPage);
 		params.addBodyParameter("pageSize", "" + SportApplication.PageRowNumber);
 		params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
@@ -95,7 +95,7 @@ public class CityDynamicFragment extends BaseDynamicFragment implements CCObserv
 
 	private void loadMore() {
 		int page = mCurPage + 1;
-		RequestParams params = new RequestParams("http://api.fitness-app.example:9981/app/dynamic/fetchDynamicEntitys");
+		RequestParams params = new RequestParams("https://api.fitness-app.example:9981/app/dynamic/fetchDynamicEntitys");
 		params.addBodyParameter("pageSize", "" + SportApplication.PageRowNumber);
 		params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
 		params.addBodyParameter("venueId", "");

@@ -444,7 +444,7 @@ public class VenueDynamicFragment extends CCBaseFragment implements CCObserver, 
      * 获取场馆数据
      */
     private void getVenues() {
-        RequestParams params = new RequestParams("http://api.sport.example:9981/app/dynamic/fetchUserVenues");
+        RequestParams params = new RequestParams("https://api.sport.example:9981/app/dynamic/fetchUserVenues");
         params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
         params.addBodyParameter("longitude", SportApplication.getCurrentCity().getLng());
         params.addBodyParameter("latitude", SportApplication.getCurrentCity().getLatis());
@@ -556,7 +556,7 @@ public class VenueDynamicFragment extends CCBaseFragment implements CCObserver, 
     private void refresh() {
         // mCurPage is the last page loaded and is 1-based. mMoreCallback advances it.
         mCurPage = 1;
-        RequestParams params = new RequestParams("http://api.sport.example:9981/app/dynamic/fetchDynamicEntitys");
+        RequestParams params = new RequestParams("https://api.sport.example:9981/app/dynamic/fetchDynamicEntitys");
         params.addBodyParameter("page", "" + mCurPage);
         params.addBodyParameter("pageSize", "" + SportApplication.PageRowNumber);
         params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
@@ -587,7 +587,7 @@ public class VenueDynamicFragment extends CCBaseFragment implements CCObserver, 
         // After a refresh this requests page 2.
         int page = mCurPage + 1;
 
-        RequestParams params = new RequestParams("http://api.sport.example:9981/app/dynamic/fetchDynamicEntitys");
+        RequestParams params = new RequestParams("https://api.sport.example:9981/app/dynamic/fetchDynamicEntitys");
         params.addBodyParameter("pageSize", "" + SportApplication.PageRowNumber);
         params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
         params.addBodyParameter("venueId", mSelectedVenue.getVenueId());

@@ -71,7 +71,7 @@ public class MineAttentionActivity extends SportSwipBackActivity implements BGAR
 	}
 	
 	private void refresh(){
-		RequestParams params = new RequestParams("http://api.sport.example:9981/app/user/fetchAttentionPersonEntitys");
+		RequestParams params = new RequestParams("https://api.sport.example:9981/app/user/fetchAttentionPersonEntitys");
 		// The own list sends the id only as isForMe. Another user's list sends the target as
 		// userId and the viewer as isForMe.
 		if (isMine) {
@@ -114,7 +114,7 @@ public class MineAttentionActivity extends SportSwipBackActivity implements BGAR
 	}
 	
 	private void loadMore(){
-		RequestParams params = new RequestParams("http://api.sport.example:9981/app/user/fetchAttentionPersonEntitys");
+		RequestParams params = new RequestParams("https://api.sport.example:9981/app/user/fetchAttentionPersonEntitys");
 		if (isMine) {
 			params.addBodyParameter("isForMe", userId);//查看自己
 		}else{

@@ -89,7 +89,7 @@ public class MineCollectActivity extends SportSwipBackActivity implements CCObse
 	private void refresh() {
 		// A refresh always restarts from page 1, whatever page was reached before.
 		mCurrPage = 1 ;
-		RequestParams params = new RequestParams("http://api.sport.example:9981/app//user/fetchCollectedDynamics");
+		RequestParams params = new RequestParams("https://api.sport.example:9981/app//user/fetchCollectedDynamics");
 		params.addBodyParameter("page", mCurrPage + "");
 		params.addBodyParameter("pageSize", SportApplication.PageRowNumber + "");
 		params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
@@ -99,7 +99,7 @@ public class MineCollectActivity extends SportSwipBackActivity implements CCObse
 	private void loadMore(){
 		// Asks for the next page without changing mCurrPage. The success callback advances it.
 		int page = mCurrPage + 1 ;
-		RequestParams params = new RequestParams("http://api.sport.example:9981/app//user/fetchCollectedDynamics");
+		RequestParams params = new RequestParams("https://api.sport.example:9981/app//user/fetchCollectedDynamics");
 		params.addBodyParameter("page", page + "");
 		params.addBodyParameter("pageSize", SportApplication.PageRowNumber + "");
 		params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());

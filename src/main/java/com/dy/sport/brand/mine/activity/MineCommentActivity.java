@@ -119,7 +119,7 @@ public class MineCommentActivity extends SportSwipBackActivity implements BGARef
 
     private void refresh() {
         mCurrentPage = 1;
-        RequestParams params = new RequestParams("http://api.sportapp.example:9981/app//user/fetchComments");
+        RequestParams params = new RequestParams("https://api.sportapp.example:9981/app//user/fetchComments");
         params.addBodyParameter("pageSize", "" + SportApplication.PageRowNumber);
         params.addBodyParameter("page", "" + mCurrentPage);
         params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
@@ -128,7 +128,7 @@ public class MineCommentActivity extends SportSwipBackActivity implements BGARef
 
     private void loadMore() {
         int page = mCurrentPage + 1;
-        RequestParams params = new RequestParams("http://api.sportapp.example:9981/app//user/fetchComments");
+        RequestParams params = new RequestParams("https://api.sportapp.example:9981/app//user/fetchComments");
         params.addBodyParameter("pageSize", "" + SportApplication.PageRowNumber);
         params.addBodyParameter("page", "" + page);
         params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());

@@ -59,7 +59,7 @@ public class MineFansActivity extends SportSwipBackActivity implements BGARefres
     }
 
     private void refresh() {
-        RequestParams params = new RequestParams("http://api.sportapp.example:9981/app/user/fetchAttentionPersonEntitys");
+        RequestParams params = new RequestParams("https://api.sportapp.example:9981/app/user/fetchAttentionPersonEntitys");
         if (isMine) {
             params.addBodyParameter("isForMe", userId);
         } else {
@@ -97,7 +97,7 @@ public class MineFansActivity extends SportSwipBackActivity implements BGARefres
     }
 
     private void loadMore() {
-        RequestParams params = new RequestParams("http://api.sportapp.example:9981/app/user/fetchAttentionPersonEntitys");
+        RequestParams params = new RequestParams("https://api.sportapp.example:9981/app/user/fetchAttentionPersonEntitys");
         if (isMine) {
             params.addBodyParameter("isForMe", userId);
         } else {

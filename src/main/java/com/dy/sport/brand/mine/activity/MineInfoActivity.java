@@ -477,7 +477,7 @@ public class MineInfoActivity extends SportSwipBackActivity {
                             }
                             if (key.equals("head")){
                                 RequestParams infoParams = new RequestParams(
-                                        "http://api.sport.example:9981/app/user/fetchUserInfo");
+                                        "https://api.sport.example:9981/app/user/fetchUserInfo");
                                 infoParams.addBodyParameter("longitude", ""+ SportApplication.getInstance().getCurrentCity().getLng());
                                 infoParams.addBodyParameter("latitude", ""+ SportApplication.getInstance().getCurrentCity().getLatis());
                                 infoParams.addBodyParameter("cityCode", SportApplication.getCurrentCity().getCityCode());
@@ -517,7 +517,7 @@ public class MineInfoActivity extends SportSwipBackActivity {
                 };
 
                 RequestParams params = new RequestParams(
-                        "http://api.sport.example:9981/app/user/modifyInfo");
+                        "https://api.sport.example:9981/app/user/modifyInfo");
                 params.addBodyParameter("userId", SportApplication.getAccountInfo()
                         .getUserId());
                 for (String key : map.keySet()) {

@@ -78,7 +78,7 @@ public class MinePraiseActivity extends SportSwipBackActivity implements CCObser
 
     private void refresh() {
         mCurrPage = 1;
-        RequestParams params = new RequestParams("http://api.fitness-app.example:9981/app/user/fetchPraiseDynamics");
+        RequestParams params = new RequestParams("https://api.fitness-app.example:9981/app/user/fetchPraiseDynamics");
         params.addBodyParameter("page", mCurrPage + "");
         params.addBodyParameter("pageSize", SportApplication.PageRowNumber + "");
         params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
@@ -118,7 +118,7 @@ public class MinePraiseActivity extends SportSwipBackActivity implements CCObser
 
     private void loadMore() {
         int page = mCurrPage + 1;
-        RequestParams params = new RequestParams("http://api.fitness-app.example:9981/app/user/fetchPraiseDynamics");
+        RequestParams params = new RequestParams("https://api.fitness-app.example:9981/app/user/fetchPraiseDynamics");
         params.addBodyParameter("page", page + "");
         params.addBodyParameter("pageSize", SportApplication.PageRowNumber + "");
         params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());

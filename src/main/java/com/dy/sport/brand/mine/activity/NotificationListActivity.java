@@ -71,7 +71,7 @@ public class NotificationListActivity extends SportSwipBackActivity implements
 
 	private void refresh() {
 		mCurPage = 1;
-		RequestParams params = new RequestParams("http://api.fitness-app.example:9981/app/user/fetchUserMsgEntitys");
+		RequestParams params = new RequestParams("https://api.fitness-app.example:9981/app/user/fetchUserMsgEntitys");
 		params.addBodyParameter("userId",SportApplication.getAccountInfo().getUserId());
 		params.addBodyParameter("page",mCurPage+"");
 		params.addBodyParameter("pageSize",SportApplication.PageRowNumber+"");
@@ -104,7 +104,7 @@ public class NotificationListActivity extends SportSwipBackActivity implements
 
 	private void loadMore() {
 		int page = mCurPage + 1;
-		RequestParams params = new RequestParams("http://api.fitness-app.example:9981/app/user/fetchUserMsgEntitys");
+		RequestParams params = new RequestParams("https://api.fitness-app.example:9981/app/user/fetchUserMsgEntitys");
 		params.addBodyParameter("userId",SportApplication.getAccountInfo().getUserId());
 		params.addBodyParameter("page",page+"");
 		params.addBodyParameter("pageSize",SportApplication.PageRowNumber+"");

@@ -110,7 +110,7 @@ public class MineAttentionAdapter extends RecyclerView.Adapter<MineAttentionAdap
                         @Override
                         public void onClick(View view) {
                             mAttentionDialog.dismiss();
-                            RequestParams params = new RequestParams("http://api.service.example:9981/app/attention/delAttention");
+                            RequestParams params = new RequestParams("https://api.service.example:9981/app/attention/delAttention");
                             params.addBodyParameter("attentionId", bean.getAttentionUserId());
                             params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
                             x.http().post(params, new SportApiRequstCallback(mContext, true) {
@@ -131,7 +131,7 @@ public class MineAttentionAdapter extends RecyclerView.Adapter<MineAttentionAdap
                     });
                     mAttentionDialog.show();
                 } else {
-                    RequestParams params = new RequestParams("http://api.service.example:9981/app/attention/addAttention");
+                    RequestParams params = new RequestParams("https://api.service.example:9981/app/attention/addAttention");
                     params.addBodyParameter("attentionId", bean.getAttentionUserId());
                     params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
                     x.http().post(params, new SportApiRequstCallback(mContext, true) {

@@ -121,7 +121,7 @@ public class MineFansAdapter extends RecyclerView.Adapter<MineFansAdapter.ViewHo
                         @Override
                         public void onClick(View v) {
                             mAttentionDialog.dismiss();
-                            RequestParams params = new RequestParams("http://api.sport-app.example:9981/app/attention/delAttention");
+                            RequestParams params = new RequestParams("https://api.sport-app.example:9981/app/attention/delAttention");
                             params.addBodyParameter("attentionId", bean.getAttentionUserId());
                             params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
                             x.http().post(params, new SportApiRequstCallback(mContext, true) {
@@ -147,7 +147,7 @@ public class MineFansAdapter extends RecyclerView.Adapter<MineFansAdapter.ViewHo
                     });
                     mAttentionDialog.show();
                 } else {
-                    RequestParams params = new RequestParams("http://api.sport-app.example:9981/app/attention/addAttention");
+                    RequestParams params = new RequestParams("https://api.sport-app.example:9981/app/attention/addAttention");
                     params.addBodyParameter("attentionId", bean.getAttentionUserId());
                     params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
                     x.http().post(params, new SportApiRequstCallback(mContext, true) {

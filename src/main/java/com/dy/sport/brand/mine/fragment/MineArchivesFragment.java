@@ -134,7 +134,7 @@ public class MineArchivesFragment extends HomeBaseFragment implements CCObserver
     }
 
     public void refresh(){
-        RequestParams requestParams = new RequestParams("http://api.sport.example:9981/app/mine/fetchUserHealthArchives");
+        RequestParams requestParams = new RequestParams("https://api.sport.example:9981/app/mine/fetchUserHealthArchives");
         requestParams.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
 
         x.http().request(HttpMethod.POST, requestParams, mRefreshCallback);

@@ -149,7 +149,7 @@ public class MineDynamicFragment extends CCBaseFragment implements CCObserver {
     }
 
     private void getVenues() {
-        RequestParams params = new RequestParams("http://api.sport.example:9981/app/dynamic/fetchUserVenues");
+        RequestParams params = new RequestParams("https://api.sport.example:9981/app/dynamic/fetchUserVenues");
         params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
         params.addBodyParameter("longitude", SportApplication.getCurrentCity().getLng());
         params.addBodyParameter("latitude", SportApplication.getCurrentCity().getLatis());
@@ -182,7 +182,7 @@ public class MineDynamicFragment extends CCBaseFragment implements CCObserver {
     }
 
     public void refresh(final boolean auto) {
-        RequestParams params = new RequestParams("http://api.sport.example:9981/app/mine/fetchUserDynamics");
+        RequestParams params = new RequestParams("https://api.sport.example:9981/app/mine/fetchUserDynamics");
         if (mList.size() > 0 && auto) {
             params.addBodyParameter("latestTime", mList.get(0).getTime());
         }
@@ -257,7 +257,7 @@ public class MineDynamicFragment extends CCBaseFragment implements CCObserver {
     };
 
     private void loadMore() {
-        RequestParams params = new RequestParams("http://api.sport.example:9981/app/mine/fetchUserDynamics");
+        RequestParams params = new RequestParams("https://api.sport.example:9981/app/mine/fetchUserDynamics");
         if (mList.size() > 0) {
             params.addBodyParameter("lastTime", mList.get(mList.size() - 1).getTime() + "");
         }

@@ -84,7 +84,7 @@ public class MineVenueFragment extends CCBaseFragment implements CCObserver {
     }
 
     public void refresh() {
-        RequestParams params = new RequestParams("http://api.sport.example:9981/app/mine/fetchUserVenues");
+        RequestParams params = new RequestParams("https://api.sport.example:9981/app/mine/fetchUserVenues");
         params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
         params.addBodyParameter("longitude", SportApplication.getCurrentCity().getLng());
         params.addBodyParameter("latitude", SportApplication.getCurrentCity().getLatis());

@@ -167,7 +167,7 @@ public class PhysicalCompletActivity extends SportSwipBackActivity {
 		String text = format.format(bmi);
 		bmi = Float.parseFloat(text);
 		RequestParams params = new RequestParams(
-				"http://api.sport.example:9981/app/physicalTest/getNearReport");
+				"https://api.sport.example:9981/app/physicalTest/getNearReport");
 		params.addBodyParameter("userId", mAccountInfo.getUserId() + "");
 		params.addBodyParameter("coachId", coachId + "");// 教练Id
 		params.addBodyParameter("bmi", bmi+ "");
@@ -342,7 +342,7 @@ public class PhysicalCompletActivity extends SportSwipBackActivity {
         // The chart on the evaluation page is rendered to an image file for the share.
         String filePath = SportCommonUtil.convertViewImage(((PhyscalCompletEvaluateFragment)mFragmentSource.get(1)).getChartView(), PhysicalCompletActivity.this);
 		mShareBean.setContent(getResources().getString(R.string.mine_archives_share_content));
-		mShareBean.setLinkURL("http://api.sport.example:9981/app/page/share/share_testResult.html?testResultId="+testResultId);
+		mShareBean.setLinkURL("https://api.sport.example:9981/app/page/share/share_testResult.html?testResultId="+testResultId);
 		mShareBean.setTitle(getResources().getString(R.string.app_name));			           
 		mShareBean.setImagePath(filePath);
 		// 分享操作

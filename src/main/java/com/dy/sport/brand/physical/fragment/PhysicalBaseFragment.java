@@ -343,7 +343,7 @@ public class PhysicalBaseFragment extends CCBaseFragment {
                 break;
         }
 
-        RequestParams params = new RequestParams("http://api.sport.example:9981/app/physicalTest/commitOfflineScore");
+        RequestParams params = new RequestParams("https://api.sport.example:9981/app/physicalTest/commitOfflineScore");
         params.addBodyParameter("height", SportApplication.getInstance().getAccountInfo().getHeight() + "");
         params.addBodyParameter("weight", SportApplication.getInstance().getAccountInfo().getWeight() + "");
         params.addBodyParameter("sex", SportApplication.getInstance().getAccountInfo().getSexCode() + "");

@@ -173,7 +173,7 @@ public class LoginActivity extends SportBaseActivity{
 
         TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         String imei = tm.getDeviceId();
-        RequestParams params = new RequestParams("http://api.sport.example:9981/app/user/login");
+        RequestParams params = new RequestParams("https://api.sport.example:9981/app/user/login");
         params.addBodyParameter("phone", "" + phoneNumber);
         params.addBodyParameter("password", "" + MD5.md5(passwordNumber));
         params.addBodyParameter("longitude", "" + SportApplication.getInstance().getCurrentCity().getLng());
@@ -198,7 +198,7 @@ public class LoginActivity extends SportBaseActivity{
                     AccountInfo info = JSON.parseObject(bean.getData(), AccountInfo.class);
                     new AccountInfoDao(LoginActivity.this).saveAccount(info);
                     SportApplication.setAcccountInfo(info);
-                RequestParams params = new RequestParams("http://api.sport.example:9981/app/user/fetchUserInfo");
+                RequestParams params = new RequestParams("https://api.sport.example:9981/app/user/fetchUserInfo");
                 params.addBodyParameter("userId",info.getUserId());
                 params.addBodyParameter("isForMe",String.valueOf(1));
                 SportCommonUtil.registerJPush(LoginActivity.this, info.getUserId());

@@ -237,7 +237,7 @@ public class RegisterActivity extends SportBaseActivity {
             Log.e("event", "event=" + event);
             if (result == SMSSDK.RESULT_COMPLETE) {
                 if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
-                    RequestParams params = new RequestParams("http://api.sport.example:9981/app//user/phoneIsRegistered");
+                    RequestParams params = new RequestParams("https://api.sport.example:9981/app//user/phoneIsRegistered");
                     params.addBodyParameter("phone", mEditPhone.getText() + "");
 
                     x.http().request(HttpMethod.POST, params, new SportApiRequstCallback(RegisterActivity.this,false) {

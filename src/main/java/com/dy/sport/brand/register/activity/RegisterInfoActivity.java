@@ -104,12 +104,12 @@ public class RegisterInfoActivity extends SportBaseActivity {
     public void goToPhysical() {
         RequestParams params = null;
         if (mRegister == null || TextUtils.isEmpty(mRegister.getRegisterId())) {
-            params = new RequestParams("http://api.fitness.example:9981/app/user/register");
+            params = new RequestParams("https://api.fitness.example:9981/app/user/register");
             params.addBodyParameter("phone", "" + mPhoneNum);
             params.addBodyParameter("password", "" + mPassWord);
             params.addBodyParameter("platform", "our");
         } else {
-            params = new RequestParams("http://api.fitness.example:9981/app//user/thirdPartyRegister");
+            params = new RequestParams("https://api.fitness.example:9981/app//user/thirdPartyRegister");
             params.addBodyParameter("registerId", mRegister.getRegisterId());
             params.addBodyParameter("platform", mPlatform);
         }
@@ -148,7 +148,7 @@ public class RegisterInfoActivity extends SportBaseActivity {
             @Override
             public void loaded(String result) throws JSONException {
                 MsgBean msg = JSON.parseObject(result, MsgBean.class);
-                RequestParams infoParams = new RequestParams("http://api.fitness.example:9981/app/user/fetchUserInfo");
+                RequestParams infoParams = new RequestParams("https://api.fitness.example:9981/app/user/fetchUserInfo");
                 infoParams.addBodyParameter("longitude", "" + SportApplication.getInstance().getCurrentCity().getLng());
                 infoParams.addBodyParameter("latitude", "" + SportApplication.getInstance().getCurrentCity().getLatis());
                 infoParams.addBodyParameter("cityCode", SportApplication.getCurrentCity().getCityCode());

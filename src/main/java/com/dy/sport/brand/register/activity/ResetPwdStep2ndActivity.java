@@ -90,7 +90,7 @@ public class ResetPwdStep2ndActivity extends SportBaseActivity {
             CCToastUtil.showShort(this, getString(R.string.reset_not_confirm));
             return;
         }
-        RequestParams params = new RequestParams("http://api.fitness.example:9981/app/user/resetPwd");
+        RequestParams params = new RequestParams("https://api.fitness.example:9981/app/user/resetPwd");
         params.addBodyParameter("phone", mPhone);
         params.addBodyParameter("password", "" + mEditNewPwd.getText());
         x.http().request(HttpMethod.POST, params, new SportApiRequstCallback(this, false) {

@@ -240,7 +240,7 @@ public class LoginFragment extends CCBaseFragment {
         String imei = tm.getDeviceId();
 
         //请求参数
-        RequestParams params = new RequestParams("http://api.sport-service.example:9981/app/user/login");
+        RequestParams params = new RequestParams("https://api.sport-service.example:9981/app/user/login");
         params.addBodyParameter("phone", "" + phoneNumber);
         params.addBodyParameter("password", "" + MD5.md5(passwordNumber));
         params.addBodyParameter("longitude", "" + SportApplication.getInstance().getCurrentCity().getLng());
@@ -260,7 +260,7 @@ public class LoginFragment extends CCBaseFragment {
                 dao.saveAccount(info);
                 SportApplication.setAcccountInfo(info);
                 //查询用户数据
-                RequestParams params = new RequestParams("http://api.sport-service.example:9981/app/user/fetchUserInfo");
+                RequestParams params = new RequestParams("https://api.sport-service.example:9981/app/user/fetchUserInfo");
                 params.addBodyParameter("longitude", "" + SportApplication.getInstance().getCurrentCity().getLng());
                 params.addBodyParameter("latitude", "" + SportApplication.getInstance().getCurrentCity().getLatis());
                 params.addBodyParameter("cityCode", SportApplication.getCurrentCity().getCityCode());

@@ -98,7 +98,7 @@ public class RegisterFragment extends CCBaseFragment {
             Log.e("event", "event=" + event);
             if (result == -1) {
                 if (event == 3) {//验证码校验成功
-                    RequestParams params = new RequestParams("http://api.sport.example:9981/app//user/phoneIsRegistered");
+                    RequestParams params = new RequestParams("https://api.sport.example:9981/app//user/phoneIsRegistered");
                     params.addBodyParameter("phone", "" + mEditPhone.getText());
                     x.http().request(HttpMethod.POST, params,
                             new SportApiRequstCallback(RegisterFragment.this.getActivity(), false) {

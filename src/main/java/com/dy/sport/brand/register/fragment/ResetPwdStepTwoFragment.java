@@ -143,7 +143,7 @@ public class ResetPwdStepTwoFragment extends CCBaseFragment {
             CCToastUtil.showShort(getActivity(), getString(R.string.reset_not_confirm));
             return;
         }
-        RequestParams params = new RequestParams("http://api.service.example:9981/app/user/resetPwd");
+        RequestParams params = new RequestParams("https://api.service.example:9981/app/user/resetPwd");
         params.addBodyParameter("phone", mPhone);
         params.addBodyParameter("password", MD5.md5("" + mEditNewPwd.getText()));
         x.http().request(HttpMethod.POST, params, new SportApiRequstCallback(getActivity(), false) {

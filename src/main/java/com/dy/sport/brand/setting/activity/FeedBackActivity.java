@@ -67,7 +67,7 @@ public class FeedBackActivity extends SportSwipBackActivity{
 	}
 	private void submitFeedback(){
 	    String content = mContentView.getText().toString();		
-		RequestParams params = new RequestParams("http://api.fitapp.example:9981/app/user/feedBack");
+		RequestParams params = new RequestParams("https://api.fitapp.example:9981/app/user/feedBack");
 		params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId()+"");
 		params.addBodyParameter("content",content+"");
 		x.http().request(HttpMethod.POST, params, new SportApiRequstCallback(this,true,false) {

@@ -99,7 +99,7 @@ public class ModifyPwdActivity extends SportSwipBackActivity{
 					CCToastUtil.showShort(ModifyPwdActivity.this,bean.getMsg());
 				}
 			};
-			RequestParams params = new RequestParams("http://api.fitapp.example:9981/app/user/resetPassword");
+			RequestParams params = new RequestParams("https://api.fitapp.example:9981/app/user/resetPassword");
 			params.addBodyParameter("userId", mAccountInfo.getUserId());
 			params.addBodyParameter("oldPwd", MD5.md5(pwdStr));
 			params.addBodyParameter("newPwd", MD5.md5(mNewPwdStr));

@@ -143,7 +143,7 @@ public class SettingAccountActivity extends SportSwipBackActivity{
 						CCToastUtil.showShort(SettingAccountActivity.this,"身份认证失败");
 						mProgressDialog.dismiss();
 					}else{
-						RequestParams params = new RequestParams("http://api.fitapp.example:9981/app//user/bindUserAccount");
+						RequestParams params = new RequestParams("https://api.fitapp.example:9981/app//user/bindUserAccount");
 						params.addBodyParameter("registerId", registerId);
 						params.addBodyParameter("userId", mAccountInfo.getUserId());
 						params.addBodyParameter("phone", "");

@@ -131,7 +131,7 @@ public class SettingActivity extends SportSwipBackActivity {
 		}
 	}
 	private void unRegisterPush(){
-		RequestParams params= new RequestParams("http://api.sportapp.example:9981/app//user/registerPush");
+		RequestParams params= new RequestParams("https://api.sportapp.example:9981/app//user/registerPush");
 		params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
 		params.addBodyParameter("registrationId", JPushInterface.getRegistrationID(SettingActivity.this));
 		x.http().request(HttpMethod.POST, params, new SportApiRequstCallback(this,false) {

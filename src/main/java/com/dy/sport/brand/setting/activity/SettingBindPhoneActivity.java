@@ -99,7 +99,7 @@ public class SettingBindPhoneActivity extends SportSwipBackActivity {
 			if (result == SMSSDK.RESULT_COMPLETE) {
 				// 验证码校验通过后绑定手机号
 				if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
-					RequestParams params= new RequestParams("http://api.sportapp.example:9981/app//user/bindUserAccount");
+					RequestParams params= new RequestParams("https://api.sportapp.example:9981/app//user/bindUserAccount");
 					params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
 					params.addBodyParameter("phone", mEditPhone.getText()+"");
 					params.addBodyParameter("passWord", MD5.md5(mEditPassword.getText()+""));

@@ -151,7 +151,7 @@ public class TrainActionsActivity extends SportSwipBackActivity implements Sport
 	}
 	
 	private void getActions() {
-		RequestParams params = new RequestParams("http://api.fitness.example:9981/app/train/fetchActions");
+		RequestParams params = new RequestParams("https://api.fitness.example:9981/app/train/fetchActions");
 		params.addBodyParameter("stepId", mDetailsBean.getStepId());
 		params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
 		x.http().request(HttpMethod.POST, params, mCallback);

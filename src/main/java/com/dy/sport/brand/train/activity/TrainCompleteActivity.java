@@ -157,7 +157,7 @@ public class TrainCompleteActivity extends SportBaseActivity {
 	}
 
 	private void getVenues() {
-		RequestParams mParams = new RequestParams("http://api.sportapp.example:9981/app/dynamic/fetchUserVenues");
+		RequestParams mParams = new RequestParams("https://api.sportapp.example:9981/app/dynamic/fetchUserVenues");
         mParams.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
         mParams.addBodyParameter("longitude", SportApplication.getCurrentCity().getLng());
         mParams.addBodyParameter("latitude",  SportApplication.getCurrentCity().getLatis());
@@ -191,7 +191,7 @@ public class TrainCompleteActivity extends SportBaseActivity {
 	}
 
 	private void punchCourse(final boolean toShare) {
-		RequestParams mParams = new RequestParams("http://api.sportapp.example:9981/app/train/punchStep");
+		RequestParams mParams = new RequestParams("https://api.sportapp.example:9981/app/train/punchStep");
 		mParams.addBodyParameter("stepId", mStepBean.getStepId());
 		mParams.addBodyParameter("userId", SportApplication.getAccountInfo()
 				.getUserId());

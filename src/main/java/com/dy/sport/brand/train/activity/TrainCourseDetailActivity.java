@@ -67,7 +67,7 @@ public class TrainCourseDetailActivity extends SportSwipBackActivity implements 
 	}
 
 	private void fetchCourseDetailData(){
-		RequestParams mParams = new RequestParams("http://api.sportapp.example:9981/app/train/fetchCourseDetail");
+		RequestParams mParams = new RequestParams("https://api.sportapp.example:9981/app/train/fetchCourseDetail");
 		mParams.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
 		
 		SportApiRequstCallback callback = new SportApiRequstCallback(this, true) {

@@ -84,7 +84,7 @@ public class TrainCourseFragment extends CCBaseFragment implements CCObserver {
      * response. Empty data keeps the current list, and a failure changes nothing.
      */
     private void fetchUerCourse() {
-        RequestParams params = new RequestParams("http://api.fitness.example:9981/app/train/fetchCourses");
+        RequestParams params = new RequestParams("https://api.fitness.example:9981/app/train/fetchCourses");
         params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
         if (purpose != -1) {
             params.addBodyParameter("aim", purpose + "");
@@ -118,7 +118,7 @@ public class TrainCourseFragment extends CCBaseFragment implements CCObserver {
      * 拉取该用户拥有的详细课程列表
      */
     private void fetchCourseDetailData() {
-        RequestParams params = new RequestParams("http://api.fitness.example:9981/app/train/fetchCourseDetail");
+        RequestParams params = new RequestParams("https://api.fitness.example:9981/app/train/fetchCourseDetail");
         params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
         SportApiRequstCallback callback = new SportApiRequstCallback(getActivity(), false) {
             @Override

@@ -186,7 +186,7 @@ public class CoachInfoActivity extends SportSwipBackActivity implements CCObserv
 
     private void getCoachInfo() {
         //请求网络，获取教练个人信息
-        RequestParams infoParams = new RequestParams("http://api.coachhub.example:9981/app/user/fetchUserInfo");
+        RequestParams infoParams = new RequestParams("https://api.coachhub.example:9981/app/user/fetchUserInfo");
         infoParams.addBodyParameter("userId", mCoachUserId);
         infoParams.addBodyParameter("isForMe", "0");
         x.http().request(HttpMethod.POST, infoParams, new SportApiRequstCallback(CoachInfoActivity.this, false) {
@@ -226,7 +226,7 @@ public class CoachInfoActivity extends SportSwipBackActivity implements CCObserv
     }
 
     private void getCoachAttentionInfo() {
-        RequestParams params = new RequestParams("http://api.coachhub.example:9981/app/mine/fetchAttentionFans");
+        RequestParams params = new RequestParams("https://api.coachhub.example:9981/app/mine/fetchAttentionFans");
         params.addBodyParameter("userId", "" + mCoachUserId);
         params.addBodyParameter("isForMe", "" + SportApplication.getAccountInfo().getUserId());
         x.http().request(HttpMethod.POST, params, new SportApiRequstCallback(CoachInfoActivity.this, false) {
@@ -303,7 +303,7 @@ public class CoachInfoActivity extends SportSwipBackActivity implements CCObserv
     }
 
     private void cancelAttentionCoach() {
-        RequestParams params = new RequestParams("http://api.coachhub.example:9981/app/attention/delAttention");
+        RequestParams params = new RequestParams("https://api.coachhub.example:9981/app/attention/delAttention");
         params.addBodyParameter("attentionId", "" + mCoachUserId);
         params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
         SportApiRequstCallback callback = new SportApiRequstCallback(this, true) {
@@ -322,7 +322,7 @@ public class CoachInfoActivity extends SportSwipBackActivity implements CCObserv
     }
 
     private void attentionCoach() {
-        RequestParams params = new RequestParams("http://api.coachhub.example:9981/app/attention/addAttention");
+        RequestParams params = new RequestParams("https://api.coachhub.example:9981/app/attention/addAttention");
         params.addBodyParameter("attentionId", "" + mCoachUserId);
         params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
         SportApiRequstCallback callback = new SportApiRequstCallback(this, true) {

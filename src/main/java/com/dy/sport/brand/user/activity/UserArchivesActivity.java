@@ -101,7 +101,7 @@ public class UserArchivesActivity extends SportSwipBackActivity {
      * 刷新 - 健康档案
      */
     public void refresh() {
-        RequestParams params = new RequestParams("http://api.sport.example:9981/app/mine/fetchUserHealthArchives");
+        RequestParams params = new RequestParams("https://api.sport.example:9981/app/mine/fetchUserHealthArchives");
         params.addBodyParameter("userId", "" + getIntent().getExtras().get("id"));
         x.http().request(HttpMethod.POST, params, mRefreshCallback);
     }

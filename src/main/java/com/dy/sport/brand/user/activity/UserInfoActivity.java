@@ -139,7 +139,7 @@ public class UserInfoActivity extends SportSwipBackActivity{
     }
 
     public void refresh() {
-        RequestParams params = new RequestParams("http://api.sport.example:9981/app/mine/fetchUserDynamics");
+        RequestParams params = new RequestParams("https://api.sport.example:9981/app/mine/fetchUserDynamics");
         params.addBodyParameter("latestTime", "");
         params.addBodyParameter("userId", "" + UserId);
         params.addBodyParameter("pageSize", "" + SIZE);
@@ -203,7 +203,7 @@ public class UserInfoActivity extends SportSwipBackActivity{
     };
 
     private void loadMore() {
-        RequestParams params = new RequestParams("http://api.sport.example:9981/app/mine/fetchUserDynamics");
+        RequestParams params = new RequestParams("https://api.sport.example:9981/app/mine/fetchUserDynamics");
         if (mDataSource.size() > 0) {
             params.addBodyParameter("lastTime", "" + mDataSource.get(mDataSource.size() - 1).getTime());
         }
@@ -238,7 +238,7 @@ public class UserInfoActivity extends SportSwipBackActivity{
     }
 
     private void getUserInfo() {
-        RequestParams infoParams = new RequestParams("http://api.sport.example:9981/app/user/fetchUserInfo");
+        RequestParams infoParams = new RequestParams("https://api.sport.example:9981/app/user/fetchUserInfo");
         infoParams.addBodyParameter("userId", UserId);
         infoParams.addBodyParameter("longitude", "" + SportApplication.getInstance().getCurrentCity().getLng());
         infoParams.addBodyParameter("latitude", "" + SportApplication.getInstance().getCurrentCity().getLatis());
@@ -273,7 +273,7 @@ public class UserInfoActivity extends SportSwipBackActivity{
     }
 
     private void getUserAttentionInfo() {
-        RequestParams params = new RequestParams("http://api.sport.example:9981/app/mine/fetchAttentionFans");
+        RequestParams params = new RequestParams("https://api.sport.example:9981/app/mine/fetchAttentionFans");
         params.addBodyParameter("userId", "" + UserId);
         params.addBodyParameter("isForMe", "" + SportApplication.getAccountInfo().getUserId());
         x.http().request(HttpMethod.POST, params, new SportApiRequstCallback(this, false) {
@@ -338,7 +338,7 @@ public class UserInfoActivity extends SportSwipBackActivity{
     }
 
     private void cancelAttentionUser() {
-        RequestParams params = new RequestParams("http://api.sport.example:9981/app/attention/delAttention");
+        RequestParams params = new RequestParams("https://api.sport.example:9981/app/attention/delAttention");
         params.addBodyParameter("attentionId", "" + UserId);
         params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
         SportApiRequstCallback callback = new SportApiRequstCallback(this, true) {
@@ -358,7 +358,7 @@ public class UserInfoActivity extends SportSwipBackActivity{
     }
 
     private void attentionUser() {
-        RequestParams params = new RequestParams("http://api.sport.example:9981/app/attention/addAttention");
+        RequestParams params = new RequestParams("https://api.sport.example:9981/app/attention/addAttention");
         params.addBodyParameter("attentionId", "" + UserId);
         params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
         SportApiRequstCallback callback = new SportApiRequstCallback(this, true) {

@@ -94,7 +94,7 @@ public class CoachDataFragment extends CCBaseFragment {
      * 查询教练资质
      */
     private void fetchCoachQualify() {
-        RequestParams params = new RequestParams("http://api.fitness.example:9981/app/user/fetchCoachIntroduce");
+        RequestParams params = new RequestParams("https://api.fitness.example:9981/app/user/fetchCoachIntroduce");
         // The coach id comes from mCoachInfo, so this request depends on setCoachInfo having
         // stored it first.
         params.addBodyParameter("coachId",mCoachInfo.getUserId());

@@ -226,7 +226,7 @@ public class CoachDynamicFragment extends CCBaseFragment implements CCObserver{
      * false, the list is replaced by the fetched page.
      */
     public void refresh(boolean auto) {
-        RequestParams params = new RequestParams("http://api.fitness.example:9981/app/mine/fetchUserDynamics");
+        RequestParams params = new RequestParams("https://api.fitness.example:9981/app/mine/fetchUserDynamics");
         if (mList.size() > 0 && auto) {
             params.addBodyParameter("latestTime", mList.get(0).getTime());
         }
@@ -278,7 +278,7 @@ public class CoachDynamicFragment extends CCBaseFragment implements CCObserver{
      * sent.
      */
     private void loadMore(){
-        RequestParams params = new RequestParams("http://api.fitness.example:9981/app/mine/fetchUserDynamics");
+        RequestParams params = new RequestParams("https://api.fitness.example:9981/app/mine/fetchUserDynamics");
         if (mList.size() > 0) {
             params.addBodyParameter("lastTime", "" + mList.get(mList.size() - 1).getTime());
         }

@@ -73,7 +73,7 @@ public class CoachMineDataFragment extends CCBaseFragment {
 	// 获取教练资质
 	private void fetchCoachQualify() {
 		RequestParams params = new RequestParams(
-				"http://api.sportapp.example:9981/app/user/fetchCoachIntroduce");
+				"https://api.sportapp.example:9981/app/user/fetchCoachIntroduce");
 		params.addBodyParameter("coachId", mAccountInfo.getUserId());
 		SportApiRequstCallback mCallback = new SportApiRequstCallback(this.getActivity(),false) {
 

@@ -102,7 +102,7 @@ public class UserDynamicFragment extends CCBaseFragment {
 	// 刷新
 	public void refresh(boolean auto) {
 		RequestParams params = new RequestParams(
-				"http://api.sportapp.example:9981/app/mine/fetchUserDynamics");
+				"https://api.sportapp.example:9981/app/mine/fetchUserDynamics");
 		if(mList.size()>0&&auto) {
 			params.addBodyParameter("latestTime", mList.get(0).getTime());
 		}
@@ -150,7 +150,7 @@ public class UserDynamicFragment extends CCBaseFragment {
 
 
     private void loadMore(){
-		RequestParams params = new RequestParams("http://api.sportapp.example:9981/app/mine/fetchUserDynamics");
+		RequestParams params = new RequestParams("https://api.sportapp.example:9981/app/mine/fetchUserDynamics");
 		if(mList.size()>0){
 			params.addBodyParameter("lastTime",""+mList.get(mList.size()-1).getTime());
 		}

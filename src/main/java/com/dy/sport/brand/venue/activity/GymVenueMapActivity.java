@@ -244,7 +244,7 @@ public class GymVenueMapActivity extends CCBaseFragmentActivity implements
      * @param mLatLng
      */
     private void fetchVenueSource(final LatLng mLatLng){
-        RequestParams params = new RequestParams("http://api.sport.example:9981/app/venue/fetchMapVenues");
+        RequestParams params = new RequestParams("https://api.sport.example:9981/app/venue/fetchMapVenues");
         params.addBodyParameter("longitude",""+mLatLng.longitude);
         params.addBodyParameter("latitude",""+mLatLng.latitude);
 

@@ -220,7 +220,7 @@ public class VenueDetailActivity extends SportSwipBackActivity implements Locati
      * 查询场馆信息
      */
     private void fetchVenueDetail() {
-        RequestParams params = new RequestParams("http://api.venue-app.example:9981/app/venue/venueInformation");
+        RequestParams params = new RequestParams("https://api.venue-app.example:9981/app/venue/venueInformation");
         params.addQueryStringParameter("venueId", "" + mVenueId);
         params.addQueryStringParameter("userId", "" + SportApplication.getAccountInfo().getUserId());
 
@@ -606,7 +606,7 @@ public class VenueDetailActivity extends SportSwipBackActivity implements Locati
                 CCToastUtil.showShort(VenueDetailActivity.this, bean.getMsg());
             }
         };
-        RequestParams params = new RequestParams("http://api.venue-app.example:9981/app/venue/exitVenue");
+        RequestParams params = new RequestParams("https://api.venue-app.example:9981/app/venue/exitVenue");
         params.addBodyParameter("venueId", mVenueId);
         params.addBodyParameter("userId", mAccountInfo.getUserId());
         x.http().post(params, callback);
@@ -631,7 +631,7 @@ public class VenueDetailActivity extends SportSwipBackActivity implements Locati
                 CCToastUtil.showShort(VenueDetailActivity.this, bean.getMsg());
             }
         };
-        RequestParams params = new RequestParams("http://api.venue-app.example:9981/app/venue/joinVenue");
+        RequestParams params = new RequestParams("https://api.venue-app.example:9981/app/venue/joinVenue");
         params.addBodyParameter("venueId", mVenueId);
         params.addBodyParameter("userId", mAccountInfo.getUserId());
         x.http().post(params, callback);

@@ -95,7 +95,7 @@ public class VenueSearchActivity extends SportSwipBackActivity implements BGARef
     }
 
     private void refresh(){
-        RequestParams params = new RequestParams("http://api.sport.example:9981/app/venue/fetchNearVenues");
+        RequestParams params = new RequestParams("https://api.sport.example:9981/app/venue/fetchNearVenues");
         // The position comes from the current city, not a device fix.
         params.addBodyParameter("longitude",SportApplication.getCurrentCity().getLng());
         params.addBodyParameter("latitude",SportApplication.getCurrentCity().getLatis());
@@ -141,7 +141,7 @@ public class VenueSearchActivity extends SportSwipBackActivity implements BGARef
         x.http().post(params,mCallback);
     }
     private void loadMore(){
-        RequestParams params = new RequestParams("http://api.sport.example:9981/app/venue/fetchNearVenues");
+        RequestParams params = new RequestParams("https://api.sport.example:9981/app/venue/fetchNearVenues");
         params.addBodyParameter("longitude",SportApplication.getCurrentCity().getLng());
         params.addBodyParameter("latitude",SportApplication.getCurrentCity().getLatis());
         params.addBodyParameter("cityCode",""+SportApplication.getCurrentCity().getCityCode());

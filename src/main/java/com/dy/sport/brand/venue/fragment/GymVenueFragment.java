@@ -105,7 +105,7 @@ public class GymVenueFragment extends CCBaseFragment implements BGARefreshLayout
     }
 
     private void refresh() {
-        RequestParams params = new RequestParams("http://api.venues.example:9981/app/venue/fetchNearVenues");
+        RequestParams params = new RequestParams("https://api.venues.example:9981/app/venue/fetchNearVenues");
         params.addBodyParameter("longitude", SportApplication.getCurrentCity().getLng());
         params.addBodyParameter("latitude", SportApplication.getCurrentCity().getLatis());
         params.addBodyParameter("page", "" + CurrentPage);
@@ -145,7 +145,7 @@ public class GymVenueFragment extends CCBaseFragment implements BGARefreshLayout
     }
 
     private void loadMore() {
-        RequestParams params = new RequestParams("http://api.venues.example:9981/app/venue/fetchNearVenues");
+        RequestParams params = new RequestParams("https://api.venues.example:9981/app/venue/fetchNearVenues");
         params.addBodyParameter("longitude", SportApplication.getCurrentCity().getLng());
         params.addBodyParameter("latitude", SportApplication.getCurrentCity().getLatis());
         params.addBodyParameter("cityCode", "" + SportApplication.getCurrentCity().getCityCode());

@@ -76,7 +76,7 @@ public class VenueCourceFragment extends CCBaseFragment {
 
             }
         };
-        RequestParams params = new RequestParams("http://api.venues.example:9981/app/venue/fetchCourceInfo");
+        RequestParams params = new RequestParams("https://api.venues.example:9981/app/venue/fetchCourceInfo");
         params.addBodyParameter("venueId", mVenueId);
         params.addBodyParameter("courceId", "" + mCourceBean.getCourceId());
         x.http().post(params, callback);

@@ -147,7 +147,7 @@ public class MineReportActivity extends SportSwipBackActivity {
         };
 
 
-        String url = "http://api.sport.example:9981/app/physical/findPhysicalById";
+        String url = "https://api.sport.example:9981/app/physical/findPhysicalById";
         RequestParams params = new RequestParams(url);
         params.addQueryStringParameter("pId",""+mHistoryBean.getpId());
         x.http().post(params, mCallback);

@@ -232,7 +232,7 @@ public class DataFragment extends HomeBaseFragment {
         };
 
         AccountInfo mAccountInfo = SportApplication.getAccountInfo();
-        RequestParams params = new RequestParams("http://api.health-app.example:9981/app/physicalTest/addTestData");
+        RequestParams params = new RequestParams("https://api.health-app.example:9981/app/physicalTest/addTestData");
         params.addQueryStringParameter("userId", mAccountInfo.getUserId() + "");
         params.addQueryStringParameter("type", dataBean.getType());
         params.addQueryStringParameter("addOrUpdate", "1");
@@ -284,7 +284,7 @@ public class DataFragment extends HomeBaseFragment {
             }
         };
         AccountInfo mAccountInfo = SportApplication.getAccountInfo();
-        RequestParams params = new RequestParams("http://api.health-app.example:9981/app/physicalTest/getTestData");
+        RequestParams params = new RequestParams("https://api.health-app.example:9981/app/physicalTest/getTestData");
         params.addQueryStringParameter("userId", mAccountInfo.getUserId() + "");
         x.http().post(params, mCallback);
 

@@ -122,7 +122,7 @@ public class InformationFragment extends HomeBaseFragment implements BGARefreshL
             }
         };
         AccountInfo mAccountInfo = SportApplication.getAccountInfo();
-        RequestParams params = new RequestParams("http://api.health-app.example:9981/app/healthInformation/findHealthInformationPage");
+        RequestParams params = new RequestParams("https://api.health-app.example:9981/app/healthInformation/findHealthInformationPage");
         params.addQueryStringParameter("page", page + "");
         params.addQueryStringParameter("pageSize", SportApplication.PageRowNumber + "");
         params.addQueryStringParameter("type", "1");

@@ -83,7 +83,7 @@ public class MineNewFragment extends HomeBaseFragment{
 			}
 		};
 		AccountInfo mAccountInfo = SportApplication.getAccountInfo();
-		RequestParams params = new RequestParams("http://api.training.example:9981/app/physical/findAllPhysicals");
+		RequestParams params = new RequestParams("https://api.training.example:9981/app/physical/findAllPhysicals");
 		// The numeric user id is sent as a string query parameter.
 		params.addQueryStringParameter("userId", "" + mAccountInfo.getUserId());
 		x.http().post(params, mCallback);
