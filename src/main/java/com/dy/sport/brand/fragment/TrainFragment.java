@@ -59,14 +59,16 @@ public class TrainFragment extends HomeBaseFragment implements CCObserver {
 	 * value leaves the container unchanged.
 	 */
 	private void handleStage(int stage) {
+		// A stage that arrives after this page has left its screen has nowhere to go.
+		if (!isAdded()) {
+			return;
+		}
 		switch (stage) {
 		case 0:// 需要创建测试项目的
 			mCreatePlanFragment = new TrainCreatePlanFragment();
-			// Unlike the other stages, this adds rather than replaces and uses plain commit(),
-			// which throws if state was already saved.
 			getChildFragmentManager().beginTransaction()
-					.add(R.id.fragment_container, mCreatePlanFragment)
-					.show(mCreatePlanFragment).commit();
+					.replace(R.id.fragment_container, mCreatePlanFragment)
+					.commitAllowingStateLoss();
 			mShowFragment = mCreatePlanFragment;
 			break;
 		case 1:// 体测完成但没有设置运动目标

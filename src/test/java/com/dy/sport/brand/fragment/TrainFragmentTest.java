@@ -2,6 +2,7 @@ package com.dy.sport.brand.fragment;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.dy.sport.brand.train.fragment.TrainCourseFragment;
 import com.dy.sport.brand.train.fragment.TrainCreatePlanFragment;
 import com.dy.sport.brand.train.fragment.TrainPurposeFragment;
 
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -78,6 +81,36 @@ public class TrainFragmentTest {
         page(TrainPurposeFragment.class);
         backend.server.list("plans").add(new JSONObject().fluentPut("userId", "u1").fluentPut("aim", "1").fluentPut("courseId", "c11"));
         courseList(page(TrainCourseFragment.class), "减脂入门");
+    }
+
+    // a stage fetch refused at first is retried on reconnect; the create-plan page it shows again takes the first one's place
+    @Test
+    public void retriedStageShowsOnePage() throws Exception {
+        JSONObject user = Trainee.login(backend, "u1", "1");
+        backend.server.list("users").remove(user);
+        MainActivity main = page(TrainCreatePlanFragment.class);
+        backend.server.list("users").add(user);
+        CCObservable.newInstance().notifyObserver("observer_net_status_change", true);
+        backend.await(() -> true);
+        assertEquals(1, Trainee.trainPage(main).getFragmentManager().getFragments().size());
+    }
+
+    // the stage arriving after the home screen was put away, or closed, is taken in without a crash
+    @Test
+    public void stageArrivingLateIsTakenQuietly() throws Exception {
+        Trainee.login(backend, "u1", "1");
+        Semaphore answer = new Semaphore(0);
+        backend.server.on("user/fetchUserTrainStage", "", call -> {
+            answer.acquireUninterruptibly();
+            return "0";
+        });
+        ActivityController<MainActivity> away = Robolectric.buildActivity(MainActivity.class).setup();
+        away.pause().saveInstanceState(new Bundle()).stop();
+        answer.release();
+        backend.await(() -> Trainee.trainPage(away.get()) instanceof TrainCreatePlanFragment);
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        answer.release();
+        backend.await(() -> true);
     }
 
     // J25: starting a physical test opens the scanner for a coach's code, which leads to the test with that coach

@@ -1,6 +1,7 @@
 package com.dy.sport.brand.physical;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import com.dy.sport.brand.activity.MainActivity;
 import com.dy.sport.brand.physical.activity.PhysicalCompletActivity;
 import com.dy.sport.brand.physical.activity.PhysicalInfoActivity;
 import com.dy.sport.brand.physical.bean.PhysicalScoreBean;
+import com.dy.sport.brand.physical.fragment.PhyscalCompletScoreFragment;
 import com.dy.sport.brand.physical.fragment.PhysicalBaseFragment;
 import com.dy.sport.brand.train.Trainee;
 import com.dy.sport.brand.train.fragment.TrainCreatePlanFragment;
@@ -22,11 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,14 +49,18 @@ public class PhysicalTest {
 
     /** The result screen of one measured item, lung capacity 3000 ml scored 3. */
     private static PhysicalCompletActivity result(boolean fromRegister) {
+        return Robolectric.buildActivity(PhysicalCompletActivity.class, scores(fromRegister)).setup().get();
+    }
+
+    /** What opens the result screen of one measured item, lung capacity 3000 ml scored 3. */
+    private static Intent scores(boolean fromRegister) {
         PhysicalScoreBean capacity = new PhysicalScoreBean();
         capacity.setPhysicalName("肺活量");
         capacity.setPhysicalValue("3000");
         capacity.setPhysicalScore(3);
         ArrayList<PhysicalScoreBean> scores = new ArrayList<>();
         scores.add(capacity);
-        return Robolectric.buildActivity(PhysicalCompletActivity.class, new Intent().putExtra("scores", scores)
-                .putExtra("coachId", "c1").putExtra("fromRegister", fromRegister)).setup().get();
+        return new Intent().putExtra("scores", scores).putExtra("coachId", "c1").putExtra("fromRegister", fromRegister);
     }
 
     // J38: each value is scored by the server by the bands for the user's sex; a woman times her sit-ups first
@@ -88,6 +96,24 @@ public class PhysicalTest {
         assertEquals(5, ((PhysicalScoreBean) scores.get(2)).getPhysicalScore()); // power 55.0 cm, as its wheel starts
     }
 
+    // a test screen recreated (turned, or brought back after the app was killed) goes on with its pages and scores
+    @Test
+    public void recreatedTestKeepsScores() throws Exception {
+        Trainee.login(backend, "u1", "1");
+        ActivityController<PhysicalInfoActivity> screen = Robolectric.buildActivity(PhysicalInfoActivity.class,
+                new Intent().putExtra("coachId", "c1")).setup();
+        Trainee.measure(backend, screen.get(), "CAPACITY", 2, 3, 0, 0);
+        screen.get().findViewById(R.id.physical_next_step).performClick();
+        PhysicalInfoActivity test = screen.recreate().get();
+        for (String item : new String[]{"STRENGTH", "POWER", "BALANCE", "FLEXILE", "ENDURANCE", "HEART"}) {
+            Trainee.measure(backend, test, item);
+            test.findViewById(R.id.physical_next_step).performClick();
+        }
+        ArrayList<?> scores = (ArrayList<?>) shadowOf(test).getNextStartedActivity().getSerializableExtra("scores");
+        assertEquals("2300", ((PhysicalScoreBean) scores.get(0)).getPhysicalValue());
+        assertEquals(5, ((PhysicalScoreBean) scores.get(2)).getPhysicalScore());
+    }
+
     // J39: a coach's test gives a total with the BMI, the server's report and advice; done, the train tab offers purposes
     @Test
     public void resultReportsAndMovesTrainingOn() throws Exception {
@@ -112,6 +138,38 @@ public class PhysicalTest {
         ShadowLooper.idleMainLooper();
         assertTrue(result.isFinishing());
         assertTrue(Trainee.trainPage(main) instanceof TrainPurposeFragment);
+    }
+
+    // the total is counted up again when the score page's view is built anew, and when the screen is recreated
+    @Test
+    public void resultTotalShownAgain() throws Exception {
+        Trainee.login(backend, "u1", "1");
+        ActivityController<PhysicalCompletActivity> screen = Robolectric.buildActivity(PhysicalCompletActivity.class,
+                scores(false)).setup();
+        Fragment page = screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PhyscalCompletScoreFragment).findFirst().get();
+        Trainee.play(() -> text(page.getView(), R.id.compre_score).equals("8"));
+        screen.get().getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        screen.get().getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        Trainee.play(() -> text(page.getView(), R.id.compre_score).equals("8"));
+        View result = screen.recreate().get().getWindow().getDecorView();
+        backend.await(() -> text(result, R.id.compre_score_introduce).startsWith("综合得分"));
+        Trainee.play(() -> text(result, R.id.compre_score).equals("8"));
+    }
+
+    // a device that writes decimals with a comma opens the result with its BMI
+    @Test
+    public void resultWithCommaDecimals() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Trainee.login(backend, "u1", "1");
+            result(false);
+            backend.await(() -> backend.server.find("reports", "userId", "u1") != null);
+            assertEquals("22.5", backend.server.find("reports", "userId", "u1").getString("bmi"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     // J39: a test taken right after sign-up ends on the home screen

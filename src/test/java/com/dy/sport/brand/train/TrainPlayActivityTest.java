@@ -3,6 +3,7 @@ package com.dy.sport.brand.train;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,9 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 
 import java.util.ArrayList;
@@ -98,6 +102,38 @@ public class TrainPlayActivityTest {
         assertTrue(play.getActionSource().getWarmUp().get(0).isFinish());
     }
 
+    // a timed action of a minute and more is announced in minutes and the seconds left over, then counted
+    @Test
+    public void announcesMinutesAndSeconds() throws Exception {
+        backend.server.find("actions", "actionId", "a1").put("count", 65);
+        View player = view(training(), TrainPlayFragment.class);
+        Trainee.play(() -> text(player, R.id.time_chronometer).equals("00:02"));
+    }
+
+    // an action of one rep a group rests after the rep and goes on to its second group
+    @Test
+    public void oneRepGroupsGoOn() throws Exception {
+        backend.server.find("actions", "actionId", "a1").fluentPut("type", "count").fluentPut("count", 1);
+        View player = view(training(), TrainPlayFragment.class);
+        Trainee.play(() -> text(player, R.id.action_group).equals("第二组"));
+    }
+
+    // an action skipped while its clock runs keeps its time in the total, which the next action counts on from
+    @Test
+    public void skippedActionKeepsTotalTime() throws Exception {
+        TrainPlayActivity play = training();
+        View player = view(play, TrainPlayFragment.class);
+        Trainee.play(() -> text(player, R.id.time_chronometer).equals("00:02"));
+        player.findViewById(R.id.skip_action).performClick();
+        confirm("当前正在做热身运动确定跳过么？");
+        ((RecyclerView) view(play, TrainRestFragment.class).findViewById(R.id.recycler)).getChildAt(1)
+                .findViewById(R.id.step_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        View next = view(play, TrainPlayFragment.class);
+        Trainee.play(() -> text(next, R.id.time_chronometer).equals("00:01"));
+        assertEquals("00:03", text(next, R.id.practice_total_time));
+    }
+
     // J35: after an action the rest screen lists the stage; its skip moves to the next stage, whose action plays when tapped
     @Test
     public void restScreenSkipsAndPicks() throws Exception {
@@ -128,6 +164,11 @@ public class TrainPlayActivityTest {
 
     /** The summary of step s011 with its first warm-up action and its training done, the rest skipped. */
     private TrainCompleteActivity complete() throws Exception {
+        return Robolectric.buildActivity(TrainCompleteActivity.class, completion()).setup().get();
+    }
+
+    /** What opens the summary of step s011 with its first warm-up action and its training done, the rest skipped. */
+    private Intent completion() throws Exception {
         TrainPlayActivity play = Trainee.training(backend, "s011");
         ActionBean actions = play.getActionSource();
         actions.getWarmUp().get(0).setIsFinish(true);
@@ -135,8 +176,18 @@ public class TrainPlayActivityTest {
         actions.getWarmUp().get(1).setIsSkip(true);
         actions.getTrain().get(0).setIsFinish(true);
         play.completeTrain();
-        return Robolectric.buildActivity(TrainCompleteActivity.class,
-                Trainee.delivered(shadowOf(play).getNextStartedActivity())).setup().get();
+        return Trainee.delivered(shadowOf(play).getNextStartedActivity());
+    }
+
+    // the summary's finish sound is released when the summary closes
+    @Test
+    public void summaryReleasesItsSound() throws Exception {
+        Trainee.login(backend, "u1", "1");
+        ActivityController<TrainCompleteActivity> summary = Robolectric.buildActivity(TrainCompleteActivity.class,
+                completion()).setup();
+        MediaPlayer sound = ReflectionHelpers.getField(summary.get(), "mSoudPlayer");
+        summary.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
     }
 
     // J36: the summary lists what was done; punching in records the step, tells the course screens and closes

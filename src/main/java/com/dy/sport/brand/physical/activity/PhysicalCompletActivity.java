@@ -36,8 +36,10 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.xutils.http.HttpMethod;
@@ -121,7 +123,7 @@ public class PhysicalCompletActivity extends SportSwipBackActivity {
 		
 		// BMI is rounded to one decimal before banding. For example, 170 and 65 give 65 / 2.89 =
 		// 22.49, shown as 22.5, score 5; 18.46 rounds to 18.5 and scores 5, not 1.
-		DecimalFormat format = new DecimalFormat(".#");
+		DecimalFormat format = new DecimalFormat(".#", DecimalFormatSymbols.getInstance(Locale.US));
 		String text = format.format(bmi);
 		bmi = Float.parseFloat(text);
 		
@@ -163,7 +165,7 @@ public class PhysicalCompletActivity extends SportSwipBackActivity {
 	private void fetchPhysicalReport(){
 		float height = Float.parseFloat(mAccountInfo.getHeight()) / 100f;
 		float bmi = Float.parseFloat(mAccountInfo.getWeight()) / (height * height);
-		DecimalFormat format = new DecimalFormat(".#");
+		DecimalFormat format = new DecimalFormat(".#", DecimalFormatSymbols.getInstance(Locale.US));
 		String text = format.format(bmi);
 		bmi = Float.parseFloat(text);
 		RequestParams params = new RequestParams(
@@ -248,13 +250,22 @@ public class PhysicalCompletActivity extends SportSwipBackActivity {
 	}
 
 	private void initFragmentSource() {
-		// 评分Fragment
-		PhyscalCompletScoreFragment mScoreFragment = new PhyscalCompletScoreFragment();
+		// 评分Fragment; after a recreation the pager shows the pages the fragment manager restored,
+		// so those are set up again.
+		PhyscalCompletScoreFragment mScoreFragment = (PhyscalCompletScoreFragment) getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.fragment_container + ":0");
+		if (mScoreFragment == null) {
+			mScoreFragment = new PhyscalCompletScoreFragment();
+		}
 		// The total is passed as an int, so it must be final before this call.
 		mScoreFragment.setTotalScore(mTotalScore);
 		mFragmentSource.add(mScoreFragment);
 		// 体测评估报告
-		PhyscalCompletEvaluateFragment mEvaluateFragment = new PhyscalCompletEvaluateFragment();
+		PhyscalCompletEvaluateFragment mEvaluateFragment = (PhyscalCompletEvaluateFragment) getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.fragment_container + ":1");
+		if (mEvaluateFragment == null) {
+			mEvaluateFragment = new PhyscalCompletEvaluateFragment();
+		}
 		mEvaluateFragment.setPhysicalScoreSource(this.mPhysicalScoreSource);
 		mEvaluateFragment.setBmiScore(mBmiSore);
 		mFragmentSource.add(mEvaluateFragment);

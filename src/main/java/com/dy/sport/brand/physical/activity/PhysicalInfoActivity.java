@@ -55,16 +55,34 @@ public class PhysicalInfoActivity extends SportBaseActivity {
 		coachId = getIntent().getStringExtra("coachId");
 		needUpdateCourse = getIntent().getBooleanExtra("needUpdateCourse", false);
 		mAccountInfo = SportApplication.getAccountInfo();
+		if (savedInstanceState != null) {
+			// A recreated screen goes on at the page its pager restores, with the scores entered.
+			currentPosition = savedInstanceState.getInt("currentPosition");
+			mPhysicalScoreSource = (ArrayList<PhysicalScoreBean>) savedInstanceState.getSerializable("scores");
+		}
 		initDataSource();
 		initAdapter();
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("currentPosition", currentPosition);
+		outState.putSerializable("scores", mPhysicalScoreSource);
+	}
+
 	private void initDataSource() {
-		// One page per PHYSICAL constant declared before FINISH, in enum order.
+		// One page per PHYSICAL constant declared before FINISH, in enum order. After a recreation
+		// the pager shows the pages the fragment manager restored, so those are set up again.
+		boolean restored = mPhysicalScoreSource.size() > 0;
 		for (int i = 0; i < BuildConstant.PHYSICAL.FINISH.ordinal(); i++) {
-			PhysicalBaseFragment mBaseFragment = new PhysicalBaseFragment();
+			PhysicalBaseFragment mBaseFragment = (PhysicalBaseFragment) getSupportFragmentManager()
+					.findFragmentByTag("android:switcher:" + R.id.physical_fragment_container + ":" + i);
+			if (mBaseFragment == null) {
+				mBaseFragment = new PhysicalBaseFragment();
+			}
 			BuildConstant.PHYSICAL[] physicals = BuildConstant.PHYSICAL.values();
-			PhysicalScoreBean mScoreBean = new PhysicalScoreBean();
+			PhysicalScoreBean mScoreBean = restored ? mPhysicalScoreSource.get(i) : new PhysicalScoreBean();
 			mBaseFragment.setType(physicals[i].name());
 			// The same bean object is given to the fragment and added to the list passed on at the
 			// end.
@@ -76,7 +94,9 @@ public class PhysicalInfoActivity extends SportBaseActivity {
 				mBaseFragment.setShowCountDown(false);
 			}
 			mBaseFragment.setPhysicalNextBtn(mPhysicalNextBtn);
-			mPhysicalScoreSource.add(mScoreBean);
+			if (!restored) {
+				mPhysicalScoreSource.add(mScoreBean);
+			}
 			mFragmentSource.add(mBaseFragment);
 		}
 	}

@@ -52,9 +52,14 @@ public class PhyscalCompletScoreFragment  extends CCBaseFragment{
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // setTotalScore must run before this. A score of 0 or less never starts the count, so the
-        // layout's text stays.
+        // layout's text stays. A view built again counts again from 0 and shows the advice it had.
         if(mTotalScore>0){
+            mCurrent=0;
+            mHandler.removeCallbacks(mRunnable);
             mHandler.postDelayed(mRunnable,50);
+        }
+        if(suggestBean!=null){
+            mCompreIntroduceView.setText(suggestBean.getOverallEval());
         }
 
     }

@@ -19,6 +19,8 @@ import com.dy.sport.brand.bean.AccountInfo;
 import com.dy.sport.brand.register.activity.RegisterInfoActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class RegisterStepFourFragment extends CCBaseFragment {
     @CCInjectRes(R.id.register_step_four_text_bmi)
@@ -38,7 +40,7 @@ public class RegisterStepFourFragment extends CCBaseFragment {
         CCInjectUtil.inject(this, view);
         float height = Float.parseFloat(mAccount.getHeight()) / 100;
         bmi = Float.parseFloat(mAccount.getWeight()) / height / height;
-        DecimalFormat df = new DecimalFormat(".#");
+        DecimalFormat df = new DecimalFormat(".#", DecimalFormatSymbols.getInstance(Locale.US));
         bmi = Float.parseFloat(df.format(bmi));
         mHandler.post(mRunnable);
         if (bmi < 18.5) {

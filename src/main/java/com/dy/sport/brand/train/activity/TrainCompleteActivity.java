@@ -69,6 +69,7 @@ public class TrainCompleteActivity extends SportBaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (mSoudPlayer != null) {
+			mSoudPlayer.release();
 			mSoudPlayer = null;
 		}
 	}

@@ -68,7 +68,7 @@ public class TrainPurposeAdapter extends PagerAdapter {
             resource = womanPurposes[position];
         }
         purpose.setImageResource(resource);
-        ((ViewPager) container).addView(view, position);
+        ((ViewPager) container).addView(view);
         return view;
     }
     @Override

@@ -141,16 +141,16 @@ public class FileBean implements Serializable {
   }
 
   /**
-   * listener must not be null. If local is already true, done() is called at once and nothing is
-   * fetched.
+   * listener must not be null. If the file is already cached, done() is called at once and nothing
+   * is fetched. The background check may not have finished yet, so the cache is checked here too.
    */
   public void download(Context context, final FileDownloadListener listener) {
 
-    if (local) {
+    if (local || checkLocal()) {
       listener.done();
     } else {
       RequestParams params = new RequestParams(fileUrl);
-      // localPath is still "" until a check has run with both fileUrl and crc32 set.
+      // checkLocal has set localPath from fileUrl.
       params.setSaveFilePath(localPath);
       x.http().get(params, new Callback.ProgressCallback<File>() {
         @Override
@@ -187,9 +187,12 @@ public class FileBean implements Serializable {
 
         @Override
         public void onLoading(long total, long current, boolean isDownloading) {
-          // Percentage as an int, for example 512 of 2048 bytes gives 25.
-          int progress = (int) ((current * 100) / total);
-          listener.onProgress(progress);
+          // Percentage as an int, for example 512 of 2048 bytes gives 25. Without a known length
+          // there is no percentage to report.
+          if (total > 0) {
+            int progress = (int) ((current * 100) / total);
+            listener.onProgress(progress);
+          }
         }
       });
     }

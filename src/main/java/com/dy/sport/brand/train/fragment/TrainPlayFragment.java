@@ -514,8 +514,8 @@ public class TrainPlayFragment extends CCBaseFragment{
                         }
                     }
                 }else if (mGroupAudioList.size() == 1){
-                    if (nowGroupStepIndex < mGroupAudioList.size()){
-                        StepAudioBean bean = mGroupAudioList.get(nowGroupStepIndex);
+                    if (nowGroupStepIndex == 1){
+                        StepAudioBean bean = mGroupAudioList.get(0);
                         if (bean.isGroupCountFinish()){
                             //判断是否存在睡眠，存在则播放，反之则播放下一组
                             if (mActionBean.getRestTime() > 0 && mCurrentShowGroup < (mActionBean.getGroup() - 1)){
@@ -938,7 +938,7 @@ public class TrainPlayFragment extends CCBaseFragment{
 			}
 			if (seconds > 0){
 				StepAudioBean RepeatDuration = new StepAudioBean();
-				RepeatDuration.setFileurl("audios/no"+mActionBean.getCount()+".mp3");
+				RepeatDuration.setFileurl("audios/no"+seconds+".mp3");
 				RepeatDuration.setFileSdcard(false);
 				mStepAudioList.add(RepeatDuration);
 				
@@ -1191,12 +1191,12 @@ public class TrainPlayFragment extends CCBaseFragment{
         mTimeChronometer.stop();
         currentTimeStop = 0;
 
-		mTimeChronometer.setText("00:00");
-        mPracticeRoundProgress.setProgress(0);
 		mPracticeTotalTime.stop();
 		if (getPracticeChromeTime(mTimeChronometer) > 0){
 			totalTimeStop = mPracticeTotalTime.getBase() - SystemClock.elapsedRealtime();
 		}
+		mTimeChronometer.setText("00:00");
+        mPracticeRoundProgress.setProgress(0);
 		checkActionWidth();
 		if (null != mSoudPlayer) {
 			mSoudPlayer.stop();
