@@ -102,10 +102,17 @@ public class MineFragment extends HomeBaseFragment implements CCObserver {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mDynamicFragment = new MineDynamicFragment();
-		mVenueFragment = new MineVenueFragment();
-		getActivity().getSupportFragmentManager().beginTransaction().add(R.id.mine_fragment_container, mDynamicFragment).add(R.id.mine_fragment_container, mVenueFragment).hide(mVenueFragment).show(mDynamicFragment).commit();
-		mShowFragment = mDynamicFragment;
+		if (savedInstanceState == null) {
+			mDynamicFragment = new MineDynamicFragment();
+			mVenueFragment = new MineVenueFragment();
+			getActivity().getSupportFragmentManager().beginTransaction().add(R.id.mine_fragment_container, mDynamicFragment, "mineDynamic").add(R.id.mine_fragment_container, mVenueFragment, "mineVenue").hide(mVenueFragment).show(mDynamicFragment).commit();
+			mShowFragment = mDynamicFragment;
+		} else {
+			// the activity has restored both lists and which of them was shown
+			mDynamicFragment = (MineDynamicFragment) getActivity().getSupportFragmentManager().findFragmentByTag("mineDynamic");
+			mVenueFragment = (MineVenueFragment) getActivity().getSupportFragmentManager().findFragmentByTag("mineVenue");
+			mShowFragment = mVenueFragment.isHidden() ? mDynamicFragment : mVenueFragment;
+		}
 		mDialogQRView = new QRCodeView(getActivity());
 		MARKER_WIDTH = getResources().getDisplayMetrics().widthPixels / 2;
 		CCObservable.newInstance().registerObserver(this, "ObserverRefresh", "modifyInfo", "updateMsg", "observer_net_status_change");

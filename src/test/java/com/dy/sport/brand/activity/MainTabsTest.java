@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -13,7 +14,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.dy.sport.brand.Backend;
 import com.dy.sport.brand.R;
 
+import com.dy.sport.brand.fragment.MineFragment;
 import com.dy.sport.brand.fragment.TrainFragment;
+import com.dy.sport.brand.mine.fragment.MineDynamicFragment;
+import com.dy.sport.brand.mine.fragment.MineVenueFragment;
 import com.dy.sport.brand.physical.activity.PhysicalInfoActivity;
 import com.dy.sport.brand.versiontwo.fragment.DataFragment;
 import com.dy.sport.brand.versiontwo.fragment.InformationFragment;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -40,13 +45,17 @@ public class MainTabsTest {
     public Backend backend = new Backend();
 
     private MainActivity start(String roleId) {
+        logIn(roleId);
+        return Robolectric.setupActivity(MainActivity.class);
+    }
+
+    private void logIn(String roleId) {
         JSONObject user = new JSONObject();
         user.put("userId", "u7");
         user.put("phone", "13800138007");
         user.put("roleId", roleId);
         user.put("sexCode", "1");
         backend.logIn(user);
-        return Robolectric.setupActivity(MainActivity.class);
     }
 
     private static Fragment tap(MainActivity main, int tab) {
@@ -88,6 +97,24 @@ public class MainTabsTest {
         assertEquals(View.INVISIBLE, main.findViewById(R.id.btn_train_layout).getVisibility());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.btn_data_layout).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.btn_mine_layout).getVisibility());
+    }
+
+    // J04: the mine tab keeps one list of each kind when its activity is recreated, and its tabs switch them
+    @Test
+    public void mineTabRecreated() {
+        logIn("1");
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
+        host.recreate();
+        ShadowLooper.idleMainLooper();
+        host.get().findViewById(R.id.mine_radio_02).performClick();
+        ShadowLooper.idleMainLooper();
+        int lists = 0;
+        for (Fragment fragment : host.get().getSupportFragmentManager().getFragments()) {
+            lists += fragment instanceof MineDynamicFragment ? 1 : 0;
+            assertEquals(fragment instanceof MineVenueFragment || fragment instanceof MineFragment, fragment.isVisible());
+        }
+        assertEquals(1, lists);
     }
 
     /** Shows the scanner a QR picture of CODE and hands its answer back to MAIN; answers what MAIN started. */

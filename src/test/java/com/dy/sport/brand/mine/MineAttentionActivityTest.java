@@ -83,6 +83,19 @@ public class MineAttentionActivityTest {
         assertEquals("c1", coach.getStringExtra("userId"));
     }
 
+    // J60: the list of one who follows nobody, answered with empty data, stays empty and has nothing more to load
+    @Test
+    public void followsNobody() throws Exception {
+        user("u1");
+        SportApplication.setAcccountInfo(JSON.toJavaObject(backend.server.find("users", "userId", "u1"), AccountInfo.class));
+        backend.server.on("user/fetchAttentionPersonEntitys", "查询成功", call -> "");
+        MineAttentionActivity activity = Robolectric.setupActivity(MineAttentionActivity.class);
+        BGARefreshLayout refresh = activity.findViewById(R.id.refresh);
+        backend.await(() -> refresh.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.IDLE);
+        refresh.beginLoadingMore();
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+    }
+
     // J60: another's following list marks people as I see them and pages on past the first page; an unknown
     // user's list shows the refusal
     @Test

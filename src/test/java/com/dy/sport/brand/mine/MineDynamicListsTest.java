@@ -3,7 +3,10 @@ package com.dy.sport.brand.mine;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +15,7 @@ import com.dy.sport.brand.R;
 import com.dy.sport.brand.dynamic.Social;
 import com.dy.sport.brand.dynamic.activity.DynamicDetailActivity;
 import com.dy.sport.brand.mine.activity.MineCollectActivity;
+import com.dy.sport.brand.mine.fragment.MineDynamicFragment;
 import com.dy.sport.brand.setting.activity.SettingActivity;
 
 import org.junit.Before;
@@ -22,8 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +105,63 @@ public class MineDynamicListsTest {
         backend.await(() -> backend.server.list("collects").isEmpty() && !more.isShowing());
         item(collected).findViewById(R.id.recycler_dynamic_venue_btn_more).performClick();
         assertEquals("收藏", ((TextView) more.findViewById(R.id.ability_dialog_btn_collect)).getText().toString());
+    }
+
+    // J63: a further page of the collection answered with empty data (the rest was taken back meanwhile) keeps the list
+    @Test
+    public void emptyFurtherPageOfCollection() throws Exception {
+        for (int i = 3; i <= 12; i++) {
+            Social.dynamic(backend, "d" + i, "dy1", "动态" + i);
+            backend.server.list("collects").add(Social.row("dynamicId", "d" + i, "userId", "dy2"));
+        }
+        MineCollectActivity collected = Robolectric.setupActivity(MineCollectActivity.class);
+        backend.await(() -> recycler(collected).getAdapter().getItemCount() == 10);
+        backend.server.on("user/fetchCollectedDynamics", "", call -> "");
+        BGARefreshLayout refresh = collected.findViewById(R.id.refresh);
+        refresh.beginLoadingMore();
+        backend.await(() -> !refresh.isLoadingMore());
+        assertEquals(10, recycler(collected).getAdapter().getItemCount());
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    /** Shows my own dynamics, as the mine tab does. */
+    private RecyclerView ownDynamics() {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        MineDynamicFragment own = new MineDynamicFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, own).commitNow();
+        return own.getView().findViewById(R.id.mine_dynamic_recycler);
+    }
+
+    // my own dynamics: dragging to the end of the first nine adds the next page as inserted items
+    @Test
+    public void ownDynamicsPageOn() throws Exception {
+        for (int i = 10; i < 20; i++) {
+            Social.dynamic(backend, "o" + i, "dy2", "动态" + i).put("createTime", "2016-01-02 10:" + i + ":00");
+        }
+        RecyclerView grid = ownDynamics();
+        backend.await(() -> grid.getAdapter().getItemCount() == 9);
+        int[] inserted = {0};
+        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] += count;
+            }
+        });
+        drag(grid);
+        backend.await(() -> grid.getAdapter().getItemCount() == 10);
+        assertEquals(1, inserted[0]);
+        // past the end the server answers with empty data: no network error is shown
+        backend.server.on("mine/fetchUserDynamics", "查询成功", call -> "");
+        drag(grid);
+        backend.await(() -> true);
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    /** Drags LIST's content up slowly, so that it comes to rest without a fling. */
+    private static void drag(View list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10000, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20000, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 }

@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -66,6 +68,18 @@ public class MineFansActivityTest {
         backend.await(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.drawable.btn_attention, icon());
         assertNull(backend.server.find("attentions", "attentionId", "u1"));
+    }
+
+    // J61: once the last fan has gone, a refresh answered with empty data empties the list, with nothing more to load
+    @Test
+    public void lastFanGone() throws Exception {
+        backend.server.on("user/fetchAttentionPersonEntitys", "查询成功", call -> "");
+        View screen = row.getRootView();
+        BGARefreshLayout refresh = screen.findViewById(R.id.refresh);
+        refresh.beginRefreshing();
+        backend.await(() -> refresh.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.IDLE);
+        refresh.beginLoadingMore();
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
 
     // J61: a refused follow (already followed from elsewhere) shows the refusal and keeps the icon

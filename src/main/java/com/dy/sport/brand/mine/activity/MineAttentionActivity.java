@@ -97,7 +97,7 @@ public class MineAttentionActivity extends SportSwipBackActivity implements BGAR
 				mRefrshLayout.endRefreshing();
 				// Replaces the list object and hands the new reference to the adapter. Later
 				// load-more pages append to this same list.
-				mDataSource = JSON.parseArray(msg.getData(), AttentionFansBean.class);
+				mDataSource = TextUtils.isEmpty(msg.getData()) ? new ArrayList<AttentionFansBean>() : JSON.parseArray(msg.getData(), AttentionFansBean.class);
 				mAdapter.setDataSource(mDataSource);
 				mAdapter.notifyDataSetChanged();
 			}

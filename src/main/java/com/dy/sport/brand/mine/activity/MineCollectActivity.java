@@ -126,7 +126,9 @@ public class MineCollectActivity extends SportSwipBackActivity implements CCObse
 				mRefresh.endRefreshing();
 			} else {
 				mTotalCount = Integer.parseInt(msg.getTotal());
-				mList.addAll(JSON.parseArray(msg.getData(), DynamicBean.class));
+				if (!TextUtils.isEmpty(msg.getData())) {
+					mList.addAll(JSON.parseArray(msg.getData(), DynamicBean.class));
+				}
 				mAdapter.notifyDataSetChanged();
 				mRefresh.endRefreshing();
 			}
@@ -157,7 +159,7 @@ public class MineCollectActivity extends SportSwipBackActivity implements CCObse
 			// load-more requests the page after it.
 			mCurrPage ++ ;
 			List<DynamicBean> list = JSON.parseArray(msg.getData(), DynamicBean.class);
-			if(list.size() > 0){
+			if(list != null && list.size() > 0){
 				mList.addAll(list);
 				mAdapter.notifyDataSetChanged();
 			}

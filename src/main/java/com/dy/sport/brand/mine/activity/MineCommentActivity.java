@@ -56,7 +56,7 @@ public class MineCommentActivity extends SportSwipBackActivity implements BGARef
             mItemCount = Integer.parseInt(msg.getTotal());
             List<CommentBean> list = JSON.parseArray(msg.getData(), CommentBean.class);
             mRefrshLayout.endRefreshing();
-            if (list.size() > 0) {
+            if (list != null && list.size() > 0) {
                 mDataSource.clear();
                 mDataSource.addAll(list);
                 mAdapter.notifyDataSetChanged();
@@ -83,7 +83,7 @@ public class MineCommentActivity extends SportSwipBackActivity implements BGARef
             List<CommentBean> list = JSON.parseArray(msg.getData(), CommentBean.class);
             mItemCount = Integer.parseInt(msg.getTotal());
             mRefrshLayout.endLoadingMore();
-            if (list.size() > 0) {
+            if (list != null && list.size() > 0) {
                 mCurrentPage++;
                 mDataSource.addAll(list);
                 mAdapter.notifyDataSetChanged();

@@ -75,7 +75,7 @@ public class MineFansActivity extends SportSwipBackActivity implements BGARefres
                 MsgBean msg = JSON.parseObject(result, MsgBean.class);
                 ItemCount = Integer.parseInt(msg.getTotal());
                 mRefrshLayout.endRefreshing();
-                mDataSource = JSON.parseArray(msg.getData(), AttentionFansBean.class);
+                mDataSource = TextUtils.isEmpty(msg.getData()) ? new ArrayList<AttentionFansBean>() : JSON.parseArray(msg.getData(), AttentionFansBean.class);
                 mAdapter.setDataSource(mDataSource);
                 mAdapter.notifyDataSetChanged();
             }
@@ -113,6 +113,7 @@ public class MineFansActivity extends SportSwipBackActivity implements BGARefres
                 MsgBean msg = JSON.parseObject(result, MsgBean.class);
                 if (TextUtils.isEmpty(msg.getData())) {
                     CCToastUtil.showShort(MineFansActivity.this, R.string.no_data_more_tip);
+                    mRefrshLayout.endLoadingMore();
                 } else {
                     CurrentPage++;
                     mRefrshLayout.endLoadingMore();

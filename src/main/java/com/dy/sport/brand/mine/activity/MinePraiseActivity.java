@@ -96,7 +96,9 @@ public class MinePraiseActivity extends SportSwipBackActivity implements CCObser
             } else {
                 mTotalCount = Integer.parseInt(msg.getTotal());
                 mList.clear();
-                mList.addAll(JSON.parseArray(msg.getData(), DynamicBean.class));
+                if (!TextUtils.isEmpty(msg.getData())) {
+                    mList.addAll(JSON.parseArray(msg.getData(), DynamicBean.class));
+                }
                 mAdapter.notifyDataSetChanged();
                 mRefresh.endRefreshing();
             }
@@ -132,7 +134,7 @@ public class MinePraiseActivity extends SportSwipBackActivity implements CCObser
             mTotalCount = Integer.parseInt(msg.getTotal());
             mCurrPage++;
             final List<DynamicBean> list = JSON.parseArray(msg.getData(), DynamicBean.class);
-            if (list.size() > 0) {
+            if (list != null && list.size() > 0) {
                 mList.addAll(list);
                 mAdapter.notifyDataSetChanged();
             } else {

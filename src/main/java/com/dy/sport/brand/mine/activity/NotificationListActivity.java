@@ -3,6 +3,7 @@ package com.dy.sport.brand.mine.activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 
 import cc.sdkutil.control.core.CCObservable;
@@ -82,7 +83,9 @@ public class NotificationListActivity extends SportSwipBackActivity implements
 				CCObservable.newInstance().notifyObserver("updateMsg");
 				final MsgBean msg = JSON.parseObject(result, MsgBean.class);
 				mTotalCount = Integer.parseInt(msg.getTotal());
-				mList.addAll(JSON.parseArray(msg.getData(),NotifyBean.class));
+				if (!TextUtils.isEmpty(msg.getData())) {
+					mList.addAll(JSON.parseArray(msg.getData(),NotifyBean.class));
+				}
 				mAdapter.notifyDataSetChanged();
 				mRefresh.endRefreshing();
 			}
@@ -114,7 +117,7 @@ public class NotificationListActivity extends SportSwipBackActivity implements
 				final MsgBean msg = JSON.parseObject(result, MsgBean.class);
 				mTotalCount = Integer.parseInt(msg.getTotal());
 				mCurPage++;
-				final List<NotifyBean> list = JSON.parseArray(msg.getData(),NotifyBean.class);
+				final List<NotifyBean> list = TextUtils.isEmpty(msg.getData()) ? new ArrayList<NotifyBean>() : JSON.parseArray(msg.getData(),NotifyBean.class);
 				mList.addAll(list);
 				if (list.size() > 0) {
 					mAdapter.notifyDataSetChanged();

@@ -159,7 +159,7 @@ public class MineDynamicFragment extends CCBaseFragment implements CCObserver {
             public void loaded(String result) throws JSONException {
                 MsgBean msg = JSON.parseObject(result, MsgBean.class);
                 ArrayList<VenueBean> list = (ArrayList) JSON.parseArray(msg.getData(), VenueBean.class);
-                if (list.size() > 0) {
+                if (list != null && list.size() > 0) {
                     mCameraWindow.show();
                 } else {
                     mAlertDialog.show();
@@ -185,8 +185,9 @@ public class MineDynamicFragment extends CCBaseFragment implements CCObserver {
         RequestParams params = new RequestParams("http://api.sport.example:9981/app/mine/fetchUserDynamics");
         if (mList.size() > 0 && auto) {
             params.addBodyParameter("latestTime", mList.get(0).getTime());
+        } else {
+            params.addBodyParameter("latestTime", "");
         }
-        params.addBodyParameter("latestTime", "");
         params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
         params.addBodyParameter("pageSize", SIZE + "");
 
@@ -234,9 +235,9 @@ public class MineDynamicFragment extends CCBaseFragment implements CCObserver {
             int start = mList.size();
             List<UserDynamicBean> list = JSON.parseArray(msg.getData(), UserDynamicBean.class);
 
-            if (list.size() > 0) {
+            if (list != null && list.size() > 0) {
                 mList.addAll(list);
-                mAdapter.notifyItemRangeChanged(start, list.size());
+                mAdapter.notifyItemRangeInserted(start, list.size());
             }
             hideProgressBar();
 
