@@ -12,6 +12,8 @@ import com.dy.sport.brand.SportApplication;
 import com.dy.sport.brand.bean.AccountInfo;
 import com.dy.sport.brand.mine.activity.MineFansActivity;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,11 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +84,23 @@ public class MineFansActivityTest {
         backend.await(() -> refresh.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.IDLE);
         refresh.beginLoadingMore();
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+    }
+
+    // J61: a further page answered with empty data (those fans left meanwhile) ends the loading with its note
+    @Test
+    public void emptyFurtherPage() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            backend.server.list("attentions").add(JSON.parseObject("{\"userId\":\"u1\",\"attentionId\":\"c1\"}"));
+        }
+        View screen = row.getRootView();
+        BGARefreshLayout refresh = screen.findViewById(R.id.refresh);
+        refresh.beginRefreshing();
+        backend.await(() -> ((RecyclerView) screen.findViewById(R.id.recyclerview)).getAdapter().getItemCount() == 10);
+        backend.server.on("user/fetchAttentionPersonEntitys", "查询成功", call -> "");
+        refresh.beginLoadingMore();
+        backend.await(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertFalse(refresh.isLoadingMore());
     }
 
     // J61: a refused follow (already followed from elsewhere) shows the refusal and keeps the icon
