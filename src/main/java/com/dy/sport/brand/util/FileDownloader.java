@@ -43,6 +43,7 @@ public class FileDownloader {
         }
 
         RequestParams params = new RequestParams(url);
+        params.setSaveFilePath(fileName);
 
         x.http().get(params, new Callback.ProgressCallback<File>() {
             @Override

@@ -136,6 +136,14 @@ public class PhysicalDataTest {
         assertEquals("138*****007", text(0, R.id.phone_number_view));
     }
 
+    // J21: no tests yet, which the server answers with empty data, is an empty history
+    @Test
+    public void emptyTestHistory() throws Exception {
+        backend.server.on("physical/findAllPhysicals", "", call -> "");
+        tab(R.id.btn_mine_layout);
+        backend.await(() -> list.getAdapter().getItemCount() == 0);
+    }
+
     // J22: a past test opens its report: the chart row, then each item's finding and advice
     @Test
     public void opensPastReport() throws Exception {

@@ -95,7 +95,7 @@ public class MineVenueFragment extends CCBaseFragment implements CCObserver {
                 MsgBean bean = JSON.parseObject(result, MsgBean.class);
                 mList.clear();
 
-                List<VenueBean> list = JSON.parseArray(bean.getData(), VenueBean.class);
+                List<VenueBean> list = TextUtils.isEmpty(bean.getData()) ? new ArrayList<VenueBean>() : JSON.parseArray(bean.getData(), VenueBean.class);
                 mList.addAll(list);
                 mAdapter.notifyDataSetChanged();
                 if (list.size() > 0) {

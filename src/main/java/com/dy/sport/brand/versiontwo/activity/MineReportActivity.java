@@ -1,5 +1,6 @@
 package com.dy.sport.brand.versiontwo.activity;
 
+import android.text.TextUtils;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -135,7 +136,7 @@ public class MineReportActivity extends SportSwipBackActivity {
             @Override
             public void loaded(String result) {
                 MsgBean msg = JSON.parseObject(result, MsgBean.class);
-                mDataSource = JSON.parseArray(msg.getData(), TestItemBean.class);
+                mDataSource = TextUtils.isEmpty(msg.getData()) ? new ArrayList<TestItemBean>() : JSON.parseArray(msg.getData(), TestItemBean.class);
                 mAdapter.setDataSource(mDataSource);
                 mAdapter.notifyDataSetChanged();
             }

@@ -1,5 +1,6 @@
 package com.dy.sport.brand.versiontwo.fragment;
 
+import android.text.TextUtils;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -99,11 +100,13 @@ public class InformationFragment extends HomeBaseFragment implements BGARefreshL
 
                 if (page == 1) {
                     currentPage = 1;
-                    mDataSource = JSON.parseArray(msg.getData(), InformationBean.class);
+                    mDataSource = TextUtils.isEmpty(msg.getData()) ? new ArrayList<InformationBean>() : JSON.parseArray(msg.getData(), InformationBean.class);
                     mRefreshLayout.endRefreshing();
                 } else {
                     currentPage = currentPage + 1;
-                    mDataSource.addAll(JSON.parseArray(msg.getData(), InformationBean.class));
+                    if (!TextUtils.isEmpty(msg.getData())) {
+                        mDataSource.addAll(JSON.parseArray(msg.getData(), InformationBean.class));
+                    }
                     mRefreshLayout.endLoadingMore();
                 }
                 mAdapter.setDataSource(mDataSource);

@@ -1,5 +1,6 @@
 package com.dy.sport.brand.versiontwo.fragment;
 
+import android.text.TextUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -72,7 +73,7 @@ public class MineNewFragment extends HomeBaseFragment{
 				MsgBean msg = JSON.parseObject(result, MsgBean.class);
 				// The parsed list replaces mDataSource rather than being appended, and then the
 				// adapter redraws every row.
-				mDataSource = JSON.parseArray(msg.getData(), TestHistoryBean.class);
+				mDataSource = TextUtils.isEmpty(msg.getData()) ? new ArrayList<TestHistoryBean>() : JSON.parseArray(msg.getData(), TestHistoryBean.class);
 				mAdapter.setDataSource(mDataSource);
 				mAdapter.notifyDataSetChanged();
 			}
