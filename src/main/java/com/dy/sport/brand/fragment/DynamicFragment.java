@@ -142,7 +142,7 @@ public class DynamicFragment extends HomeBaseFragment {
 		mPopWindow.setBackgroundDrawable(getResources().getDrawable(R.color.transparent));
 		switch (mViewPager.getCurrentItem()) {
 		case 0:
-			if (((VenueContainerFragment) mAdapter.getItem(0)).isHasVenue()) {
+			if (((VenueContainerFragment) mListFragment.get(0)).isHasVenue()) {
 				mPopWindow.getContentView().findViewById(R.id.dynamic_pop_linear_venue).setVisibility(View.VISIBLE);
 				mPopWindow.getContentView().findViewById(R.id.dynamic_pop_linear_venue_map).setVisibility(View.VISIBLE);
 			} else {
@@ -181,6 +181,14 @@ public class DynamicFragment extends HomeBaseFragment {
 		@Override
 		public Fragment getItem(int position) {
 			return mListFragment.get(position);
+		}
+
+		// after the activity is recreated the pager shows the restored fragments, not the new ones in the list
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			BaseDynamicFragment fragment = (BaseDynamicFragment) super.instantiateItem(container, position);
+			mListFragment.set(position, fragment);
+			return fragment;
 		}
 
 		@Override

@@ -132,6 +132,7 @@ public class DynamicDetailActivityTest {
         item(activity, 1).findViewById(R.id.recycler_dynamic_detail_comment_btn_more).performClick();
         option("删除");
         backend.await(() -> count(activity) == 2);
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.recycler)).getChildCount());
         assertEquals(null, backend.server.find("comments", "commentId", "c2"));
         assertEquals(Arrays.asList("deleteComment:d1"), events.seen);
 

@@ -3,6 +3,7 @@ package com.dy.sport.brand.dynamic;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
@@ -27,6 +28,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +89,30 @@ public class DynamicPublishActivityTest {
         assertEquals(Arrays.asList("newDynamic:" + dynamic.getString("dynamicId")), events.seen);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    // J44: a third tag is refused and its box unticked, unticking a box takes its tag out of the text;
+    // typing inside the text leaves the caret there
+    @Test
+    public void tagBoxesAndEditing() throws Exception {
+        Social.login(Social.user(backend, "dy1", "小明", "1"));
+        DynamicPublishActivity activity = open();
+        EditText edit = activity.findViewById(R.id.dynamic_publish_edit_content);
+        WordWrapView tags = activity.findViewById(R.id.dynamic_wrap_tag_container);
+        for (int i = 0; i < 3; i++) {
+            tags.getChildAt(i).performClick();
+        }
+        assertFalse(((CheckBox) tags.getChildAt(2)).isChecked());
+        tags.getChildAt(0).performClick();
+        assertEquals(" #燃脂打卡# ", edit.getText().toString());
+        tags.getChildAt(2).performClick();
+        tags.getChildAt(3).performClick();
+        assertEquals(" #燃脂打卡# #跑步# ", edit.getText().toString());
+        assertFalse(((CheckBox) tags.getChildAt(3)).isChecked());
+
+        edit.setSelection(1);
+        edit.getText().insert(1, "练");
+        assertEquals(2, edit.getSelectionStart());
     }
 
     // J44: no gym picked, or none joined, stops the publishing; a coach publishes at the gyms that list him

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -86,7 +87,7 @@ public class CoachInfoActivityTest {
 
         activity.findViewById(R.id.coach_radio_data).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        // the marker sits under the second tab: the tab is checkedId - coach_radio_dynamic
+        // the marker sits under the second tab
         int width = activity.getResources().getDisplayMetrics().widthPixels;
         assertEquals(width / 2 + 50, ((LinearLayout.LayoutParams) activity.findViewById(R.id.view_marker).getLayoutParams()).leftMargin);
         assertEquals("180", text(activity, R.id.coach_eval_text_height));
@@ -104,6 +105,27 @@ public class CoachInfoActivityTest {
         assertEquals(MineFansActivity.class.getName(), fans.getComponent().getClassName());
         assertEquals("c1", fans.getStringExtra("userId"));
         assertFalse(fans.getBooleanExtra("Mine", true));
+    }
+
+    // J71: scrolling stops at the end twice before the older dynamics come: they are loaded once
+    @Test
+    public void loadsOlderDynamicsOnce() throws Exception {
+        login("u1");
+        for (int i = 0; i < 12; i++) {
+            dynamic("d" + i, "c1", String.format("2024-05-01 08:%02d:00", i));
+        }
+        CoachInfoActivity activity = open("c1");
+        RecyclerView dynamics = activity.findViewById(R.id.coach_dynamic_recycler);
+        backend.await(() -> dynamics.getAdapter().getItemCount() == 9);
+        dynamics.scrollToPosition(8);
+        Method state = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
+        state.setAccessible(true);
+        for (int i = 0; i < 2; i++) {
+            state.invoke(dynamics, RecyclerView.SCROLL_STATE_DRAGGING);
+            state.invoke(dynamics, RecyclerView.SCROLL_STATE_IDLE);
+        }
+        backend.await(() -> dynamics.getAdapter().getItemCount() >= 12);
+        assertEquals(12, dynamics.getAdapter().getItemCount());
     }
 
     // J71: on the coach's own profile a picked photo goes to the crop screen, and the cropped

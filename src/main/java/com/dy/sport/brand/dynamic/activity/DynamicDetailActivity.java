@@ -157,6 +157,7 @@ public class DynamicDetailActivity extends SportSwipBackActivity implements BGAR
              mTotalCount++;
              //插入动态内容数据之后
              mList.add(1, bean);
+             mAdapter.notifyItemInserted(1);
              mAdapter.notifyItemRangeChanged(1, mList.size() - 1);
 
              //清除输入框数据

@@ -423,16 +423,24 @@ public class DynamicPublishActivity extends SportSwipBackActivity {
     private class CheckChangedListener implements CompoundButton.OnCheckedChangeListener {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            if (checkedCount < MAX_CHECKED ) {
-                if (isChecked && checkedCount < MAX_CHECKED) {
+            if (isChecked) {
+                if (checkedCount < MAX_CHECKED) {
                     checkedCount++;
                     DynamicTagBean tag = new DynamicTagBean();
                     tag.setTagId(buttonView.getTag() + "");
                     tag.setTagName(buttonView.getText() + "");
                     mEditContent.append(tag);
                 } else {
-                    checkedCount--;
                     buttonView.setChecked(false);
+                }
+            } else {
+                // a tag already deleted from the text was counted off then
+                for (DynamicTagBean tag : mEditContent.getListTags()) {
+                    if (tag.getTagName().equals(buttonView.getText() + "")) {
+                        checkedCount--;
+                        mEditContent.deleteTag(tag);
+                        break;
+                    }
                 }
             }
         }

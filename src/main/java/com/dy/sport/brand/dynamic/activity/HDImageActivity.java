@@ -141,8 +141,11 @@ public class HDImageActivity extends CCBaseFragmentActivity {
         boolean hasSDCard = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if (hasSDCard) { // 优先保存到SD卡中
             baseFile = Environment.getExternalStorageDirectory();
-        } else { // 否则使用应用专属的外部存储目录
+        } else { // 否则使用应用专属的外部存储目录,没有外部存储时用应用内部目录
             baseFile = getExternalFilesDir(null);
+            if (baseFile == null) {
+                baseFile = getFilesDir();
+            }
         }
         baseFile.mkdirs();
         File file = new File(baseFile.getAbsolutePath() + "/DySport");

@@ -138,6 +138,7 @@ public class SearchResultActivity extends SportSwipBackActivity implements CCObs
                 mTotalCount = Integer.parseInt(msg.getTotal());
                 List<DynamicBean> list = JSON.parseArray(msg.getData(), DynamicBean.class);
                 if (list.size() > 0) {
+                    mCurPage++;
                     mList.addAll(list);
                     mAdapter.notifyDataSetChanged();
                 } else {

@@ -164,6 +164,8 @@ public class AttentionDynamicAdapter extends RecyclerView.Adapter<AttentionDynam
         holder.mTextName.setText(bean.getUser().getNickName());
         if(bean.getVenue() != null){
             holder.mTextVenue.setText(bean.getVenue().getVenueName());
+        } else {
+            holder.mTextVenue.setText("");
         }
         holder.mTextContent.setTagList(bean.getTags());
         holder.mTextContent.setText(bean.getContent());

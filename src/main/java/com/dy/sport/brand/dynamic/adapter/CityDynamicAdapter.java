@@ -199,6 +199,9 @@ public class CityDynamicAdapter extends RecyclerView.Adapter<CityDynamicAdapter.
         if(bean.getVenue()!=null){
             holder.mTextVenue.setText(bean.getVenue().getVenueName());
         }
+        else {
+            holder.mTextVenue.setText("");
+        }
 
         //VIP 标识
         holder.mFrameVIP.setVisibility(View.VISIBLE);

@@ -298,6 +298,7 @@ public class DynamicDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                     CCToastUtil.showShort(mContext, msg.getMsg());
                                                     mList.remove(comment);
                                                     mOptsDialog.dismiss();
+                                                    notifyItemRemoved(position);
                                                     notifyItemRangeChanged(position, mList.size() - position);
                                                     CCObservable.newInstance().notifyObserver("deleteComment", ((DynamicDetailBean) mList.get(0)).getDynamicId());
 

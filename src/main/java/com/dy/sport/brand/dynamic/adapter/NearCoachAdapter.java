@@ -56,6 +56,11 @@ public class NearCoachAdapter extends RecyclerView.Adapter<NearCoachAdapter.View
         holder.mTextName.setText(bean.getUser().getNickName());
         ImageLoader.getInstance().displayImage(bean.getUser().getHeadUrl(),
                 holder.mImageHead, ImageLoaderOption.getRoundHeadOptions(360));
+        if (bean.isAttention()) {
+            holder.mBtnAttention.setBackground(mContext.getResources().getDrawable(R.drawable.btn_attentioned));
+        } else {
+            holder.mBtnAttention.setBackground(mContext.getResources().getDrawable(R.drawable.btn_attention));
+        }
         holder.mBtnAttention.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

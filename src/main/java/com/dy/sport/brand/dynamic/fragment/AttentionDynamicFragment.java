@@ -159,6 +159,15 @@ public class AttentionDynamicFragment extends BaseDynamicFragment implements CCO
 
 			@Override
 			public void failed(String result) {
+				MsgBean msg = JSON.parseObject(result, MsgBean.class);
+				CCToastUtil.showShort(getActivity(), msg.getMsg());
+				mRefreshLayout.endRefreshing();
+			}
+
+			@Override
+			public void onError(Throwable throwable, boolean b) {
+				super.onError(throwable, b);
+				mRefreshLayout.endRefreshing();
 			}
 		});
 	}
@@ -173,7 +182,7 @@ public class AttentionDynamicFragment extends BaseDynamicFragment implements CCO
 		RequestParams params = new RequestParams("http://api.fitness-app.example:9981/app/dynamic/fetchNearCoachs");
 		params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
 		params.addBodyParameter("longitude", SportApplication.getCurrentCity().getLng());
-		params.addBodyParameter("latitude", SportApplication.getCurrentCity().getLng());
+		params.addBodyParameter("latitude", SportApplication.getCurrentCity().getLatis());
 		params.addBodyParameter("page", "1");
 		params.addBodyParameter("pageSize", "15");
 		x.http().request(HttpMethod.POST, params, new SportApiRequstCallback(getActivity(), false) {

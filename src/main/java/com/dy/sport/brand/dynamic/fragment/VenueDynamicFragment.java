@@ -204,8 +204,8 @@ public class VenueDynamicFragment extends CCBaseFragment implements CCObserver, 
                 // The page advances only after a non-empty page arrives, so a failed request asks
                 // for the same page again.
                 mCurPage++;
-                mRefreshLayout.endLoadingMore();
             }
+            mRefreshLayout.endLoadingMore();
         }
 
         @Override
@@ -479,12 +479,15 @@ public class VenueDynamicFragment extends CCBaseFragment implements CCObserver, 
 
             @Override
             public void failed(String result) {
-
+                MsgBean msg = JSON.parseObject(result, MsgBean.class);
+                CCToastUtil.showShort(getActivity(), msg.getMsg());
+                mRefreshLayout.endRefreshing();
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
                 super.onError(throwable, b);
+                mRefreshLayout.endRefreshing();
             }
         });
     }

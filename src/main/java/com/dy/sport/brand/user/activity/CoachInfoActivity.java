@@ -121,8 +121,7 @@ public class CoachInfoActivity extends SportSwipBackActivity implements CCObserv
 
     @CCInjectEvent(clazz = RadioGroup.OnCheckedChangeListener.class, value = R.id.coach_radio_group)
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        group.findViewById(checkedId);
-        int pos = group.getCheckedRadioButtonId() - R.id.coach_radio_dynamic;
+        int pos = group.indexOfChild(group.findViewById(checkedId));
         translateMarker(pos);
         switch (checkedId) {
             case R.id.coach_radio_dynamic:

@@ -184,7 +184,7 @@ public class UserInfoActivity extends SportSwipBackActivity{
             }
             mDataSource.addAll(list);
             mAdapter.setDataSource(mDataSource);
-            mAdapter.notifyItemRangeChanged(start, mDataSource.size());
+            mAdapter.notifyItemRangeInserted(start, list.size());
             mRefreshLayout.finishRefreshLoadMore();
         }
 

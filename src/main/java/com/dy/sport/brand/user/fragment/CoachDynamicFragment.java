@@ -165,9 +165,10 @@ public class CoachDynamicFragment extends CCBaseFragment implements CCObserver{
                     lastVisibleItem = manager.findLastCompletelyVisibleItemPosition();
                     int totalItemCount = manager.getItemCount();
 
-                    // More items load only when scrolling stops with the last row fully visible.
+                    // More items load only when scrolling stops with the last row fully visible
+                    // and no earlier load is still showing its spinner.
                     // With an empty list, both sides are -1, so this also fires.
-                    if (lastVisibleItem == totalItemCount-1  ){
+                    if (lastVisibleItem == totalItemCount-1 && mProgressMore.getVisibility() != View.VISIBLE){
                         mProgressMore.setVisibility(View.VISIBLE);
                         loadMore();
                     }
@@ -229,8 +230,9 @@ public class CoachDynamicFragment extends CCBaseFragment implements CCObserver{
         RequestParams params = new RequestParams("http://api.fitness.example:9981/app/mine/fetchUserDynamics");
         if (mList.size() > 0 && auto) {
             params.addBodyParameter("latestTime", mList.get(0).getTime());
+        } else {
+            params.addBodyParameter("latestTime","");
         }
-        params.addBodyParameter("latestTime","");
         params.addBodyParameter("userId",""+mCoachUserId);
         params.addBodyParameter("pageSize",""+SIZE);
         x.http().request(HttpMethod.POST , params, new SportApiRequstCallback(getActivity(),false) {

@@ -85,7 +85,7 @@ public class UserDynamicFragment extends CCBaseFragment {
 					int lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
 					int totalItemCount = layoutManager.getItemCount();
 
-					if (lastVisibleItem == (totalItemCount -1) ) {
+					if (lastVisibleItem == (totalItemCount -1) && mProgressMore.getVisibility() != View.VISIBLE) {
 						mProgressMore.setVisibility(View.VISIBLE);
 						loadMore();
 					}
@@ -105,8 +105,9 @@ public class UserDynamicFragment extends CCBaseFragment {
 				"http://api.sportapp.example:9981/app/mine/fetchUserDynamics");
 		if(mList.size()>0&&auto) {
 			params.addBodyParameter("latestTime", mList.get(0).getTime());
-		}
+		} else {
 			params.addBodyParameter("latestTime","");
+		}
 		params.addBodyParameter("userId", "" + UserId);
 		params.addBodyParameter("pageSize", "" + SIZE);
 		x.http().request(HttpMethod.POST, params,

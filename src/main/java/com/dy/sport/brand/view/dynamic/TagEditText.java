@@ -147,8 +147,8 @@ public class TagEditText extends EditText {
             // stops the recursion. An edit that keeps the length the same is not recoloured.
             if (mBeforeLength != mAfterLength) {
                 TagEditText.this.setText(getSpannableString(Editable.Factory.getInstance().newEditable(s)));
-                // setText leaves the caret at the start, so move it back to the end.
-                TagEditText.this.setSelection(s.length());
+                // setText leaves the caret at the start, so move it back to where the edit ended.
+                TagEditText.this.setSelection(start + count);
             }
         }
 
@@ -230,11 +230,11 @@ public class TagEditText extends EditText {
      */
     public void deleteTag(String tagName) {
         //必须保证该tag存在,否则不动作
-        if (!(getText() + "").contains(tagName)) {
+        if (!(getText() + "").contains("#" + tagName + "#")) {
             return;
         }
-        int index = (getText() + "").indexOf(tagName);
-        int endIndex = (index + tagName.length());
+        int index = (getText() + "").indexOf("#" + tagName + "#");
+        int endIndex = (index + tagName.length() + 2);
 
         //前后切割
         if (getText().length() < endIndex) {
