@@ -16,6 +16,7 @@ import com.dy.sport.brand.dynamic.activity.DynamicDetailActivity;
 import com.dy.sport.brand.dynamic.activity.HDImageActivity;
 import com.dy.sport.brand.dynamic.activity.PraiseUsersActivity;
 import com.dy.sport.brand.dynamic.activity.TagDynamicActivity;
+import com.dy.sport.brand.dynamic.bean.DynamicTagBean;
 import com.dy.sport.brand.user.activity.CoachInfoActivity;
 import com.dy.sport.brand.user.activity.UserInfoActivity;
 
@@ -132,7 +133,6 @@ public class DynamicDetailActivityTest {
         item(activity, 1).findViewById(R.id.recycler_dynamic_detail_comment_btn_more).performClick();
         option("删除");
         backend.await(() -> count(activity) == 2);
-        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.recycler)).getChildCount());
         assertEquals(null, backend.server.find("comments", "commentId", "c2"));
         assertEquals(Arrays.asList("deleteComment:d1"), events.seen);
 
@@ -163,6 +163,26 @@ public class DynamicDetailActivityTest {
         item(activity, 0).findViewById(R.id.recycler_dynamic_detail_btn_praise).performClick();
         backend.await(() -> backend.server.list("praises").isEmpty());
         backend.await(() -> "0".equals(((TextView) item(tagged, 0).findViewById(R.id.recycler_dynamic_city_text_praise)).getText().toString()));
+    }
+
+    // J48: in the tag's list a dynamic posted at no gym shows none, also in a row that showed one before
+    @Test
+    public void tagListShowsGymsOnlyWhereSet() throws Exception {
+        setUp("dy2");
+        for (int i = 0; i < 8; i++) {
+            Social.dynamic(backend, "g" + i, "dy1", (i % 2 == 0 ? "无馆" : "有馆") + " #跑步# ", "3").put("venueId", i % 2 == 0 ? "" : "t9v");
+        }
+        DynamicTagBean tag = new DynamicTagBean();
+        tag.setTagId("3");
+        tag.setTagName("跑步");
+        TagDynamicActivity tagged = Robolectric.buildActivity(TagDynamicActivity.class, new Intent().putExtra("tag", tag)).setup().get();
+        backend.await(() -> count(tagged) == 9);
+        for (int i = 0; i < 9; i++) {
+            View row = item(tagged, i);
+            String content = ((TextView) row.findViewById(R.id.recycler_dynamic_city_text_content)).getText().toString();
+            assertEquals(content, content.startsWith("无馆") ? "" : "动力健身馆",
+                    ((TextView) row.findViewById(R.id.recycler_dynamic_city_text_venue)).getText().toString());
+        }
     }
 
     // J49, J50: on another's dynamic "more" collects and reports; on your own it shares and deletes, and it is gone
@@ -201,11 +221,13 @@ public class DynamicDetailActivityTest {
         assertEquals(View.INVISIBLE, gone.findViewById(R.id.btn_more).getVisibility());
     }
 
-    // J51: the picture opens full screen and is saved
+    // J51: a tall picture is marked so; the picture opens full screen and is saved
     @Test
     public void savesPicture() throws Exception {
         setUp("dy2");
+        backend.server.find("dynamics", "dynamicId", "d1").put("pictureHeight", 70);
         DynamicDetailActivity activity = open("d1");
+        assertEquals(View.VISIBLE, item(activity, 0).findViewById(R.id.recycler_dynamic_detail_image_large).getVisibility());
         item(activity, 0).findViewById(R.id.recycler_dynamic_detail_image_content).performClick();
         Intent full = shadowOf(activity).getNextStartedActivity();
         assertEquals(HDImageActivity.class.getName(), full.getComponent().getClassName());

@@ -434,7 +434,7 @@ public class DynamicPublishActivity extends SportSwipBackActivity {
                     buttonView.setChecked(false);
                 }
             } else {
-                // a tag already deleted from the text was counted off then
+                // only a tag still in the text is taken out: one deleted from the text was counted off by onDelete
                 for (DynamicTagBean tag : mEditContent.getListTags()) {
                     if (tag.getTagName().equals(buttonView.getText() + "")) {
                         checkedCount--;

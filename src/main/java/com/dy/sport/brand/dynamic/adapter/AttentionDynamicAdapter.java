@@ -219,7 +219,7 @@ public class AttentionDynamicAdapter extends RecyclerView.Adapter<AttentionDynam
             }
         });
 
-        if(bean.getPictureHeight() / bean.getPictureWidth() > 1.5){
+        if((float) bean.getPictureHeight() / bean.getPictureWidth() > 1.5){
             holder.mImageLarge.setVisibility(View.VISIBLE);
         } else {
             holder.mImageLarge.setVisibility(View.GONE);

@@ -238,7 +238,7 @@ public class CityDynamicAdapter extends RecyclerView.Adapter<CityDynamicAdapter.
         });
 
 
-        if(bean.getPictureHeight()/bean.getPictureWidth()>1.5){
+        if((float) bean.getPictureHeight()/bean.getPictureWidth()>1.5){
             holder.mImageLarge.setVisibility(View.VISIBLE);
         }
         else {

@@ -206,7 +206,7 @@ public class DynamicDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 } else {
                     ((HeadHolder) holder).mImagePraise.setImageResource(R.drawable.btn_like_normal);
                 }
-                if (bean.getPictureHeight() / bean.getPictureWidth() > 1.5) {
+                if ((float) bean.getPictureHeight() / bean.getPictureWidth() > 1.5) {
                     ((HeadHolder) holder).mImageLarge.setVisibility(View.VISIBLE);
                 } else {
                     ((HeadHolder) holder).mImageLarge.setVisibility(View.GONE);

@@ -328,7 +328,7 @@ public class VenueDynamicAdapter extends RecyclerView.Adapter<VenueDynamicAdapte
                 mContext.startActivity(intent);
             }
         });
-        if (bean.getPictureHeight() / bean.getPictureWidth() > 1.5) {
+        if ((float) bean.getPictureHeight() / bean.getPictureWidth() > 1.5) {
             holder.mImageLarge.setVisibility(View.VISIBLE);
         } else {
             holder.mImageLarge.setVisibility(View.GONE);
