@@ -164,6 +164,8 @@ public class AttentionDynamicAdapter extends RecyclerView.Adapter<AttentionDynam
         holder.mTextName.setText(bean.getUser().getNickName());
         if(bean.getVenue() != null){
             holder.mTextVenue.setText(bean.getVenue().getVenueName());
+        } else {
+            holder.mTextVenue.setText("");
         }
         holder.mTextContent.setTagList(bean.getTags());
         holder.mTextContent.setText(bean.getContent());
@@ -217,7 +219,7 @@ public class AttentionDynamicAdapter extends RecyclerView.Adapter<AttentionDynam
             }
         });
 
-        if(bean.getPictureHeight() / bean.getPictureWidth() > 1.5){
+        if((float) bean.getPictureHeight() / bean.getPictureWidth() > 1.5){
             holder.mImageLarge.setVisibility(View.VISIBLE);
         } else {
             holder.mImageLarge.setVisibility(View.GONE);

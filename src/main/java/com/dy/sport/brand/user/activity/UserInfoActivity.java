@@ -147,7 +147,7 @@ public class UserInfoActivity extends SportSwipBackActivity{
             @Override
             public void loaded(String result) throws JSONException {
                 MsgBean msg = JSON.parseObject(result, MsgBean.class);
-                mDataSource = JSON.parseArray(msg.getData(), UserDynamicBean.class);
+                mDataSource = TextUtils.isEmpty(msg.getData()) ? new ArrayList<UserDynamicBean>() : JSON.parseArray(msg.getData(), UserDynamicBean.class);
                 if (mDataSource.size() == 0) {
                     mUserDynamicEmptyView.setVisibility(View.VISIBLE);
                 } else {
@@ -178,13 +178,13 @@ public class UserInfoActivity extends SportSwipBackActivity{
         public void loaded(String result) throws JSONException {
             MsgBean msg = JSON.parseObject(result, MsgBean.class);
             int start = mDataSource.size();
-            List<UserDynamicBean> list = JSON.parseArray(msg.getData(), UserDynamicBean.class);
+            List<UserDynamicBean> list = TextUtils.isEmpty(msg.getData()) ? new ArrayList<UserDynamicBean>() : JSON.parseArray(msg.getData(), UserDynamicBean.class);
             if (list.size() <= 0) {
                 CCToastUtil.showShort(UserInfoActivity.this, R.string.no_more_date);
             }
             mDataSource.addAll(list);
             mAdapter.setDataSource(mDataSource);
-            mAdapter.notifyItemRangeChanged(start, mDataSource.size());
+            mAdapter.notifyItemRangeInserted(start, list.size());
             mRefreshLayout.finishRefreshLoadMore();
         }
 

@@ -1,5 +1,6 @@
 package com.dy.sport.brand.user.fragment;
 
+import android.text.TextUtils;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -110,7 +111,7 @@ public class CoachDynamicFragment extends CCBaseFragment implements CCObserver{
             MsgBean msg = JSON.parseObject(result, MsgBean.class);
 
             int start = mList.size();
-            List<UserDynamicBean> list = JSON.parseArray(msg.getData(), UserDynamicBean.class);
+            List<UserDynamicBean> list = TextUtils.isEmpty(msg.getData()) ? new ArrayList<UserDynamicBean>() : JSON.parseArray(msg.getData(), UserDynamicBean.class);
             mList.addAll(list);
             mAdapter.notifyItemRangeInserted(start, list.size());//局部更新
             // The spinner is hidden on success, failure and error alike, so it never stays
@@ -165,9 +166,10 @@ public class CoachDynamicFragment extends CCBaseFragment implements CCObserver{
                     lastVisibleItem = manager.findLastCompletelyVisibleItemPosition();
                     int totalItemCount = manager.getItemCount();
 
-                    // More items load only when scrolling stops with the last row fully visible.
+                    // More items load only when scrolling stops with the last row fully visible
+                    // and no earlier load is still showing its spinner.
                     // With an empty list, both sides are -1, so this also fires.
-                    if (lastVisibleItem == totalItemCount-1  ){
+                    if (lastVisibleItem == totalItemCount-1 && mProgressMore.getVisibility() != View.VISIBLE){
                         mProgressMore.setVisibility(View.VISIBLE);
                         loadMore();
                     }
@@ -229,8 +231,9 @@ public class CoachDynamicFragment extends CCBaseFragment implements CCObserver{
         RequestParams params = new RequestParams("https://api.fitness.example:9981/app/mine/fetchUserDynamics");
         if (mList.size() > 0 && auto) {
             params.addBodyParameter("latestTime", mList.get(0).getTime());
+        } else {
+            params.addBodyParameter("latestTime","");
         }
-        params.addBodyParameter("latestTime","");
         params.addBodyParameter("userId",""+mCoachUserId);
         params.addBodyParameter("pageSize",""+SIZE);
         x.http().request(HttpMethod.POST , params, new SportApiRequstCallback(getActivity(),false) {
@@ -238,7 +241,7 @@ public class CoachDynamicFragment extends CCBaseFragment implements CCObserver{
             public void loaded(String result) throws JSONException {
                 MsgBean msg = JSON.parseObject(result, MsgBean.class);
 
-                List<UserDynamicBean> list = JSON.parseArray(msg.getData(),UserDynamicBean.class);
+                List<UserDynamicBean> list = TextUtils.isEmpty(msg.getData()) ? new ArrayList<UserDynamicBean>() : JSON.parseArray(msg.getData(), UserDynamicBean.class);
                 if (!auto) {
                     mList.clear();
                 }

@@ -1,5 +1,6 @@
 package com.dy.sport.brand.user.fragment;
 
+import android.text.TextUtils;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.GridLayoutManager;
@@ -85,7 +86,7 @@ public class UserDynamicFragment extends CCBaseFragment {
 					int lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
 					int totalItemCount = layoutManager.getItemCount();
 
-					if (lastVisibleItem == (totalItemCount -1) ) {
+					if (lastVisibleItem == (totalItemCount -1) && mProgressMore.getVisibility() != View.VISIBLE) {
 						mProgressMore.setVisibility(View.VISIBLE);
 						loadMore();
 					}
@@ -105,8 +106,9 @@ public class UserDynamicFragment extends CCBaseFragment {
 				"https://api.sportapp.example:9981/app/mine/fetchUserDynamics");
 		if(mList.size()>0&&auto) {
 			params.addBodyParameter("latestTime", mList.get(0).getTime());
-		}
+		} else {
 			params.addBodyParameter("latestTime","");
+		}
 		params.addBodyParameter("userId", "" + UserId);
 		params.addBodyParameter("pageSize", "" + SIZE);
 		x.http().request(HttpMethod.POST, params,
@@ -114,7 +116,7 @@ public class UserDynamicFragment extends CCBaseFragment {
 					@Override
 					public void loaded(String result) throws JSONException {
 						MsgBean bean = JSON.parseObject(result, MsgBean.class);
-						List<UserDynamicBean> list = JSON.parseArray(bean.getData(), UserDynamicBean.class);
+						List<UserDynamicBean> list = TextUtils.isEmpty(bean.getData()) ? new ArrayList<UserDynamicBean>() : JSON.parseArray(bean.getData(), UserDynamicBean.class);
 						if(auto==false){
 							mList.clear();
 						}
@@ -165,7 +167,7 @@ public class UserDynamicFragment extends CCBaseFragment {
 		public void loaded(String result) throws JSONException {
 			MsgBean mMsgBean = JSON.parseObject(result, MsgBean.class);
 			int start = mList.size();
-			List<UserDynamicBean> topicBeens = JSON.parseArray(mMsgBean.getData(), UserDynamicBean.class);
+			List<UserDynamicBean> topicBeens = TextUtils.isEmpty(mMsgBean.getData()) ? new ArrayList<UserDynamicBean>() : JSON.parseArray(mMsgBean.getData(), UserDynamicBean.class);
 			if(topicBeens.size()<=0){
 				//没有更多的数据时提示用户
 				CCToastUtil.showShort(getActivity(),R.string.no_more_date);
