@@ -83,10 +83,25 @@ public class MainActivity extends CCBaseFragmentActivity {
         mMineFragment = new MineNewFragment();
 
         fragments = new HomeBaseFragment[]{mInformationFragment, mTrainFragment, mDataFragment, mMineFragment};
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, mInformationFragment)
-                .add(R.id.fragment_container, mTrainFragment).hide(mTrainFragment)
-                .show(mInformationFragment).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, mInformationFragment, "tab0")
+                    .add(R.id.fragment_container, mTrainFragment, "tab1").hide(mTrainFragment)
+                    .show(mInformationFragment).commit();
+        } else {
+            // 重建时沿用已恢复的页面及其显示的页面
+            for (int i = 0; i < fragments.length; i++) {
+                HomeBaseFragment restored = (HomeBaseFragment) getSupportFragmentManager().findFragmentByTag("tab" + i);
+                if (restored != null) {
+                    fragments[i] = restored;
+                    if (!restored.isHidden()) {
+                        mTabs[0].setSelected(false);
+                        mTabs[i].setSelected(true);
+                        currentTabIndex = i;
+                    }
+                }
+            }
+        }
         checkUpdate();
         getUserInfo();
         SportApplication.getInstance().initJPush();
@@ -133,7 +148,7 @@ public class MainActivity extends CCBaseFragmentActivity {
             FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
             trx.hide(fragments[currentTabIndex]);
             if (!fragments[index].isAdded()) {
-                trx.add(R.id.fragment_container, fragments[index]);
+                trx.add(R.id.fragment_container, fragments[index], "tab" + index);
             }
             trx.show(fragments[index]).commit();
         } else

@@ -90,6 +90,24 @@ public class MainTabsTest {
         assertTrue(tap(main, R.id.btn_zx_layout) instanceof InformationFragment);
     }
 
+    // J04: a recreated home keeps the tab it showed, and one page for each tab
+    @Test
+    public void homeRecreated() {
+        logIn("1");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        tap(home.get(), R.id.btn_data_layout);
+        home.recreate();
+        ShadowLooper.idleMainLooper();
+        MainActivity main = home.get();
+        assertTrue(main.findViewById(R.id.btn_data_layout).isSelected());
+        assertTrue(tap(main, R.id.btn_mine_layout) instanceof MineNewFragment);
+        int shown = 0;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            shown += fragment.isVisible() ? 1 : 0;
+        }
+        assertEquals(1, shown);
+    }
+
     // J04: a coach has no train and data tabs
     @Test
     public void coachHasNoTrainOrDataTab() {
