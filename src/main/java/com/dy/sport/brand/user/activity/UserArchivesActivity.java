@@ -205,7 +205,7 @@ public class UserArchivesActivity extends SportSwipBackActivity {
         int i = 0;
         for (String key : map.keySet()) {
             xVals.add(key);
-            Entry entry = new Entry(Float.parseFloat(map.get(key)), i + 1, key);
+            Entry entry = new Entry(Float.parseFloat(map.get(key)), i, key);
             yVals1.add(entry);
             i++;
         }

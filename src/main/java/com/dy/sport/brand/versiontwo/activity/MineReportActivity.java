@@ -106,7 +106,7 @@ public class MineReportActivity extends SportSwipBackActivity {
         for (int i = 0; i < mDataSource.size(); i++) {
             TestItemBean itemBean = mDataSource.get(i);
             xVals.add(itemBean.getTestName());
-            Entry entry = new Entry(Float.parseFloat(itemBean.getScore()), i + 1, itemBean.getTestName());
+            Entry entry = new Entry(Float.parseFloat(itemBean.getScore()), i, itemBean.getTestName());
             yVals1.add(entry);
         }
 

@@ -127,7 +127,7 @@ public class MineReportAdapter extends RecyclerView.Adapter<MineReportAdapter.Vi
         for (int i = 0; i < mDataSource.size(); i++) {
             TestItemBean itemBean = mDataSource.get(i);
             xVals.add(itemBean.getTestName() + "(" + itemBean.getScore() + "分)");
-            Entry entry = new Entry(Float.parseFloat(itemBean.getScore()), i + 1, itemBean.getTestName());
+            Entry entry = new Entry(Float.parseFloat(itemBean.getScore()), i, itemBean.getTestName());
             yVals1.add(entry);
         }
 
