@@ -7,9 +7,12 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.widget.EditText;
 
+import com.Zxing.client.BarCodeCreater;
+import com.Zxing.client.CaptureActivity;
 import com.alibaba.fastjson.JSONObject;
 import com.dy.sport.brand.Backend;
 import com.dy.sport.brand.R;
@@ -134,8 +137,8 @@ public class RegisterTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
-    // J13: the five steps (no skip on step one), the head picture cropped and sent as a multipart part to user/register, then the dialog;
-    // in a language that writes decimals with a comma
+    // J13: the five steps (no skip on step one), the head picture cropped and sent as a multipart part to user/register, then the dialog,
+    // which refuses a foreign code; in a language that writes decimals with a comma
     @Test
     @Config(qualifiers = "de")
     public void fiveStepsRegisterAndOpenHome() throws Exception {
@@ -169,6 +172,15 @@ public class RegisterTest {
         assertTrue(user.getString("headUrl").startsWith(SportServer.MEDIA_URL + "upload"));
         backend.await(() -> user.getString("userId").equals(SportApplication.getAccountInfo().getUserId()));
 
+        // a scanned code too short to be the platform's is refused, and the dialog comes back
+        CaptureActivity.sFrame = BarCodeCreater.createQRCodeBitmap("dy", 300, 300, Color.BLACK, Color.WHITE);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent scan = shadowOf(info).getNextStartedActivityForResult().intent;
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).create().get();
+        shadowOf(info).receiveResult(scan, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
+        assertEquals("你扫描的非健达平台二维码", ShadowToast.getTextOfLatestToast());
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
         assertTrue(info.isFinishing());
