@@ -131,6 +131,20 @@ public class LoginFragmentTest {
         Platform.setAccount(Wechat.NAME, null, null, null);
     }
 
+    // J11: when the account can't be fetched after the WeChat check, the log-in ends with its message
+    @Test
+    public void wechatLogInEndsWhenAccountFetchFails() throws Exception {
+        backend.server.find("users", "userId", "u7").put("registerId", "wx-42");
+        backend.server.on("user/fetchUserInfo", "", call -> {
+            throw new IllegalStateException("down");
+        });
+        Platform.setAccount(Wechat.NAME, "wx-42", "微信用户", "");
+        click(R.id.login_btn_wx);
+        backend.await(() -> ShadowToast.showedToast("身份认证失败"));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        Platform.setAccount(Wechat.NAME, null, null, null);
+    }
+
     // J14: reset a forgotten password with the SMS code, then back to the splash page
     @Test
     public void resetPasswordWithSmsCode() throws Exception {
