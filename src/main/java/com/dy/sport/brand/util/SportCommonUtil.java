@@ -44,6 +44,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -146,6 +147,13 @@ public class SportCommonUtil {
         return m.matches();
     }
     
+    /**
+     * 解析列表数据：服务器没有返回数据时为空列表
+     */
+    public static <T> List<T> parseList(String data, Class<T> clazz) {
+        return TextUtils.isEmpty(data) ? new ArrayList<T>() : JSON.parseArray(data, clazz);
+    }
+
     /**
      * utf-8转换
      */

@@ -22,6 +22,7 @@ import com.dy.sport.brand.api.SportApiRequstCallback;
 import com.dy.sport.brand.bean.MsgBean;
 import com.dy.sport.brand.mine.adapter.MineAttentionAdapter;
 import com.dy.sport.brand.mine.bean.AttentionFansBean;
+import com.dy.sport.brand.util.SportCommonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +98,7 @@ public class MineAttentionActivity extends SportSwipBackActivity implements BGAR
 				mRefrshLayout.endRefreshing();
 				// Replaces the list object and hands the new reference to the adapter. Later
 				// load-more pages append to this same list.
-				mDataSource = TextUtils.isEmpty(msg.getData()) ? new ArrayList<AttentionFansBean>() : JSON.parseArray(msg.getData(), AttentionFansBean.class);
+				mDataSource = SportCommonUtil.parseList(msg.getData(), AttentionFansBean.class);
 				mAdapter.setDataSource(mDataSource);
 				mAdapter.notifyDataSetChanged();
 			}

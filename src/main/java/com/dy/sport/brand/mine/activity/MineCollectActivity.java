@@ -126,9 +126,7 @@ public class MineCollectActivity extends SportSwipBackActivity implements CCObse
 				mRefresh.endRefreshing();
 			} else {
 				mTotalCount = Integer.parseInt(msg.getTotal());
-				if (!TextUtils.isEmpty(msg.getData())) {
-					mList.addAll(JSON.parseArray(msg.getData(), DynamicBean.class));
-				}
+				mList.addAll(SportCommonUtil.parseList(msg.getData(), DynamicBean.class));
 				mAdapter.notifyDataSetChanged();
 				mRefresh.endRefreshing();
 			}
@@ -158,8 +156,8 @@ public class MineCollectActivity extends SportSwipBackActivity implements CCObse
 			// The page advances on any successful response, even an empty one, so the next
 			// load-more requests the page after it.
 			mCurrPage ++ ;
-			List<DynamicBean> list = JSON.parseArray(msg.getData(), DynamicBean.class);
-			if(list != null && list.size() > 0){
+			List<DynamicBean> list = SportCommonUtil.parseList(msg.getData(), DynamicBean.class);
+			if(list.size() > 0){
 				mList.addAll(list);
 				mAdapter.notifyDataSetChanged();
 			}

@@ -22,6 +22,7 @@ import com.dy.sport.brand.api.SportApiRequstCallback;
 import com.dy.sport.brand.bean.MsgBean;
 import com.dy.sport.brand.mine.adapter.MineCommentAdapter;
 import com.dy.sport.brand.mine.bean.CommentBean;
+import com.dy.sport.brand.util.SportCommonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,9 +55,9 @@ public class MineCommentActivity extends SportSwipBackActivity implements BGARef
                 return;
             }
             mItemCount = Integer.parseInt(msg.getTotal());
-            List<CommentBean> list = JSON.parseArray(msg.getData(), CommentBean.class);
+            List<CommentBean> list = SportCommonUtil.parseList(msg.getData(), CommentBean.class);
             mRefrshLayout.endRefreshing();
-            if (list != null && list.size() > 0) {
+            if (list.size() > 0) {
                 mDataSource.clear();
                 mDataSource.addAll(list);
                 mAdapter.notifyDataSetChanged();
@@ -80,10 +81,10 @@ public class MineCommentActivity extends SportSwipBackActivity implements BGARef
         @Override
         public void loaded(String result) throws JSONException {
             MsgBean msg = JSON.parseObject(result, MsgBean.class);
-            List<CommentBean> list = JSON.parseArray(msg.getData(), CommentBean.class);
+            List<CommentBean> list = SportCommonUtil.parseList(msg.getData(), CommentBean.class);
             mItemCount = Integer.parseInt(msg.getTotal());
             mRefrshLayout.endLoadingMore();
-            if (list != null && list.size() > 0) {
+            if (list.size() > 0) {
                 mCurrentPage++;
                 mDataSource.addAll(list);
                 mAdapter.notifyDataSetChanged();

@@ -22,6 +22,7 @@ import com.dy.sport.brand.api.SportApiRequstCallback;
 import com.dy.sport.brand.bean.MsgBean;
 import com.dy.sport.brand.mine.adapter.MineFansAdapter;
 import com.dy.sport.brand.mine.bean.AttentionFansBean;
+import com.dy.sport.brand.util.SportCommonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +76,7 @@ public class MineFansActivity extends SportSwipBackActivity implements BGARefres
                 MsgBean msg = JSON.parseObject(result, MsgBean.class);
                 ItemCount = Integer.parseInt(msg.getTotal());
                 mRefrshLayout.endRefreshing();
-                mDataSource = TextUtils.isEmpty(msg.getData()) ? new ArrayList<AttentionFansBean>() : JSON.parseArray(msg.getData(), AttentionFansBean.class);
+                mDataSource = SportCommonUtil.parseList(msg.getData(), AttentionFansBean.class);
                 mAdapter.setDataSource(mDataSource);
                 mAdapter.notifyDataSetChanged();
             }

@@ -96,9 +96,7 @@ public class MinePraiseActivity extends SportSwipBackActivity implements CCObser
             } else {
                 mTotalCount = Integer.parseInt(msg.getTotal());
                 mList.clear();
-                if (!TextUtils.isEmpty(msg.getData())) {
-                    mList.addAll(JSON.parseArray(msg.getData(), DynamicBean.class));
-                }
+                mList.addAll(SportCommonUtil.parseList(msg.getData(), DynamicBean.class));
                 mAdapter.notifyDataSetChanged();
                 mRefresh.endRefreshing();
             }
@@ -133,8 +131,8 @@ public class MinePraiseActivity extends SportSwipBackActivity implements CCObser
             final MsgBean msg = JSON.parseObject(result, MsgBean.class);
             mTotalCount = Integer.parseInt(msg.getTotal());
             mCurrPage++;
-            final List<DynamicBean> list = JSON.parseArray(msg.getData(), DynamicBean.class);
-            if (list != null && list.size() > 0) {
+            final List<DynamicBean> list = SportCommonUtil.parseList(msg.getData(), DynamicBean.class);
+            if (list.size() > 0) {
                 mList.addAll(list);
                 mAdapter.notifyDataSetChanged();
             } else {

@@ -3,7 +3,6 @@ package com.dy.sport.brand.mine.activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.View;
 
 import cc.sdkutil.control.core.CCObservable;
@@ -22,6 +21,7 @@ import com.dy.sport.brand.api.SportApiRequstCallback;
 import com.dy.sport.brand.bean.MsgBean;
 import com.dy.sport.brand.mine.adapter.MineNotificationAdapter;
 import com.dy.sport.brand.mine.bean.NotifyBean;
+import com.dy.sport.brand.util.SportCommonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,9 +83,7 @@ public class NotificationListActivity extends SportSwipBackActivity implements
 				CCObservable.newInstance().notifyObserver("updateMsg");
 				final MsgBean msg = JSON.parseObject(result, MsgBean.class);
 				mTotalCount = Integer.parseInt(msg.getTotal());
-				if (!TextUtils.isEmpty(msg.getData())) {
-					mList.addAll(JSON.parseArray(msg.getData(),NotifyBean.class));
-				}
+				mList.addAll(SportCommonUtil.parseList(msg.getData(), NotifyBean.class));
 				mAdapter.notifyDataSetChanged();
 				mRefresh.endRefreshing();
 			}
@@ -117,7 +115,7 @@ public class NotificationListActivity extends SportSwipBackActivity implements
 				final MsgBean msg = JSON.parseObject(result, MsgBean.class);
 				mTotalCount = Integer.parseInt(msg.getTotal());
 				mCurPage++;
-				final List<NotifyBean> list = TextUtils.isEmpty(msg.getData()) ? new ArrayList<NotifyBean>() : JSON.parseArray(msg.getData(),NotifyBean.class);
+				final List<NotifyBean> list = SportCommonUtil.parseList(msg.getData(), NotifyBean.class);
 				mList.addAll(list);
 				if (list.size() > 0) {
 					mAdapter.notifyDataSetChanged();

@@ -158,8 +158,8 @@ public class MineDynamicFragment extends CCBaseFragment implements CCObserver {
             @Override
             public void loaded(String result) throws JSONException {
                 MsgBean msg = JSON.parseObject(result, MsgBean.class);
-                ArrayList<VenueBean> list = (ArrayList) JSON.parseArray(msg.getData(), VenueBean.class);
-                if (list != null && list.size() > 0) {
+                ArrayList<VenueBean> list = (ArrayList) SportCommonUtil.parseList(msg.getData(), VenueBean.class);
+                if (list.size() > 0) {
                     mCameraWindow.show();
                 } else {
                     mAlertDialog.show();
@@ -196,7 +196,7 @@ public class MineDynamicFragment extends CCBaseFragment implements CCObserver {
             @Override
             public void loaded(String result) throws JSONException {
                 MsgBean msg = JSON.parseObject(result, MsgBean.class);
-                List<UserDynamicBean> list = JSON.parseArray(msg.getData(), UserDynamicBean.class);
+                List<UserDynamicBean> list = SportCommonUtil.parseList(msg.getData(), UserDynamicBean.class);
 
                 if (!auto) {
                     mList.clear();
@@ -233,9 +233,9 @@ public class MineDynamicFragment extends CCBaseFragment implements CCObserver {
         public void loaded(String result) throws JSONException {
             MsgBean msg = JSON.parseObject(result, MsgBean.class);
             int start = mList.size();
-            List<UserDynamicBean> list = JSON.parseArray(msg.getData(), UserDynamicBean.class);
+            List<UserDynamicBean> list = SportCommonUtil.parseList(msg.getData(), UserDynamicBean.class);
 
-            if (list != null && list.size() > 0) {
+            if (list.size() > 0) {
                 mList.addAll(list);
                 mAdapter.notifyItemRangeInserted(start, list.size());
             }

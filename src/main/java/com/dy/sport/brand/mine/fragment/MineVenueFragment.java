@@ -28,6 +28,7 @@ import com.dy.sport.brand.mine.bean.VenueBean;
 import com.dy.sport.brand.sinterface.ItemChooseInterface;
 import com.dy.sport.brand.venue.activity.GymVenueActivity;
 import com.dy.sport.brand.venue.activity.VenueDetailActivity;
+import com.dy.sport.brand.util.SportCommonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +96,7 @@ public class MineVenueFragment extends CCBaseFragment implements CCObserver {
                 MsgBean bean = JSON.parseObject(result, MsgBean.class);
                 mList.clear();
 
-                List<VenueBean> list = TextUtils.isEmpty(bean.getData()) ? new ArrayList<VenueBean>() : JSON.parseArray(bean.getData(), VenueBean.class);
+                List<VenueBean> list = SportCommonUtil.parseList(bean.getData(), VenueBean.class);
                 mList.addAll(list);
                 mAdapter.notifyDataSetChanged();
                 if (list.size() > 0) {

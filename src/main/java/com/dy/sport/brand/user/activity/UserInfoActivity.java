@@ -147,7 +147,7 @@ public class UserInfoActivity extends SportSwipBackActivity{
             @Override
             public void loaded(String result) throws JSONException {
                 MsgBean msg = JSON.parseObject(result, MsgBean.class);
-                mDataSource = TextUtils.isEmpty(msg.getData()) ? new ArrayList<UserDynamicBean>() : JSON.parseArray(msg.getData(), UserDynamicBean.class);
+                mDataSource = SportCommonUtil.parseList(msg.getData(), UserDynamicBean.class);
                 if (mDataSource.size() == 0) {
                     mUserDynamicEmptyView.setVisibility(View.VISIBLE);
                 } else {
@@ -178,7 +178,7 @@ public class UserInfoActivity extends SportSwipBackActivity{
         public void loaded(String result) throws JSONException {
             MsgBean msg = JSON.parseObject(result, MsgBean.class);
             int start = mDataSource.size();
-            List<UserDynamicBean> list = TextUtils.isEmpty(msg.getData()) ? new ArrayList<UserDynamicBean>() : JSON.parseArray(msg.getData(), UserDynamicBean.class);
+            List<UserDynamicBean> list = SportCommonUtil.parseList(msg.getData(), UserDynamicBean.class);
             if (list.size() <= 0) {
                 CCToastUtil.showShort(UserInfoActivity.this, R.string.no_more_date);
             }

@@ -1,6 +1,5 @@
 package com.dy.sport.brand.user.fragment;
 
-import android.text.TextUtils;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -111,7 +110,7 @@ public class CoachDynamicFragment extends CCBaseFragment implements CCObserver{
             MsgBean msg = JSON.parseObject(result, MsgBean.class);
 
             int start = mList.size();
-            List<UserDynamicBean> list = TextUtils.isEmpty(msg.getData()) ? new ArrayList<UserDynamicBean>() : JSON.parseArray(msg.getData(), UserDynamicBean.class);
+            List<UserDynamicBean> list = SportCommonUtil.parseList(msg.getData(), UserDynamicBean.class);
             mList.addAll(list);
             mAdapter.notifyItemRangeInserted(start, list.size());//局部更新
             // The spinner is hidden on success, failure and error alike, so it never stays
@@ -241,7 +240,7 @@ public class CoachDynamicFragment extends CCBaseFragment implements CCObserver{
             public void loaded(String result) throws JSONException {
                 MsgBean msg = JSON.parseObject(result, MsgBean.class);
 
-                List<UserDynamicBean> list = TextUtils.isEmpty(msg.getData()) ? new ArrayList<UserDynamicBean>() : JSON.parseArray(msg.getData(), UserDynamicBean.class);
+                List<UserDynamicBean> list = SportCommonUtil.parseList(msg.getData(), UserDynamicBean.class);
                 if (!auto) {
                     mList.clear();
                 }

@@ -1,6 +1,5 @@
 package com.dy.sport.brand.user.fragment;
 
-import android.text.TextUtils;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.GridLayoutManager;
@@ -24,6 +23,7 @@ import com.dy.sport.brand.api.SportApiRequstCallback;
 import com.dy.sport.brand.bean.MsgBean;
 import com.dy.sport.brand.mine.bean.UserDynamicBean;
 import com.dy.sport.brand.user.adapter.UserDynamicAdapter;
+import com.dy.sport.brand.util.SportCommonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +116,7 @@ public class UserDynamicFragment extends CCBaseFragment {
 					@Override
 					public void loaded(String result) throws JSONException {
 						MsgBean bean = JSON.parseObject(result, MsgBean.class);
-						List<UserDynamicBean> list = TextUtils.isEmpty(bean.getData()) ? new ArrayList<UserDynamicBean>() : JSON.parseArray(bean.getData(), UserDynamicBean.class);
+						List<UserDynamicBean> list = SportCommonUtil.parseList(bean.getData(), UserDynamicBean.class);
 						if(auto==false){
 							mList.clear();
 						}
@@ -167,7 +167,7 @@ public class UserDynamicFragment extends CCBaseFragment {
 		public void loaded(String result) throws JSONException {
 			MsgBean mMsgBean = JSON.parseObject(result, MsgBean.class);
 			int start = mList.size();
-			List<UserDynamicBean> topicBeens = TextUtils.isEmpty(mMsgBean.getData()) ? new ArrayList<UserDynamicBean>() : JSON.parseArray(mMsgBean.getData(), UserDynamicBean.class);
+			List<UserDynamicBean> topicBeens = SportCommonUtil.parseList(mMsgBean.getData(), UserDynamicBean.class);
 			if(topicBeens.size()<=0){
 				//没有更多的数据时提示用户
 				CCToastUtil.showShort(getActivity(),R.string.no_more_date);

@@ -25,6 +25,7 @@ import com.dy.sport.brand.bean.MsgBean;
 import com.dy.sport.brand.sinterface.ItemChooseInterface;
 import com.dy.sport.brand.venue.adapter.GymVenueAdapter;
 import com.dy.sport.brand.venue.bean.GymVenueBean;
+import com.dy.sport.brand.util.SportCommonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,12 +120,9 @@ public class VenueSearchActivity extends SportSwipBackActivity implements BGARef
                 ItemCount = Integer.parseInt(msg.getTotal());
                 mRefreshLayout.endRefreshing();
                 // This replaces the list object. The adapter is re-pointed to it, and
-                // VenueItemChoose reads mDataSource, so both must stay in step. Empty data parses
-                // to null, which becomes an empty list.
-                mDataSource=JSON.parseArray(msg.getData(),GymVenueBean.class);
-                if(mDataSource==null){
-                    mDataSource=new ArrayList<>();
-                }
+                // VenueItemChoose reads mDataSource, so both must stay in step. Empty data gives an
+                // empty list.
+                mDataSource = SportCommonUtil.parseList(msg.getData(), GymVenueBean.class);
                 mAdapter.setDataSource(mDataSource);
                 mAdapter.notifyDataSetChanged();
 

@@ -30,6 +30,7 @@ import com.dy.sport.brand.venue.activity.VenueSearchActivity;
 import com.dy.sport.brand.venue.adapter.GymVenueAdapter;
 import com.dy.sport.brand.venue.bean.GymVenueBean;
 import com.dy.sport.brand.view.dynamic.IconCenterEditText;
+import com.dy.sport.brand.util.SportCommonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,10 +124,7 @@ public class GymVenueFragment extends CCBaseFragment implements BGARefreshLayout
                 MsgBean msg = JSON.parseObject(result, MsgBean.class);
                 ItemCount = Integer.parseInt(msg.getTotal());
                 mRefreshLayout.endRefreshing();
-                mDataSource = JSON.parseArray(msg.getData(), GymVenueBean.class);
-                if (mDataSource == null) {
-                    mDataSource = new ArrayList<>();
-                }
+                mDataSource = SportCommonUtil.parseList(msg.getData(), GymVenueBean.class);
                 mAdapter.setDataSource(mDataSource);
                 mAdapter.notifyDataSetChanged();
 

@@ -1,6 +1,5 @@
 package com.dy.sport.brand.versiontwo.activity;
 
-import android.text.TextUtils;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -21,6 +20,7 @@ import com.dy.sport.brand.versiontwo.adapter.MineReportAdapter;
 import com.dy.sport.brand.versiontwo.bean.TestHistoryBean;
 import com.dy.sport.brand.versiontwo.bean.TestItemBean;
 import com.dy.sport.brand.view.PhysicalReportScoreYFormate;
+import com.dy.sport.brand.util.SportCommonUtil;
 import com.github.mikephil.charting.charts.RadarChart;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
@@ -136,7 +136,7 @@ public class MineReportActivity extends SportSwipBackActivity {
             @Override
             public void loaded(String result) {
                 MsgBean msg = JSON.parseObject(result, MsgBean.class);
-                mDataSource = TextUtils.isEmpty(msg.getData()) ? new ArrayList<TestItemBean>() : JSON.parseArray(msg.getData(), TestItemBean.class);
+                mDataSource = SportCommonUtil.parseList(msg.getData(), TestItemBean.class);
                 mAdapter.setDataSource(mDataSource);
                 mAdapter.notifyDataSetChanged();
             }

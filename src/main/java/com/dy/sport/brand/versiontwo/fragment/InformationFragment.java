@@ -1,6 +1,5 @@
 package com.dy.sport.brand.versiontwo.fragment;
 
-import android.text.TextUtils;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -25,6 +24,7 @@ import com.dy.sport.brand.bean.MsgBean;
 import com.dy.sport.brand.fragment.HomeBaseFragment;
 import com.dy.sport.brand.versiontwo.adapter.InformationAdapter;
 import com.dy.sport.brand.versiontwo.bean.InformationBean;
+import com.dy.sport.brand.util.SportCommonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,13 +100,11 @@ public class InformationFragment extends HomeBaseFragment implements BGARefreshL
 
                 if (page == 1) {
                     currentPage = 1;
-                    mDataSource = TextUtils.isEmpty(msg.getData()) ? new ArrayList<InformationBean>() : JSON.parseArray(msg.getData(), InformationBean.class);
+                    mDataSource = SportCommonUtil.parseList(msg.getData(), InformationBean.class);
                     mRefreshLayout.endRefreshing();
                 } else {
                     currentPage = currentPage + 1;
-                    if (!TextUtils.isEmpty(msg.getData())) {
-                        mDataSource.addAll(JSON.parseArray(msg.getData(), InformationBean.class));
-                    }
+                    mDataSource.addAll(SportCommonUtil.parseList(msg.getData(), InformationBean.class));
                     mRefreshLayout.endLoadingMore();
                 }
                 mAdapter.setDataSource(mDataSource);

@@ -1,6 +1,5 @@
 package com.dy.sport.brand.versiontwo.fragment;
 
-import android.text.TextUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -24,6 +23,7 @@ import com.dy.sport.brand.fragment.HomeBaseFragment;
 import com.dy.sport.brand.setting.activity.SettingActivity;
 import com.dy.sport.brand.versiontwo.adapter.MineNewAdapter;
 import com.dy.sport.brand.versiontwo.bean.TestHistoryBean;
+import com.dy.sport.brand.util.SportCommonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class MineNewFragment extends HomeBaseFragment{
 				MsgBean msg = JSON.parseObject(result, MsgBean.class);
 				// The parsed list replaces mDataSource rather than being appended, and then the
 				// adapter redraws every row.
-				mDataSource = TextUtils.isEmpty(msg.getData()) ? new ArrayList<TestHistoryBean>() : JSON.parseArray(msg.getData(), TestHistoryBean.class);
+				mDataSource = SportCommonUtil.parseList(msg.getData(), TestHistoryBean.class);
 				mAdapter.setDataSource(mDataSource);
 				mAdapter.notifyDataSetChanged();
 			}
