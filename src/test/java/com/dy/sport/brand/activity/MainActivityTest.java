@@ -52,7 +52,7 @@ public class MainActivityTest {
         backend.server.list("users").add(user);
     }
 
-    // J05: the home start refreshes the saved account from the server
+    // the home start refreshes the saved account from the server
     @Test
     public void homeStartRefreshesAccount() throws Exception {
         serverKnows("u5");
@@ -62,7 +62,7 @@ public class MainActivityTest {
         assertEquals("新昵称", new AccountInfoDao(RuntimeEnvironment.getApplication()).getAccount().getNickName());
     }
 
-    // J05: an account the server refuses is logged out, and the splash opens
+    // an account the server refuses is logged out, and the splash opens
     @Test
     public void refusedAccountIsLoggedOut() throws Exception {
         logIn("gone");
@@ -73,7 +73,7 @@ public class MainActivityTest {
         assertNull(new AccountInfoDao(RuntimeEnvironment.getApplication()).getAccount().getUserId());
     }
 
-    // J09: a first back press warns; a second within two seconds closes every screen and exits
+    // a first back press warns; a second within two seconds closes every screen and exits
     @Test
     public void doubleBackExits() {
         serverKnows("u5");
@@ -108,7 +108,7 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
     }
 
-    // J06: the silent update check offers the newer version and hands its download to the DownloadManager
+    // the silent update check offers the newer version and hands its download to the DownloadManager
     @Test
     public void updateCheckOffersDownload() throws Exception {
         AccountInfo account = new AccountInfo();

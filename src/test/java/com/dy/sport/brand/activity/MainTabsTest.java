@@ -78,7 +78,7 @@ public class MainTabsTest {
         return -1;
     }
 
-    // J04: the four tabs switch their pages
+    // the four tabs switch their pages
     @Test
     public void switchesTabs() throws Exception {
         MainActivity main = start("1");
@@ -90,7 +90,7 @@ public class MainTabsTest {
         assertTrue(tap(main, R.id.btn_zx_layout) instanceof InformationFragment);
     }
 
-    // J04: a recreated home keeps the tab it showed, and one page for each tab
+    // a recreated home keeps the tab it showed, and one page for each tab
     @Test
     public void homeRecreated() {
         logIn("1");
@@ -108,7 +108,7 @@ public class MainTabsTest {
         assertEquals(1, shown);
     }
 
-    // J04: a coach has no train and data tabs
+    // a coach has no train and data tabs
     @Test
     public void coachHasNoTrainOrDataTab() {
         MainActivity main = start("2");
@@ -117,7 +117,7 @@ public class MainTabsTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.btn_mine_layout).getVisibility());
     }
 
-    // J04: the mine tab keeps one list of each kind when its activity is recreated, and its tabs switch them
+    // the mine tab keeps one list of each kind when its activity is recreated, and its tabs switch them
     @Test
     public void mineTabRecreated() {
         logIn("1");
@@ -149,7 +149,7 @@ public class MainTabsTest {
         return shadow.getNextStartedActivity();
     }
 
-    // J08: a coach's code starts the physical test with that coach
+    // a coach's code starts the physical test with that coach
     @Test
     public void coachCodeOpensPhysicalTest() {
         MainActivity main = start("1");
@@ -159,7 +159,7 @@ public class MainTabsTest {
         assertTrue(next.getBooleanExtra("needUpdateCourse", false));
     }
 
-    // J08: a web address opens a viewer; a member's code and a foreign or too short code are refused with their messages
+    // a web address opens a viewer; a member's code and a foreign or too short code are refused with their messages
     @Test
     public void otherCodes() {
         MainActivity main = start("1");

@@ -44,7 +44,7 @@ public class SplashActivityTest {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(SplashActivity.PERMISSIONS);
     }
 
-    // J01: with no saved account the splash page shows over the video
+    // with no saved account the splash page shows over the video
     @Test
     public void noAccountShowsSplashFragment() {
         grantAll();
@@ -53,7 +53,7 @@ public class SplashActivityTest {
         assertNotNull(activity.findViewById(R.id.splash_btn_login));
     }
 
-    // J01: a saved account goes straight to the home screen
+    // a saved account goes straight to the home screen
     @Test
     public void savedAccountOpensMain() {
         grantAll();
@@ -66,7 +66,7 @@ public class SplashActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // J02: a missing permission opens the gate; a refusal there closes the app
+    // a missing permission opens the gate; a refusal there closes the app
     @Test
     public void missingPermissionOpensGateAndDenialFinishes() {
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
@@ -85,7 +85,7 @@ public class SplashActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // J03: the splash plays its own video, a raw resource that keeps its numeric id
+    // the splash plays its own video, a raw resource that keeps its numeric id
     @Test
     public void playsSplashVideo() throws Exception {
         grantAll();
@@ -96,7 +96,7 @@ public class SplashActivityTest {
         assertEquals(2131165188, R.raw.splash_video);
     }
 
-    // J03: hiding the video (behind the log-in page) takes its room at once; showing it gives the room back
+    // hiding the video (behind the log-in page) takes its room at once; showing it gives the room back
     @Test
     public void videoHidesAndShows() {
         grantAll();

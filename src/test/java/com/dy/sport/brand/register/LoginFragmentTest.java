@@ -83,7 +83,7 @@ public class LoginFragmentTest {
         ((EditText) splash.findViewById(id)).setText(text);
     }
 
-    // J10, J87, J91, J88: log in with phone and password; the push id and settings follow; a restart stays logged in
+    // log in with phone and password; the push id and settings follow; a restart stays logged in
     @Test
     public void loginOpensHome() throws Exception {
         backend.server.list("settings").add(JSONObject.parseObject("{\"userId\":\"u7\",\"privacy\":2}"));
@@ -103,7 +103,7 @@ public class LoginFragmentTest {
         assertEquals("u7", SportApplication.getAccountInfo().getUserId());
     }
 
-    // J10 rules: an empty field keeps the button off; a wrong password, and a phone (of a newer prefix) not registered,
+    // rules: an empty field keeps the button off; a wrong password, and a phone (of a newer prefix) not registered,
     // show the server's message
     @Test
     public void wrongPasswordShowsServerMessage() throws Exception {
@@ -119,7 +119,7 @@ public class LoginFragmentTest {
         backend.await(() -> ShadowToast.showedToast("该手机号未注册"));
     }
 
-    // J11: a WeChat account already registered logs straight in
+    // a WeChat account already registered logs straight in
     @Test
     public void registeredWechatAccountLogsIn() throws Exception {
         backend.server.find("users", "userId", "u7").put("registerId", "wx-42");
@@ -131,7 +131,7 @@ public class LoginFragmentTest {
         Platform.setAccount(Wechat.NAME, null, null, null);
     }
 
-    // J11: when the account can't be fetched after the WeChat check, the log-in ends with its message
+    // when the account can't be fetched after the WeChat check, the log-in ends with its message
     @Test
     public void wechatLogInEndsWhenAccountFetchFails() throws Exception {
         backend.server.find("users", "userId", "u7").put("registerId", "wx-42");
@@ -145,7 +145,7 @@ public class LoginFragmentTest {
         Platform.setAccount(Wechat.NAME, null, null, null);
     }
 
-    // J14: reset a forgotten password with the SMS code, then back to the splash page
+    // reset a forgotten password with the SMS code, then back to the splash page
     @Test
     public void resetPasswordWithSmsCode() throws Exception {
         click(R.id.login_text_reset);

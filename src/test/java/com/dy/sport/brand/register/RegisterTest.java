@@ -116,7 +116,7 @@ public class RegisterTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    // J12: sign up a new phone with the SMS code from the log; the profile screen opens with phone and hashed password
+    // sign up a new phone with the SMS code from the log; the profile screen opens with phone and hashed password
     @Test
     public void smsCodeOpensProfile() throws Exception {
         submitCode("13700137000", true);
@@ -127,7 +127,7 @@ public class RegisterTest {
         assertEquals(MD5.md5("abc123"), next.getStringExtra("pwd"));
     }
 
-    // J12 rules: a wrong SMS code, and a phone already registered, stop with their message
+    // rules: a wrong SMS code, and a phone already registered, stop with their message
     @Test
     public void wrongCodeAndRegisteredPhoneStop() throws Exception {
         submitCode("13700137000", false);
@@ -137,7 +137,7 @@ public class RegisterTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
-    // J13: the five steps (no skip on step one), the head picture cropped and sent as a multipart part to user/register, then the dialog,
+    // the five steps (no skip on step one), the head picture cropped and sent as a multipart part to user/register, then the dialog,
     // which refuses a foreign code; in a language that writes decimals with a comma
     @Test
     @Config(qualifiers = "de")
@@ -186,7 +186,7 @@ public class RegisterTest {
         assertTrue(info.isFinishing());
     }
 
-    // J11: a new QQ account signs up with the platform's nickname and head picture
+    // a new QQ account signs up with the platform's nickname and head picture
     @Test
     public void newQqAccountSignsUp() throws Exception {
         Platform.setAccount(QQ.NAME, "qq-9", "QQ跑友", SportServer.MEDIA_URL + "coach_head.png");

@@ -88,7 +88,7 @@ public class AccountSecurityTest {
         return message.substring(message.length() - 4);
     }
 
-    // J76: a user signed up through QQ binds a phone with an SMS code and a password
+    // a user signed up through QQ binds a phone with an SMS code and a password
     @Test
     public void bindsPhone() throws Exception {
         JSONObject user = logIn("{userId:'u8',registerId:'qq-8',platform:'qq',roleId:'1',sexCode:'2'}");
@@ -101,7 +101,7 @@ public class AccountSecurityTest {
         assertEquals(MD5.md5("abc123"), user.getString("password"));
     }
 
-    // J76: a wrong code is refused; a phone another account uses is refused with the server's message
+    // a wrong code is refused; a phone another account uses is refused with the server's message
     @Test
     public void bindPhoneRefusals() throws Exception {
         backend.server.list("users").add(JSON.parseObject("{userId:'u9',phone:'13900139000',roleId:'1'}"));
@@ -117,7 +117,7 @@ public class AccountSecurityTest {
         assertEquals(null, user.getString("phone"));
     }
 
-    // J76: the password changes only with the right old one, and the new one logs in
+    // the password changes only with the right old one, and the new one logs in
     @Test
     public void changesPasswordAndLogsInWithIt() throws Exception {
         JSONObject user = logIn("{userId:'u7',phone:'13800138007',password:'" + MD5.md5("old123") + "',roleId:'1',sexCode:'1'}");
@@ -161,7 +161,7 @@ public class AccountSecurityTest {
         return splash;
     }
 
-    // J76: a QQ account binds to one user only, and the account screen shows it bound; a Weibo one binds beside it,
+    // a QQ account binds to one user only, and the account screen shows it bound; a Weibo one binds beside it,
     // and the QQ account still logs in
     @Test
     public void bindsThirdPartyAccount() throws Exception {

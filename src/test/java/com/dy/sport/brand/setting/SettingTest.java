@@ -69,7 +69,7 @@ public class SettingTest {
         return backend.server.find("settings", "userId", "u7");
     }
 
-    // J23: the mine tab's settings button opens the settings
+    // the mine tab's settings button opens the settings
     @Test
     public void mineTabOpensSettings() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -79,7 +79,7 @@ public class SettingTest {
         assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J74: each row of the settings hub opens its screen
+    // each row of the settings hub opens its screen
     @Test
     public void hubOpensEachScreen() {
         SettingActivity hub = Robolectric.setupActivity(SettingActivity.class);
@@ -94,7 +94,7 @@ public class SettingTest {
         }
     }
 
-    // J75: logging out forgets the account and the push id and goes back to the splash
+    // logging out forgets the account and the push id and goes back to the splash
     @Test
     public void logsOut() throws Exception {
         SettingActivity hub = Robolectric.setupActivity(SettingActivity.class);
@@ -105,7 +105,7 @@ public class SettingTest {
         backend.await(() -> "".equals(user.getString("pushId")));
     }
 
-    // J77: the privacy level chosen is kept on the server and in the app
+    // the privacy level chosen is kept on the server and in the app
     @Test
     public void setsPrivacy() throws Exception {
         SettingPrivacyActivity privacy = Robolectric.setupActivity(SettingPrivacyActivity.class);
@@ -117,7 +117,7 @@ public class SettingTest {
         assertFalse(privacy.findViewById(R.id.open_check_img).isShown());
     }
 
-    // J78: the switches start from the stored settings, which the home loads for a kept account; a change is kept;
+    // the switches start from the stored settings, which the home loads for a kept account; a change is kept;
     // turning messages off turns all off, and on again brings back what each was
     @Test
     public void notificationSwitches() throws Exception {
@@ -140,7 +140,7 @@ public class SettingTest {
         assertTrue(settings().getBooleanValue("platformNotify"));
     }
 
-    // J79: the about screen checks for updates (an older version is none), recommends the app and shows the user agreement
+    // the about screen checks for updates (an older version is none), recommends the app and shows the user agreement
     @Test
     public void about() throws Exception {
         backend.server.object("version").put("versionNum", "0.9");
@@ -163,7 +163,7 @@ public class SettingTest {
         }
     }
 
-    // J80: feedback is sent only with a text, and is kept
+    // feedback is sent only with a text, and is kept
     @Test
     public void sendsFeedback() throws Exception {
         FeedBackActivity feedback = Robolectric.setupActivity(FeedBackActivity.class);
@@ -174,7 +174,7 @@ public class SettingTest {
         assertEquals("希望增加游泳课程", backend.server.list("feedbacks").getJSONObject(0).getString("content"));
     }
 
-    // J81: cleaning the cache empties the app's cache folders, the one it writes its own files to too
+    // cleaning the cache empties the app's cache folders, the one it writes its own files to too
     @Test
     public void cleansCache() throws Exception {
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "img/a.jpg");
