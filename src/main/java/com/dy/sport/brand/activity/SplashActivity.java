@@ -9,6 +9,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -56,7 +57,7 @@ public class SplashActivity extends CCBaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
         getWindow().setBackgroundDrawable(getResources().getDrawable(R.drawable.splash_cover));
@@ -121,7 +122,7 @@ public class SplashActivity extends CCBaseFragmentActivity {
 
     private void playVideo() {
         mVideoView.setVideoURI(Uri.parse("android.resource://"
-                + getPackageName() + "/2131165188"));
+                + getPackageName() + "/" + R.raw.splash_video));
         mVideoView.start();
     }
 
@@ -248,9 +249,9 @@ public class SplashActivity extends CCBaseFragmentActivity {
 
     public void goToSplashFragment() {
 
-        getSupportFragmentManager().popBackStackImmediate(LoginFragment.class.getName(), 1);
+        getSupportFragmentManager().popBackStackImmediate(LoginFragment.class.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         KeyBordUtils.hideSoft(this);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
         mVideoView.setVisible(true);
@@ -272,7 +273,7 @@ public class SplashActivity extends CCBaseFragmentActivity {
             KeyBordUtils.hideSoft(this);
 
             if (size - 1 == 1) {
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                 }
                 mVideoView.setVisible(true);

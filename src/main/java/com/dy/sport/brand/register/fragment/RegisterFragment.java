@@ -96,8 +96,8 @@ public class RegisterFragment extends CCBaseFragment {
             int result = msg.arg2;
             Object data = msg.obj;
             Log.e("event", "event=" + event);
-            if (result == -1) {
-                if (event == 3) {//验证码校验成功
+            if (result == SMSSDK.RESULT_COMPLETE) {
+                if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {//验证码校验成功
                     RequestParams params = new RequestParams("https://api.sport.example:9981/app//user/phoneIsRegistered");
                     params.addBodyParameter("phone", "" + mEditPhone.getText());
                     x.http().request(HttpMethod.POST, params,
@@ -118,7 +118,7 @@ public class RegisterFragment extends CCBaseFragment {
                                     mDialog.dismiss();
                                 }
                             });
-                } else if (event == 2) {//获取验证码成功
+                } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {//获取验证码成功
                     CCToastUtil.showShort(getActivity(), "验证码已经发送");
                 }
 
