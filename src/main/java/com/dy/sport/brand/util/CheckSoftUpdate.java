@@ -14,6 +14,7 @@ import cc.sdkutil.view.MaterialDialog;
 import com.alibaba.fastjson.JSON;
 import com.dy.sport.brand.R;
 import com.dy.sport.brand.SportApplication;
+import com.dy.sport.brand.api.SportApi;
 import com.dy.sport.brand.api.SportApiRequstCallback;
 import com.dy.sport.brand.bean.CheckUpdateBean;
 import com.dy.sport.brand.bean.MsgBean;
@@ -72,7 +73,7 @@ public class CheckSoftUpdate {
             };
             String versionName = pi.versionName;
             RequestParams params = new RequestParams(
-                    "https://api.sportapp.example:9981/app/version/getVersion");
+                    SportApi.API_checkVersion);
             params.addBodyParameter("versionNum", versionName);
             params.addBodyParameter("type", "ANDROID");
             mCancelable = x.http().request(HttpMethod.POST, params,

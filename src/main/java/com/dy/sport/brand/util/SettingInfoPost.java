@@ -3,6 +3,7 @@ package com.dy.sport.brand.util;
 import android.text.TextUtils;
 
 import com.dy.sport.brand.SportApplication;
+import com.dy.sport.brand.api.SportApi;
 import com.dy.sport.brand.api.SportApiRequstCallback;
 import com.dy.sport.brand.setting.bean.SettingInfoBean;
 
@@ -88,7 +89,7 @@ public class SettingInfoPost {
 
                 }
             };
-            RequestParams params = new RequestParams("https://api.sportapp.example:9981/app/user/modifySettingInfo");
+            RequestParams params = new RequestParams(SportApi.API_modifySettingInfo);
             params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
 
             // 传入修改的值

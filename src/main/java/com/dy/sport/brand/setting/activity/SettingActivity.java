@@ -24,6 +24,7 @@ import com.dy.sport.brand.R;
 import com.dy.sport.brand.SportApplication;
 import com.dy.sport.brand.activity.SplashActivity;
 import com.dy.sport.brand.activity.SportSwipBackActivity;
+import com.dy.sport.brand.api.SportApi;
 import com.dy.sport.brand.api.SportApiRequstCallback;
 import com.dy.sport.brand.bean.AccountInfo;
 import com.dy.sport.brand.bean.MsgBean;
@@ -131,7 +132,7 @@ public class SettingActivity extends SportSwipBackActivity {
 		}
 	}
 	private void unRegisterPush(){
-		RequestParams params= new RequestParams("https://api.sportapp.example:9981/app//user/registerPush");
+		RequestParams params= new RequestParams(SportApi.API_registerJPush);
 		params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
 		params.addBodyParameter("registrationId", JPushInterface.getRegistrationID(SettingActivity.this));
 		x.http().request(HttpMethod.POST, params, new SportApiRequstCallback(this,false) {

@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dy.sport.brand.R;
 import com.dy.sport.brand.SportApplication;
 import com.dy.sport.brand.activity.SportSwipBackActivity;
+import com.dy.sport.brand.api.SportApi;
 import com.dy.sport.brand.api.SportApiRequstCallback;
 import com.dy.sport.brand.bean.MsgBean;
 import com.dy.sport.brand.util.EditWatcher;
@@ -99,7 +100,7 @@ public class SettingBindPhoneActivity extends SportSwipBackActivity {
 			if (result == SMSSDK.RESULT_COMPLETE) {
 				// 验证码校验通过后绑定手机号
 				if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
-					RequestParams params= new RequestParams("https://api.sportapp.example:9981/app//user/bindUserAccount");
+					RequestParams params= new RequestParams(SportApi.API_bindUserAccount);
 					params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
 					params.addBodyParameter("phone", mEditPhone.getText()+"");
 					params.addBodyParameter("passWord", MD5.md5(mEditPassword.getText()+""));
