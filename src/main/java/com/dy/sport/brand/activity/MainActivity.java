@@ -111,10 +111,10 @@ public class MainActivity extends CCBaseFragmentActivity {
     private void initView() {
 
         mTabs = new LinearLayout[4];
-        mTabs[0] = (LinearLayout) findViewById(R.id.btn_zx_layout);
-        mTabs[1] = (LinearLayout) findViewById(R.id.btn_train_layout);
-        mTabs[2] = (LinearLayout) findViewById(R.id.btn_data_layout);
-        mTabs[3] = (LinearLayout) findViewById(R.id.btn_mine_layout);
+        mTabs[0] = findViewById(R.id.btn_zx_layout);
+        mTabs[1] = findViewById(R.id.btn_train_layout);
+        mTabs[2] = findViewById(R.id.btn_data_layout);
+        mTabs[3] = findViewById(R.id.btn_mine_layout);
         // 把第一个tab设为选中状态
         mTabs[0].setSelected(true);
         if (TextUtils.equals("2", mAccountInfo.getRoleId())) {
