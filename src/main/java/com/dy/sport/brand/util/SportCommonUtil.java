@@ -66,8 +66,7 @@ public class SportCommonUtil {
     public static String getTime() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间  
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
     
     /**
@@ -173,8 +172,7 @@ public class SportCommonUtil {
     public static String getStepTodayMsg() {     
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间  
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
     
     /*
@@ -218,7 +216,6 @@ public class SportCommonUtil {
             java.io.File f = context.getCacheDir();
             f.mkdirs();
             filepath = f.getAbsolutePath();
-            DateFormat df = new DateFormat();
             CharSequence csTime = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA));
             filepath += "/" + csTime + ".jpg";
             FileOutputStream out = null;
@@ -251,7 +248,6 @@ public class SportCommonUtil {
     public static File generateTmpFile(Context context) {
         String filepath = "";
         filepath = context.getExternalFilesDir(null).getPath();
-        DateFormat df = new DateFormat();
         CharSequence csTime = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA));
         filepath += "/" + csTime + ".jpg";
         return new File(filepath);
@@ -354,7 +350,6 @@ public class SportCommonUtil {
         Bitmap canvasBitmap = viewContent.getDrawingCache();// 调用getDrawingCache必须首先调用buildDrawingCache function
         String filepath = "";
         FileOutputStream out = null;
-        DateFormat df1 = new DateFormat();
         CharSequence csTime1 = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA));
         String fieldir = SportApplication.getCachePath() + File.separator + "cach"
                 + File.separator + "file";

@@ -213,8 +213,7 @@ public class RegisterFragment extends CCBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = null;
-        view = inflater.inflate(R.layout.register_layout, container, false);
+        View view = inflater.inflate(R.layout.register_layout, container, false);
         CCInjectUtil.inject(RegisterFragment.this, view);
         mEditCode.setOnFocusChangeListener(mFocusChangeListener);
         mEditPhone.setOnFocusChangeListener(mFocusChangeListener);

@@ -79,7 +79,6 @@ public class RegisterStepFourFragment extends CCBaseFragment {
     private void onClick(View v) {
         switch (v.getId()) {
             case R.id.register_step_four_btn_complete:
-                RegisterInfoActivity activity = (RegisterInfoActivity) getActivity();
                 CCFragmentInfo fragmentInfo = new CCFragmentInfo(RegisterStepFiveFragment.class, null);
                 RegisterInfoActivity.startFragment(this, fragmentInfo);
                 break;

@@ -191,7 +191,6 @@ public class RegisterStepOneFragment extends CCBaseFragment {
                 mPopWindow.show();
                 break;
             case R.id.register_next_step:
-                RegisterInfoActivity activity = (RegisterInfoActivity) getActivity();
                 // The nickname is read at the moment of leaving, so edits override any prefilled
                 // third-party nickname.
                 mAccount.setNickName(mEditNikeName.getText() + "");

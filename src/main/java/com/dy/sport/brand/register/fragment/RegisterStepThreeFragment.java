@@ -104,7 +104,6 @@ public class RegisterStepThreeFragment extends CCBaseFragment {
                 // "170", not "40130".
                 mAccount.setHeight(mHeightSeekBar.getProgress() + 130 + "");
                 mAccount.setWeight(mWeightSeekBar.getProgress() + 25 + "");
-                RegisterInfoActivity activity = (RegisterInfoActivity) getActivity();
 
                 CCFragmentInfo fragmentInfo = new CCFragmentInfo(RegisterStepFourFragment.class, null);
                 RegisterInfoActivity.startFragment(RegisterStepThreeFragment.this, fragmentInfo);

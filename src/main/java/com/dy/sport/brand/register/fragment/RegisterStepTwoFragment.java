@@ -72,7 +72,6 @@ public class RegisterStepTwoFragment extends CCBaseFragment {
     private void onClick(View v) {
         switch (v.getId()) {
             case R.id.register_next_step:
-                RegisterInfoActivity activity = (RegisterInfoActivity) getActivity();
                 CCFragmentInfo fragmentInfo = new CCFragmentInfo(RegisterStepThreeFragment.class, null);
                 mAccount.setSexCode(chooseSex + "");
                 // The birthday is read from the label text. If no date was chosen, the layout's

@@ -97,11 +97,10 @@ public class SettingAboutActivity extends SportSwipBackActivity{
 			if(!directory.exists()){
 				directory.mkdirs();
 			}
-			File f = new File(path);
 			Drawable drawable = getResources().getDrawable(R.drawable.ic_launcher);
 			FileOutputStream fos = null;
 			try {
-				fos = new FileOutputStream(f);
+				fos = new FileOutputStream(file);
 				((BitmapDrawable) drawable).getBitmap().compress(Bitmap.CompressFormat.PNG, 90, fos);
 			} catch (IOException e) {
 				e.printStackTrace();
