@@ -184,8 +184,8 @@ public class MainActivity extends CCBaseFragmentActivity {
 
                     int n = "dy".length();
                     boolean coded = result.length() > n;
-                    String mPlatform = coded ? result.substring(0, n) : "";
-                    String mType = coded ? result.substring(n + 1, result.length()) : "";
+                    String platform = coded ? result.substring(0, n) : "";
+                    String scannedId = coded ? result.substring(n + 1, result.length()) : "";
                     String role = coded ? result.substring(n, n + 1) : "";
                     String type = data.getStringExtra("type");
                     if (result.startsWith("http://") || result.startsWith("https://")) {
@@ -193,14 +193,14 @@ public class MainActivity extends CCBaseFragmentActivity {
                         Uri uri = Uri.parse(result);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
-                    } else if (TextUtils.equals(mPlatform, "dy")) {
+                    } else if (TextUtils.equals(platform, "dy")) {
 
                         if (TextUtils.equals("physical", type)) {
                             if (TextUtils.equals(role, "2")) {
 
                                 boolean needUpdateCourse = data.getBooleanExtra("needUpdateCourse", false);
                                 Intent mPhysicalIntent = new Intent(this, PhysicalInfoActivity.class);
-                                mPhysicalIntent.putExtra("coachId", mType);
+                                mPhysicalIntent.putExtra("coachId", scannedId);
                                 mPhysicalIntent.putExtra("needUpdateCourse", needUpdateCourse);
                                 mPhysicalIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(mPhysicalIntent);
@@ -214,9 +214,9 @@ public class MainActivity extends CCBaseFragmentActivity {
 
                                     CCToastUtil.showShort(this, "教练不能关注场馆!");
                                 } else
-                                    attentionVenue(mType);
+                                    attentionVenue(scannedId);
                             } else {
-                                attentionUser(mType);
+                                attentionUser(scannedId);
                             }
                         }
 
@@ -234,7 +234,7 @@ public class MainActivity extends CCBaseFragmentActivity {
     }
 
 
-    private void attentionVenue(final String mVenueId) {
+    private void attentionVenue(final String venueId) {
 
         SportApiRequstCallback callback = new SportApiRequstCallback(this, true) {
             @Override
@@ -252,14 +252,14 @@ public class MainActivity extends CCBaseFragmentActivity {
 
         };
         RequestParams params = new RequestParams("https://api.gymcenter.example:9981/app/venue/joinVenue");
-        params.addBodyParameter("venueId", mVenueId);
+        params.addBodyParameter("venueId", venueId);
         params.addBodyParameter("userId", mAccountInfo.getUserId());
         x.http().post(params, callback);
     }
 
-    private void attentionUser(final String UserId) {
+    private void attentionUser(final String userId) {
         RequestParams params = new RequestParams("https://api.gymcenter.example:9981/app/attention/addAttention");
-        params.addBodyParameter("attentionId", "" + UserId);
+        params.addBodyParameter("attentionId", "" + userId);
         params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
         SportApiRequstCallback callback = new SportApiRequstCallback(this, false) {
             @Override

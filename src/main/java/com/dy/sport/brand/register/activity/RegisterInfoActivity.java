@@ -223,21 +223,21 @@ public class RegisterInfoActivity extends SportBaseActivity {
             return;
         }
         if (REQUEST_SCAN == requestCode) {
-            String data_str = data.getStringExtra("data");
+            String result = data.getStringExtra("data");
             //取二维码的数据
-            String start = "dy";
-            int dy_start = start.length();
-            boolean coded = data_str.length() > dy_start;
-            String code1 = coded ? data_str.substring(0, dy_start) : "";
+            String prefix = "dy";
+            int prefixLength = prefix.length();
+            boolean coded = result.length() > prefixLength;
+            String platform = coded ? result.substring(0, prefixLength) : "";
 
-            String code2 = coded ? data_str.substring(dy_start + 1, data_str.length()) : "";// 教练编号
-            String role = coded ? data_str.substring(dy_start, dy_start + 1) : "";
+            String coachId = coded ? result.substring(prefixLength + 1, result.length()) : "";// 教练编号
+            String role = coded ? result.substring(prefixLength, prefixLength + 1) : "";
             String type = data.getStringExtra("type");
-            if (TextUtils.equals(code1, "dy")) {
+            if (TextUtils.equals(platform, "dy")) {
                 if (TextUtils.equals("physical", type)) {
                     if (TextUtils.equals(role, "2")) {
                         Intent mPhysicalIntent = new Intent(this, PhysicalInfoActivity.class);
-                        mPhysicalIntent.putExtra("coachId", code2);
+                        mPhysicalIntent.putExtra("coachId", coachId);
                         mPhysicalIntent.putExtra("fromRegister", true);
                         mPhysicalIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivityForResult(mPhysicalIntent, REQ_CANCEL_SCAN);
