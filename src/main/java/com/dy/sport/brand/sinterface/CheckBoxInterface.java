@@ -7,7 +7,7 @@ public interface CheckBoxInterface
 {
     /**
      * 切换radio中的item选择
-     * @param idPotion  当前的item的position
+     * @param position  当前的item的position
      */
-    void ChoiceBox(int idPotion);
+    void ChoiceBox(int position);
 }

@@ -34,8 +34,8 @@ public class ShareUtils {
                 IWXAPI wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", true);
                 wxApi.registerApp("YOUR_WECHAT_APP_ID");
 
-                boolean isPaySupported = wxApi.isWXAppInstalled();
-                if (!isPaySupported) {
+                boolean wxInstalled = wxApi.isWXAppInstalled();
+                if (!wxInstalled) {
                     CCToastUtil.showShort(context, "您未安装微信客户端");
                     return;
                 }

@@ -435,12 +435,12 @@ public class SportCommonUtil {
                                 }
 
                                 if (thirdPartyRegBean.isRegisted()) {
-                                    RequestParams requestParams2 = new RequestParams("https://api.service.example:9981/app/user/fetchUserInfo");
-                                    requestParams2.addBodyParameter("longitude", "" + SportApplication.getInstance().getCurrentCity().getLng());
-                                    requestParams2.addBodyParameter("latitude", "" + SportApplication.getInstance().getCurrentCity().getLatis());
-                                    requestParams2.addBodyParameter("cityCode", SportApplication.getCurrentCity().getCityCode());
-                                    requestParams2.addBodyParameter("userId", thirdPartyRegBean.getUserId());
-                                     x.http().request(HttpMethod.POST, requestParams2, new SportApiRequstCallback(context, false) {
+                                    RequestParams infoParams = new RequestParams("https://api.service.example:9981/app/user/fetchUserInfo");
+                                    infoParams.addBodyParameter("longitude", "" + SportApplication.getInstance().getCurrentCity().getLng());
+                                    infoParams.addBodyParameter("latitude", "" + SportApplication.getInstance().getCurrentCity().getLatis());
+                                    infoParams.addBodyParameter("cityCode", SportApplication.getCurrentCity().getCityCode());
+                                    infoParams.addBodyParameter("userId", thirdPartyRegBean.getUserId());
+                                     x.http().request(HttpMethod.POST, infoParams, new SportApiRequstCallback(context, false) {
 
                                                 @Override
                                                 public void loaded(String result) throws JSONException {

@@ -169,13 +169,13 @@ public class LoginActivity extends SportBaseActivity{
     private void loginToServer() {
         KeyBordUtils.hideSoft(this);
         String phoneNumber = mEditPhone.getText().toString();
-        String passwordNumber = MD5.md5(mEditPwd.getText().toString());
+        String passwordMd5 = MD5.md5(mEditPwd.getText().toString());
 
         TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         String imei = tm.getDeviceId();
         RequestParams params = new RequestParams("https://api.sport.example:9981/app/user/login");
         params.addBodyParameter("phone", "" + phoneNumber);
-        params.addBodyParameter("password", "" + MD5.md5(passwordNumber));
+        params.addBodyParameter("password", "" + MD5.md5(passwordMd5));
         params.addBodyParameter("longitude", "" + SportApplication.getInstance().getCurrentCity().getLng());
         params.addBodyParameter("latitude", "" + SportApplication.getInstance().getCurrentCity().getLatis());
         params.addBodyParameter("deviceType", "Android");

@@ -109,11 +109,11 @@ public class RegisterStepTwoFragment extends CCBaseFragment {
                     String birthday = "";
                     // The dialog's date text is converted to yyyy-MM-dd. For example, 1990年05月03日
                     // becomes 1990-05-03.
-                    SimpleDateFormat from_f = new SimpleDateFormat("yyyy年MM月dd日");
-                    SimpleDateFormat to_f = new SimpleDateFormat("yyyy-MM-dd");
+                    SimpleDateFormat dialogFormat = new SimpleDateFormat("yyyy年MM月dd日");
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                     try {
-                        Date date = from_f.parse(mBirthDialog.getBirthDay() + "");
-                        birthday = to_f.format(date);
+                        Date date = dialogFormat.parse(mBirthDialog.getBirthDay() + "");
+                        birthday = dateFormat.format(date);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }

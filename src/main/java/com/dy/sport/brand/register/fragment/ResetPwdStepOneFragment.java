@@ -120,7 +120,7 @@ public class ResetPwdStepOneFragment extends CCBaseFragment {
             }
         });
 
-        SMSSDK.registerEventHandler(eh);
+        SMSSDK.registerEventHandler(smsEventHandler);
 
         new EditWatcher(getActivity(), mBtnCode, mEditPhone);
         new EditWatcher(getActivity(), mBtnOK, mEditPhone, mEditCode);
@@ -150,7 +150,7 @@ public class ResetPwdStepOneFragment extends CCBaseFragment {
         super.onDestroy();
         mHandler.removeCallbacks(mRunnable);
         mHandler.removeCallbacks(mBackRunnable);
-        SMSSDK.unregisterEventHandler(eh);
+        SMSSDK.unregisterEventHandler(smsEventHandler);
     }
 
     @CCInjectEvent(clazz = View.OnClickListener.class, value = {R.id.title_back, R.id.reset_btn_code, R.id.reset_btn_ok})
@@ -198,7 +198,7 @@ public class ResetPwdStepOneFragment extends CCBaseFragment {
         SMSSDK.submitVerificationCode("86", "" + mEditPhone.getText(), "" + mEditCode.getText());
     }
 
-    EventHandler eh = new EventHandler() {
+    EventHandler smsEventHandler = new EventHandler() {
         @Override
         public void afterEvent(int event, int result, Object data) {
             Message msg = new Message();

@@ -54,10 +54,10 @@ public class SettingPrivacyActivity extends SportSwipBackActivity{
 
 
     // 0: hidden from all, 1: public, 2: visible to coaches only
-    private void refreshView(int isPrivacy)
+    private void refreshView(int privacy)
     {
         // Each case sets all three rows, so for 0 to 2 exactly one check image is visible.
-        switch (isPrivacy)
+        switch (privacy)
         {
             case 0:
                 mCloseSwitch.setVisibility(View.VISIBLE);
