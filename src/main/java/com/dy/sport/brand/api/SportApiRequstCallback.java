@@ -19,7 +19,7 @@ import org.xutils.common.Callback;
  *
  */
 public abstract class SportApiRequstCallback implements Callback.CommonCallback<String> {
-    private Context contex;
+    private Context context;
     private boolean showFailTip = true;
 
     private ProgressDialog dialog = null;
@@ -34,10 +34,10 @@ public abstract class SportApiRequstCallback implements Callback.CommonCallback<
         this(context, dialogEnable, true);
     }
 
-    public SportApiRequstCallback(Context context, boolean dialogEnable, boolean showFailtip) {
-        this.contex = context;
+    public SportApiRequstCallback(Context context, boolean dialogEnable, boolean showFailTip) {
+        this.context = context;
         this.dialogEnable = dialogEnable;
-        this.showFailTip = showFailtip;
+        this.showFailTip = showFailTip;
         if (dialogEnable == true) {
             createDialog();
         }
@@ -45,8 +45,8 @@ public abstract class SportApiRequstCallback implements Callback.CommonCallback<
 
     private void createDialog() {
         try {
-            dialog = new ProgressDialog(contex);
-            dialog.setMessage(contex.getString(R.string.network_requesting));
+            dialog = new ProgressDialog(context);
+            dialog.setMessage(context.getString(R.string.network_requesting));
             dialog.show();
             dialog.setCanceledOnTouchOutside(false);//加载不可取消
 
@@ -104,7 +104,7 @@ public abstract class SportApiRequstCallback implements Callback.CommonCallback<
     public void onFinished() {
         if (dialog != null && dialog.isShowing()) {
             // 仅当上下文是未结束的Activity时才关闭对话框
-            if (contex instanceof Activity && !((Activity) contex).isFinishing()) {
+            if (context instanceof Activity && !((Activity) context).isFinishing()) {
                 dialog.dismiss();
             }
         }

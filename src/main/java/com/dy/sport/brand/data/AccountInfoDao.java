@@ -182,11 +182,11 @@ public class AccountInfoDao {
     /**
      * 根据userId删除用户
      */
-    public void deleteAccount(String Id) {
+    public void deleteAccount(String userId) {
         synchronized (mObject) {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             if (db.isOpen()) {
-                db.delete(TABLE_NAME, COLUM_USER_ID + "= ?", new String[]{Id});
+                db.delete(TABLE_NAME, COLUM_USER_ID + "= ?", new String[]{userId});
             }
         }
     }

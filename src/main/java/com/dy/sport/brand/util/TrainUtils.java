@@ -3,9 +3,9 @@ package com.dy.sport.brand.util;
 import android.text.TextUtils;
 
 public class TrainUtils {
-    public static String getCurrentGroupText(int mCurrentShowGroup) {
+    public static String getCurrentGroupText(int group) {
         String groupStr = "";
-        switch (mCurrentShowGroup) {
+        switch (group) {
             case 0:
                 groupStr = "第一组";
                 break;
@@ -40,7 +40,7 @@ public class TrainUtils {
                 break;
         }
         if (TextUtils.isEmpty( groupStr)){
-            groupStr  =  ("第" + (mCurrentShowGroup+1) + "组");
+            groupStr  =  ("第" + (group+1) + "组");
         }
         return groupStr;
     }
