@@ -36,8 +36,8 @@ public class CheckSoftUpdate {
     private Context mContext;
     private DownloadReceiver downloadReceiver;
 
-    public CheckSoftUpdate(Context mContext, boolean showDialog) {
-        this.mContext = mContext;
+    public CheckSoftUpdate(Context context, boolean showDialog) {
+        this.mContext = context;
         this.mShowDialog = showDialog;
     }
 

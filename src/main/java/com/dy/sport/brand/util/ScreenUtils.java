@@ -6,17 +6,17 @@ import android.util.DisplayMetrics;
 public class ScreenUtils {
 
 
-    public static int getScreenWidth(Activity mContext) {
+    public static int getScreenWidth(Activity activity) {
         DisplayMetrics mDisplayMetrics = new DisplayMetrics();
-        (mContext).getWindowManager().getDefaultDisplay()
+        activity.getWindowManager().getDefaultDisplay()
                 .getMetrics(mDisplayMetrics);
 
         return mDisplayMetrics.widthPixels;
     }
 
-    public static int getScreenHeight(Activity mContext) {
+    public static int getScreenHeight(Activity activity) {
         DisplayMetrics mDisplayMetrics = new DisplayMetrics();
-        (mContext).getWindowManager().getDefaultDisplay()
+        activity.getWindowManager().getDefaultDisplay()
                 .getMetrics(mDisplayMetrics);
 
         return mDisplayMetrics.heightPixels;
