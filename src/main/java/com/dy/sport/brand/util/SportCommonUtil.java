@@ -397,7 +397,7 @@ public class SportCommonUtil {
         return result;
     }
 
-    public static void isAuthorize(final Platform plat, final Context context, final ThirdPartyRegisterListener listener) {
+    public static void authorize(final Platform plat, final Context context, final ThirdPartyRegisterListener listener) {
         if (plat != null) {
             plat.setPlatformActionListener(new PlatformActionListener() {
                 @Override

@@ -137,15 +137,15 @@ public class LoginActivity extends SportBaseActivity{
                 break;
             case R.id.login_btn_qq:
                 platform = ShareSDK.getPlatform(QQ.NAME);
-                SportCommonUtil.isAuthorize(platform, this, regListener);
+                SportCommonUtil.authorize(platform, this, regListener);
                 break;
             case R.id.login_btn_wx:
                 platform = ShareSDK.getPlatform(Wechat.NAME);
-                SportCommonUtil.isAuthorize(platform, this, regListener);
+                SportCommonUtil.authorize(platform, this, regListener);
                 break;
             case R.id.login_btn_sina:
                 platform = ShareSDK.getPlatform(SinaWeibo.NAME);
-                SportCommonUtil.isAuthorize(platform, this, regListener);
+                SportCommonUtil.authorize(platform, this, regListener);
                 break;
         }
 

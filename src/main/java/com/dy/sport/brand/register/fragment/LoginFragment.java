@@ -196,19 +196,19 @@ public class LoginFragment extends CCBaseFragment {
                 mProgressDialog.show();
                 //qq登录
                 platform = ShareSDK.getPlatform(QQ.NAME);
-                SportCommonUtil.isAuthorize(platform, getActivity(), regListener);
+                SportCommonUtil.authorize(platform, getActivity(), regListener);
                 break;
             case R.id.login_btn_wx:
                 //微信登录
                 mProgressDialog.show();
                 platform = ShareSDK.getPlatform(Wechat.NAME);
-                SportCommonUtil.isAuthorize(platform, getActivity(), regListener);
+                SportCommonUtil.authorize(platform, getActivity(), regListener);
                 break;
             case R.id.login_btn_sina:
                 //新浪微博登录
                 mProgressDialog.show();
                 platform = ShareSDK.getPlatform(SinaWeibo.NAME);
-                SportCommonUtil.isAuthorize(platform, getActivity(), regListener);
+                SportCommonUtil.authorize(platform, getActivity(), regListener);
                 break;
             default:
                 break;

@@ -327,17 +327,17 @@ public class RegisterFragment extends CCBaseFragment {
             case R.id.register_btn_qq:
                 mProgressDialog.show();
                 Platform qq = ShareSDK.getPlatform(QQ.NAME);
-                SportCommonUtil.isAuthorize(qq, getActivity(), regListener);
+                SportCommonUtil.authorize(qq, getActivity(), regListener);
                 break;
             case R.id.register_btn_wx:
                 mProgressDialog.show();
                 Platform wx = ShareSDK.getPlatform(Wechat.NAME);
-                SportCommonUtil.isAuthorize(wx, getActivity(), regListener);
+                SportCommonUtil.authorize(wx, getActivity(), regListener);
                 break;
             case R.id.register_btn_sina:
                 mProgressDialog.show();
                 Platform sina = ShareSDK.getPlatform(SinaWeibo.NAME);
-                SportCommonUtil.isAuthorize(sina, getActivity(), regListener);
+                SportCommonUtil.authorize(sina, getActivity(), regListener);
                 break;
         }
     }
