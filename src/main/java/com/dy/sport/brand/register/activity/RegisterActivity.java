@@ -118,7 +118,7 @@ public class RegisterActivity extends SportBaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 mHandler.removeCallbacks(mRunnable);
-                mBtnCode.setText("获取验证码");
+                mBtnCode.setText(getString(R.string.register_btn_sms_code));
                 counter = DELAY_TIME;
             }
         });

@@ -64,7 +64,7 @@ public class SettingBindPhoneActivity extends SportSwipBackActivity {
 			public void afterTextChanged(Editable s) {
 				mHandler.removeCallbacks(mRunnable);
 				counter = DELAY_TIME;
-				mBtnCode.setText("获取验证码");
+				mBtnCode.setText(getString(R.string.register_btn_sms_code));
 			}
 		});
 	}
@@ -165,7 +165,7 @@ public class SettingBindPhoneActivity extends SportSwipBackActivity {
 			counter--;
 			if (counter <= 0) {// 去掉Handler的消息队列
 				mHandler.removeCallbacks(mRunnable);
-				mBtnCode.setText("获取验证码");
+				mBtnCode.setText(getString(R.string.register_btn_sms_code));
 				counter = DELAY_TIME;
 				mBtnCode.setEnabled(true);
 			} else {
