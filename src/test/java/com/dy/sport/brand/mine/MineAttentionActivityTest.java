@@ -50,7 +50,7 @@ public class MineAttentionActivityTest {
         return shadowOf(((ImageView) row.findViewById(R.id.btn_attention_view)).getDrawable()).getCreatedFromResId();
     }
 
-    // J60: my following list shows whom I follow, newest first, mutual ones marked; unfollowing asks first,
+    // my following list shows whom I follow, newest first, mutual ones marked; unfollowing asks first,
     // following again works, and a coach's picture opens the coach's profile
     @Test
     public void myFollowingList() throws Exception {
@@ -83,7 +83,7 @@ public class MineAttentionActivityTest {
         assertEquals("c1", coach.getStringExtra("userId"));
     }
 
-    // J60: the list of one who follows nobody, answered with empty data, stays empty and has nothing more to load
+    // the list of one who follows nobody, answered with empty data, stays empty and has nothing more to load
     @Test
     public void followsNobody() throws Exception {
         user("u1");
@@ -96,7 +96,7 @@ public class MineAttentionActivityTest {
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
 
-    // J60: another's following list marks people as I see them and pages on past the first page; an unknown
+    // another's following list marks people as I see them and pages on past the first page; an unknown
     // user's list shows the refusal
     @Test
     public void othersFollowingListPagesOn() throws Exception {

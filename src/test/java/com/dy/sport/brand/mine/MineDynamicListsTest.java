@@ -78,7 +78,7 @@ public class MineDynamicListsTest {
         return ((TextView) item.findViewById(id)).getText().toString();
     }
 
-    // J63, J64, J65: the settings open my collected, liked and commented dynamics
+    // the settings open my collected, liked and commented dynamics
     @Test
     public void settingsListWhatIDid() throws Exception {
         assertEquals("今天练腿", text(item(list(R.id.mine_collect_layout)), R.id.recycler_dynamic_venue_text_content));
@@ -91,7 +91,7 @@ public class MineDynamicListsTest {
         assertEquals("d1", detail.getStringExtra("id"));
     }
 
-    // J63: a report leaves the collection as it is; taking the collection back shows in the list at once
+    // a report leaves the collection as it is; taking the collection back shows in the list at once
     @Test
     public void reportAndUncollectInList() throws Exception {
         MineCollectActivity collected = (MineCollectActivity) list(R.id.mine_collect_layout);
@@ -107,7 +107,7 @@ public class MineDynamicListsTest {
         assertEquals("收藏", ((TextView) more.findViewById(R.id.ability_dialog_btn_collect)).getText().toString());
     }
 
-    // J63: a further page of the collection answered with empty data (the rest was taken back meanwhile) keeps the list
+    // a further page of the collection answered with empty data (the rest was taken back meanwhile) keeps the list
     @Test
     public void emptyFurtherPageOfCollection() throws Exception {
         for (int i = 3; i <= 12; i++) {

@@ -56,7 +56,7 @@ public class MineFansActivityTest {
         return shadowOf(((ImageView) row.findViewById(R.id.btn_attention)).getDrawable()).getCreatedFromResId();
     }
 
-    // J61: my fans list shows who follows me; following back makes it mutual, and unfollowing asks first
+    // my fans list shows who follows me; following back makes it mutual, and unfollowing asks first
     @Test
     public void followBack() throws Exception {
         assertEquals("小明", ((TextView) row.findViewById(R.id.text_name)).getText().toString());
@@ -74,7 +74,7 @@ public class MineFansActivityTest {
         assertNull(backend.server.find("attentions", "attentionId", "u1"));
     }
 
-    // J61: once the last fan has gone, a refresh answered with empty data empties the list, with nothing more to load
+    // once the last fan has gone, a refresh answered with empty data empties the list, with nothing more to load
     @Test
     public void lastFanGone() throws Exception {
         backend.server.on("user/fetchAttentionPersonEntitys", "查询成功", call -> "");
@@ -86,7 +86,7 @@ public class MineFansActivityTest {
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
 
-    // J61: a further page answered with empty data (those fans left meanwhile) ends the loading with its note
+    // a further page answered with empty data (those fans left meanwhile) ends the loading with its note
     @Test
     public void emptyFurtherPage() throws Exception {
         for (int i = 0; i < 10; i++) {
@@ -103,7 +103,7 @@ public class MineFansActivityTest {
         assertFalse(refresh.isLoadingMore());
     }
 
-    // J61: a refused follow (already followed from elsewhere) shows the refusal and keeps the icon
+    // a refused follow (already followed from elsewhere) shows the refusal and keeps the icon
     @Test
     public void refusedFollowShowsMessage() throws Exception {
         backend.server.list("attentions").add(JSON.parseObject("{\"userId\":\"c1\",\"attentionId\":\"u1\"}"));

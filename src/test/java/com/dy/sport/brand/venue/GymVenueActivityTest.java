@@ -51,7 +51,7 @@ public class GymVenueActivityTest {
         backend.logIn(user);
     }
 
-    // J82: nearby gyms come nearest first; a keyword opens the search, whose result opens the gym
+    // nearby gyms come nearest first; a keyword opens the search, whose result opens the gym
     @Test
     public void findGymByKeyword() throws Exception {
         GymVenueActivity activity = Robolectric.setupActivity(GymVenueActivity.class);
@@ -96,7 +96,7 @@ public class GymVenueActivityTest {
         assertEquals("v1", detail.getStringExtra("venueId"));
     }
 
-    // J82: the list pages through the stored gyms while the total says more are left
+    // the list pages through the stored gyms while the total says more are left
     @Test
     public void loadsMoreGymsWhileTotalExceedsList() throws Exception {
         for (int i = 0; i < 10; i++) {

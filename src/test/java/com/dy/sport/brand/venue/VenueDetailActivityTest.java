@@ -75,7 +75,7 @@ public class VenueDetailActivityTest {
         }
     }
 
-    // J83: the detail shows the photos, members, hours, phone, devices, coaches and the courses by day;
+    // the detail shows the photos, members, hours, phone, devices, coaches and the courses by day;
     // a coach's picture opens the coach's profile
     @Test
     public void showsGymDetail() throws Exception {
@@ -106,7 +106,7 @@ public class VenueDetailActivityTest {
         assertEquals("c2", coach.getStringExtra("userId"));
     }
 
-    // J83: calling needs the phone permission; the route goes to the AMap app when installed, else to its web page
+    // calling needs the phone permission; the route goes to the AMap app when installed, else to its web page
     @Test
     public void callAndRoute() throws Exception {
         login("1");
@@ -169,7 +169,7 @@ public class VenueDetailActivityTest {
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
-    // J84: joining adds the user to the gym and tells addVenue; leaving asks first, then removes them and
+    // joining adds the user to the gym and tells addVenue; leaving asks first, then removes them and
     // tells removeVenue; both close the screen
     @Test
     public void joinAndLeave() throws Exception {
@@ -197,7 +197,7 @@ public class VenueDetailActivityTest {
         }
     }
 
-    // J84: a refusal (the user already left elsewhere) shows its message and keeps the screen; coaches get no button
+    // a refusal (the user already left elsewhere) shows its message and keeps the screen; coaches get no button
     @Test
     public void leaveRefusedAndCoachesCannotJoin() throws Exception {
         login("1");
