@@ -53,7 +53,7 @@ public class BottomProgressBar extends FrameLayout{
 		super.onFinishInflate();
 		// The child bar is looked up here, so initProgressHint must not run before inflation
 		// finishes.
-		mProgressbar = (ProgressBar) this.findViewById(R.id.total_play_progress);
+		mProgressbar = this.findViewById(R.id.total_play_progress);
 	}
 	
 	/**

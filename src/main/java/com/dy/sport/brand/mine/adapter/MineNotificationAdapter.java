@@ -159,8 +159,8 @@ public class MineNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public SysHolder(View itemView) {
             super(itemView);
-            mTextContent = (TextView) itemView.findViewById(R.id.recycler_item_notify_sys_text_content);
-            mTextTime = (TextView) itemView.findViewById(R.id.recycler_item_notify_sys_text_time);
+            mTextContent = itemView.findViewById(R.id.recycler_item_notify_sys_text_content);
+            mTextTime = itemView.findViewById(R.id.recycler_item_notify_sys_text_time);
         }
     }
 
@@ -173,11 +173,11 @@ public class MineNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public MsgHolder(View itemView) {
             super(itemView);
-            mLinearContainer = (LinearLayout) itemView.findViewById(R.id.recycler_item_notify_msg_linear_container);
-            mTextName = (TextView) itemView.findViewById(R.id.recycler_item_notify_msg_text_name);
-            mImagePhoto = (ImageView) itemView.findViewById(R.id.recycler_item_notify_msg_image_photo);
-            mTextTime = (TextView) itemView.findViewById(R.id.recycler_item_notify_msg_text_time);
-            mTextContent = (TextView) itemView.findViewById(R.id.recycler_item_notify_msg_text_content);
+            mLinearContainer = itemView.findViewById(R.id.recycler_item_notify_msg_linear_container);
+            mTextName = itemView.findViewById(R.id.recycler_item_notify_msg_text_name);
+            mImagePhoto = itemView.findViewById(R.id.recycler_item_notify_msg_image_photo);
+            mTextTime = itemView.findViewById(R.id.recycler_item_notify_msg_text_time);
+            mTextContent = itemView.findViewById(R.id.recycler_item_notify_msg_text_content);
         }
     }
 }

@@ -118,15 +118,15 @@ public class MineVenueAdapter extends RecyclerView.Adapter<MineVenueAdapter.View
          */
         public ViewHolder(View itemView) {
             super(itemView);
-            mVenueLayout = (FrameLayout) itemView.findViewById(R.id.venue_item_layout);
-            mImageViewBg = (ImageView) itemView.findViewById(R.id.recycler_item_mine_gym_bg);
-            mImageMember = (ImageView) itemView.findViewById(R.id.recycler_item_mine_image_member);
-            mTextName = (TextView) itemView.findViewById(R.id.recycler_item_mine_text_name);
-            mTextAddress = (TextView) itemView.findViewById(R.id.recycler_item_mine_text_address);
-            mTextDistance = (TextView) itemView.findViewById(R.id.recycler_item_mine_text_distance);
-            mTextMemberCount = (TextView) itemView.findViewById(R.id.recycler_item_mine_text_members);
-            mTextIsMember = (TextView) itemView.findViewById(R.id.recycler_item_mine_text_member);
-            mLinearMemberBg = (LinearLayout) itemView.findViewById(R.id.recycler_item_mine_member_bg);
+            mVenueLayout = itemView.findViewById(R.id.venue_item_layout);
+            mImageViewBg = itemView.findViewById(R.id.recycler_item_mine_gym_bg);
+            mImageMember = itemView.findViewById(R.id.recycler_item_mine_image_member);
+            mTextName = itemView.findViewById(R.id.recycler_item_mine_text_name);
+            mTextAddress = itemView.findViewById(R.id.recycler_item_mine_text_address);
+            mTextDistance = itemView.findViewById(R.id.recycler_item_mine_text_distance);
+            mTextMemberCount = itemView.findViewById(R.id.recycler_item_mine_text_members);
+            mTextIsMember = itemView.findViewById(R.id.recycler_item_mine_text_member);
+            mLinearMemberBg = itemView.findViewById(R.id.recycler_item_mine_member_bg);
         }
     }
 }

@@ -329,7 +329,7 @@ public class GymVenueMapActivity extends CCBaseFragmentActivity implements
         // This view replaces the whole info window, so getInfoContents returning null is not
         // reached.
         View infoWindow = getLayoutInflater().inflate(R.layout.gym_venue_map_marker_layout,null);
-        TextView  venueNameView    = (TextView) infoWindow.findViewById(R.id.venue_name);
+        TextView  venueNameView    = infoWindow.findViewById(R.id.venue_name);
         venueNameView.setText(venue.getVenueName());
 
         return infoWindow;

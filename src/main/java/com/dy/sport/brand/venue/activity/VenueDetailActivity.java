@@ -318,16 +318,16 @@ public class VenueDetailActivity extends SportSwipBackActivity implements Locati
                 itemImageView = null;
                 switch (j) {
                     case 0:
-                        itemImageView = (ImageView) view.findViewById(R.id.item_one);
+                        itemImageView = view.findViewById(R.id.item_one);
                         break;
                     case 1:
-                        itemImageView = (ImageView) view.findViewById(R.id.item_two);
+                        itemImageView = view.findViewById(R.id.item_two);
                         break;
                     case 2:
-                        itemImageView = (ImageView) view.findViewById(R.id.item_three);
+                        itemImageView = view.findViewById(R.id.item_three);
                         break;
                     case 3:
-                        itemImageView = (ImageView) view.findViewById(R.id.item_four);
+                        itemImageView = view.findViewById(R.id.item_four);
                         break;
                 }
                 itemImageView.setVisibility(View.VISIBLE);
@@ -379,13 +379,13 @@ public class VenueDetailActivity extends SportSwipBackActivity implements Locati
                 itemImageView = null;
                 switch (index) {
                     case 0:
-                        itemImageView = (ImageView) view.findViewById(R.id.item_one);
+                        itemImageView = view.findViewById(R.id.item_one);
                         break;
                     case 1:
-                        itemImageView = (ImageView) view.findViewById(R.id.item_two);
+                        itemImageView = view.findViewById(R.id.item_two);
                         break;
                     case 2:
-                        itemImageView = (ImageView) view.findViewById(R.id.item_three);
+                        itemImageView = view.findViewById(R.id.item_three);
                         break;
                 }
                 itemImageView.setVisibility(View.VISIBLE);

@@ -86,7 +86,7 @@ public class VenueCourceFragment extends CCBaseFragment {
         for (int i = 0; i < mCourceDayList.size(); i++) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.gym_venue_cource_day_layout, null, true);
             mWeekParentLayout.addView(view);
-            RecyclerView mDayRecyclerview = (RecyclerView) view.findViewById(R.id.day_cource_recyclerview);
+            RecyclerView mDayRecyclerview = view.findViewById(R.id.day_cource_recyclerview);
             SportLinearLayoutManager linearLayoutManager = new SportLinearLayoutManager(getActivity());
             linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
             mDayRecyclerview.setLayoutManager(linearLayoutManager);

@@ -56,9 +56,9 @@ public class BirthDateCodeWheelDialog {
         option_dialog.setCancelable(false);
         option_dialog.setCanceledOnTouchOutside(true);
         final View view = LayoutInflater.from(context).inflate(R.layout.mine_birth_date_code_wheelview, null);
-        mBirth_year = (WheelView) view.findViewById(R.id.birth_year);
-        mBirth_month = (WheelView) view.findViewById(R.id.birth_month);
-        mBirth_day = (WheelView) view.findViewById(R.id.birth_day);
+        mBirth_year = view.findViewById(R.id.birth_year);
+        mBirth_month = view.findViewById(R.id.birth_month);
+        mBirth_day = view.findViewById(R.id.birth_day);
         mBirth_year.setVisibleItems(5);
         mBirth_month.setVisibleItems(5);
         mBirth_day.setVisibleItems(5);
@@ -70,7 +70,7 @@ public class BirthDateCodeWheelDialog {
         mBirth_month.setTextSize((int) (14 * scaledDensity + 0.5f));
         mBirth_day.setTextSize((int) (14 * scaledDensity + 0.5f));
 
-        mBtnConfirm = (Button) view.findViewById(R.id.btn_confirm);
+        mBtnConfirm = view.findViewById(R.id.btn_confirm);
         initData();
         option_dialog.setContentView(view);
         addListener();

@@ -48,8 +48,8 @@ public class CodeWheelDialog {
         option_dialog.setCancelable(false);
         option_dialog.setCanceledOnTouchOutside(true);
         final View view = LayoutInflater.from(context).inflate(R.layout.mine_code_wheelview, null);
-        mTableCodeView = (WheelView) view.findViewById(R.id.value_code);
-        mBtnConfirm = (Button) view.findViewById(R.id.btn_confirm);
+        mTableCodeView = view.findViewById(R.id.value_code);
+        mBtnConfirm = view.findViewById(R.id.btn_confirm);
         mTableCodeView.setVisibleItems(5);
         DisplayMetrics mDisplayMetrics = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);

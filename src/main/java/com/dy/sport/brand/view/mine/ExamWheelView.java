@@ -74,17 +74,17 @@ public class ExamWheelView {
         // get layout
         View view = LayoutInflater.from(context).inflate(R.layout.exam_wheel_view_layout, null);
         // init view
-        mLinearWheelContainer  = (LinearLayout)view.findViewById(R.id.linear_wheel_container);
-        mLinearDecimal = (LinearLayout)view.findViewById(R.id.linear_decimal);
+        mLinearWheelContainer  = view.findViewById(R.id.linear_wheel_container);
+        mLinearDecimal = view.findViewById(R.id.linear_decimal);
         this.decimal = isDecimal;
         this.negative = isNegative;
         this.power = power;
         this.unit = unit;
 
-        mWheelDecimal = (WheelView)view.findViewById(R.id.wheel_decimal);
-        mWheelNegative = (WheelView)view.findViewById(R.id.wheel_negative);
-        mWheelUnit = (WheelView) view.findViewById(R.id.wheel_unit);
-        mWheeDecimalSymbol = (WheelView)view.findViewById(R.id.wheel_decimal_symbol);
+        mWheelDecimal = view.findViewById(R.id.wheel_decimal);
+        mWheelNegative = view.findViewById(R.id.wheel_negative);
+        mWheelUnit = view.findViewById(R.id.wheel_unit);
+        mWheeDecimalSymbol = view.findViewById(R.id.wheel_decimal_symbol);
 
         if(isDecimal){
             mLinearDecimal.setVisibility(View.VISIBLE);
@@ -124,7 +124,7 @@ public class ExamWheelView {
         // scaledDensity converts sp to pixels for the digit wheel text size in initView.
         sp = mDisplayMetrics.scaledDensity;
 
-        mBtnConfirm = (Button) view.findViewById(R.id.btn_confirm);
+        mBtnConfirm = view.findViewById(R.id.btn_confirm);
 
         // set dialog layout
         option_dialog.setContentView(view);

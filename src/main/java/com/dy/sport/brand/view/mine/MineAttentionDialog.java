@@ -35,8 +35,8 @@ public class MineAttentionDialog {
 		View view = LayoutInflater.from(context).inflate(R.layout.mine_attention_dialog_layout, null);
 
 		option_dialog.setContentView(view);
-		mBtnCancel = (Button) view.findViewById(R.id.pop_cancel);
-		mCancelAttentionBtn = (Button) view.findViewById(R.id.cancel_attention);
+		mBtnCancel = view.findViewById(R.id.pop_cancel);
+		mCancelAttentionBtn = view.findViewById(R.id.cancel_attention);
 		mBtnCancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -48,9 +48,9 @@ public class QRCodeView {
         // get layout
         View view = LayoutInflater.from(context).inflate(R.layout.mine_dialog_qr_code_view, null);
         // init
-        mTextNickName = (TextView) view.findViewById(R.id.dialog_qr_text_nick);
-        mImageViewPhoto = (ImageView) view.findViewById(R.id.dialog_qr_image_photo);
-        mImageCode = (ImageView) view.findViewById(R.id.dialog_qr_image_code);
+        mTextNickName = view.findViewById(R.id.dialog_qr_text_nick);
+        mImageViewPhoto = view.findViewById(R.id.dialog_qr_image_photo);
+        mImageCode = view.findViewById(R.id.dialog_qr_image_code);
 
         // The account is read once here, so later account changes are not reflected in an already
         // built dialog.

@@ -54,9 +54,9 @@ public class SexCodeWheelDialog {
         View view = LayoutInflater.from(context).inflate(R.layout.mine_sex_code_wheelview, null);
         //init view
         // 该类的属性
-        mTableCodeView = (WheelView) view.findViewById(R.id.sex_table_code);
-        mBtnConfirm = (Button) view.findViewById(R.id.btn_confirm);
-        title_btn_layout = (LinearLayout) view.findViewById(R.id.title_btn_layout);
+        mTableCodeView = view.findViewById(R.id.sex_table_code);
+        mBtnConfirm = view.findViewById(R.id.btn_confirm);
+        title_btn_layout = view.findViewById(R.id.title_btn_layout);
 
         mTableCodeView.setVisibleItems(5);
         DisplayMetrics mDisplayMetrics = new DisplayMetrics();
