@@ -52,8 +52,8 @@ public class ExamWheelView {
     private int power = 1;//位数
     private String unit = "";//单位
     private float sp = 0.0f;
-    private int width = -1;// 默认对话框宽度为充满
-    private int height = -2;// 默认对话框高度为包裹内容
+    private int width = WindowManager.LayoutParams.MATCH_PARENT;// 默认对话框宽度为充满
+    private int height = WindowManager.LayoutParams.WRAP_CONTENT;// 默认对话框高度为包裹内容
 
     private LinearLayout mLinearWheelContainer,mLinearDecimal;
 

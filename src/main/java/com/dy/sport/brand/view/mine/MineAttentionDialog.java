@@ -21,8 +21,8 @@ public class MineAttentionDialog {
 
 	private Button mBtnCancel = null;
 	private Button mCancelAttentionBtn=null;
-	private int width = -1;// 默认对话框宽度为充满
-	private int height = -2;// 默认对话框高度为包裹内容
+	private int width = WindowManager.LayoutParams.MATCH_PARENT;// 默认对话框宽度为充满
+	private int height = WindowManager.LayoutParams.WRAP_CONTENT;// 默认对话框高度为包裹内容
 
 
 	public MineAttentionDialog(Context context) {
@@ -52,7 +52,7 @@ public class MineAttentionDialog {
 	}
 
 	/**
-	 * Size and animation are set after show(). The -1 and -2 defaults fill the width and wrap the
+	 * Size and animation are set after show(). The defaults fill the width and wrap the
 	 * height.
 	 */
 	public void show() {

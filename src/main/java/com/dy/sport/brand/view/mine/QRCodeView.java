@@ -28,8 +28,8 @@ public class QRCodeView {
     private Context mContext = null;
     private Dialog mDialog = null;
     private float sp = 0.0f;
-    private int width = -1;// 默认对话框宽度为充满
-    private int height = -2;// 默认对话框高度为包裹内容
+    private int width = WindowManager.LayoutParams.MATCH_PARENT;// 默认对话框宽度为充满
+    private int height = WindowManager.LayoutParams.WRAP_CONTENT;// 默认对话框高度为包裹内容
 
     private TextView mTextNickName;
     private ImageView mImageViewPhoto;

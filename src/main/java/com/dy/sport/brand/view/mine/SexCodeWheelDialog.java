@@ -36,8 +36,8 @@ public class SexCodeWheelDialog {
     private List<SexCodeBean> mDataSource = new ArrayList<SexCodeBean>();
     private WheelView mTableCodeView;
 
-    private int width = -1;// 默认对话框宽度为充满
-    private int height = -2;// 默认对话框高度为包裹内容
+    private int width = WindowManager.LayoutParams.MATCH_PARENT;// 默认对话框宽度为充满
+    private int height = WindowManager.LayoutParams.WRAP_CONTENT;// 默认对话框高度为包裹内容
 
     public SexCodeWheelDialog(Activity context) {
         this.context = context;
