@@ -27,6 +27,7 @@ import com.Zxing.client.CaptureActivity;
 import com.alibaba.fastjson.JSON;
 import com.dy.sport.brand.R;
 import com.dy.sport.brand.SportApplication;
+import com.dy.sport.brand.activity.MainActivity;
 import com.dy.sport.brand.api.SportApiRequstCallback;
 import com.dy.sport.brand.bean.MsgBean;
 import com.dy.sport.brand.bean.ShareBean;
@@ -376,7 +377,7 @@ public class MineArchivesFragment extends HomeBaseFragment implements CCObserver
                 Intent intent = new Intent(getActivity(), CaptureActivity.class);
                 intent.putExtra("role", Integer.parseInt(SportApplication.getAccountInfo().getRoleId()));
                 intent.putExtra("onlyPhysical", true);
-                getActivity().startActivityForResult(intent, 255);
+                getActivity().startActivityForResult(intent, MainActivity.REQUEST_SCAN);
                 break;
             case R.id.mine_eval_btn_share:
                 String filePath = "file:///" + SportCommonUtil.convertViewImage(mShareContentView, getActivity());
