@@ -16,8 +16,8 @@ public class SplashVideoView extends VideoView{
 		super(context, attrs);
 	}
 
-	public SplashVideoView(Context context, AttributeSet attrs, int difStyle) {
-		super(context, attrs, difStyle);
+	public SplashVideoView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -268,7 +268,7 @@ public class MineArchivesFragment extends HomeBaseFragment implements CCObserver
     }
 
     private void addView(){
-        int remember = mList.size() % 2;
+        int remainder = mList.size() % 2;
 
         for(int i=0;i<mList.size()/2;i++){
             View view = View.inflate(getActivity(), R.layout.mine_eval_two_item_layout, null);
@@ -289,7 +289,7 @@ public class MineArchivesFragment extends HomeBaseFragment implements CCObserver
             updateScoreProgress(rightBean,holder.mProgressBarTwo);
             mLinearContainer.addView(view);
         }
-        if(remember > 0){
+        if(remainder > 0){
             View view = View.inflate(getActivity(), R.layout.mine_eval_item_layout, null);
             ViewHolder holder = new ViewHolder(view);
             EvaluationBean bean = mList.get(mList.size() - 1);

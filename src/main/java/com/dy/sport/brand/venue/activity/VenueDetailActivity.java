@@ -361,16 +361,16 @@ public class VenueDetailActivity extends SportSwipBackActivity implements Locati
                 mVenueCoachGrid.addView(view);
             }
         }
-        int remember;
+        int remainder;
         int totalSize;
         if (type == TYPE_DEVICE) {
-            remember = this.mVenueDetailBean.getDeviceData().size() % 4;
+            remainder = this.mVenueDetailBean.getDeviceData().size() % 4;
             totalSize = mVenueDetailBean.getDeviceData().size();
         } else {
-            remember = this.mCoachShowDataSource.size() % 4;
+            remainder = this.mCoachShowDataSource.size() % 4;
             totalSize = mCoachShowDataSource.size();
         }
-        if (remember > 0) {
+        if (remainder > 0) {
             View view = View.inflate(this, R.layout.gym_venue_device_coach_item_layout, null);
             ImageView itemImageView;
             for (int i = lines * 4; i < totalSize; i++) {
@@ -543,9 +543,9 @@ public class VenueDetailActivity extends SportSwipBackActivity implements Locati
                     CCToastUtil.showShort(VenueDetailActivity.this, "暂无场馆位置信息！");
                 } else {
                     // 调用第三方地图
-                    boolean Install = SportCommonUtil.isPkgInstalled(
+                    boolean installed = SportCommonUtil.isPkgInstalled(
                             this, "com.autonavi.minimap");
-                    if (Install) {
+                    if (installed) {
                         String url = "androidamap://viewMap?sourceApplication=示例应用&poiname=" +
                                 mVenueDetailBean.getVenueName() + "&lat=" + mVenueDetailBean.getLatitude() + "&lon=" +
                                 mVenueDetailBean.getLongitude() + "&dev=0";

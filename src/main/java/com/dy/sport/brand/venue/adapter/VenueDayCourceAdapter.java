@@ -25,7 +25,7 @@ public class VenueDayCourceAdapter extends RecyclerView.Adapter<VenueDayCourceAd
     private List<VenueCourceItemBean> mDataSource = new ArrayList<>();
 
     private static final int TYPE_HEADER = 1;
-    private static final int TYPE_COTNET = 2;
+    private static final int TYPE_CONTENT = 2;
     private Context mContext;
     private String dayweek;
 
@@ -77,7 +77,7 @@ public class VenueDayCourceAdapter extends RecyclerView.Adapter<VenueDayCourceAd
         //定义两种viewType，当前日程和日程列表
         if (position==0)
             return TYPE_HEADER;
-        return TYPE_COTNET;
+        return TYPE_CONTENT;
     }
 
     @Override

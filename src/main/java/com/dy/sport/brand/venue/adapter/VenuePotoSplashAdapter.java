@@ -35,7 +35,7 @@ public class VenuePotoSplashAdapter extends RecyclingPagerAdapter {
     private Context mContext;
     private DisplayImageOptions mOption;
     int MAX_SIZE = 5;
-    LinkedHashMap<String, SoftReference<Bitmap>> linkedHashMap;
+    LinkedHashMap<String, SoftReference<Bitmap>> mBitmapCache;
     private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 
     public VenuePotoSplashAdapter(Context context) {
@@ -44,16 +44,16 @@ public class VenuePotoSplashAdapter extends RecyclingPagerAdapter {
         // The third argument true makes the map access-ordered: every get or put moves an entry to
         // the end, so the eldest entry is the least recently used. 80 is only the initial
         // capacity, and MAX_SIZE bounds the size.
-        linkedHashMap = new LinkedHashMap<String, SoftReference<Bitmap>>(80, 0.75f, true) {
+        mBitmapCache = new LinkedHashMap<String, SoftReference<Bitmap>>(80, 0.75f, true) {
             private static final long serialVersionUID = 1L;
 
             @Override
             protected boolean removeEldestEntry(Map.Entry<String, SoftReference<Bitmap>> eldest) {
                 //当map本身缓存大小大于map设定值时返回true，即map删除最近最久未使用的元素。
-                boolean flag = size() > MAX_SIZE;
+                boolean overflow = size() > MAX_SIZE;
                 // With MAX_SIZE 5, the sixth distinct URL evicts the least recently used one and
                 // recycles its bitmap, unless the garbage collector has already cleared it.
-                if (flag) {
+                if (overflow) {
                     SoftReference<Bitmap> softReference = eldest.getValue();
                     Bitmap bitmap = softReference.get();
                     if (bitmap != null) {
@@ -61,7 +61,7 @@ public class VenuePotoSplashAdapter extends RecyclingPagerAdapter {
                     }
                     remove(eldest.getKey());
                 }
-                return flag;
+                return overflow;
             }
         };
     }
@@ -92,7 +92,7 @@ public class VenuePotoSplashAdapter extends RecyclingPagerAdapter {
         }
         // A hit also counts as a use and moves the entry to the newest place in the eviction
         // order.
-        SoftReference<Bitmap> bf = linkedHashMap.get(mVenuePhoto.get(position));
+        SoftReference<Bitmap> bf = mBitmapCache.get(mVenuePhoto.get(position));
         Bitmap b = null;
         if (bf == null) {
             b = null;
@@ -126,7 +126,7 @@ public class VenuePotoSplashAdapter extends RecyclingPagerAdapter {
                 SoftReference<Bitmap> image = new SoftReference<Bitmap>(loadedImage);
                 // Only completed loads that produced a bitmap enter the cache. Failed or cancelled
                 // loads leave it unchanged.
-                linkedHashMap.put(imageUri, image);
+                mBitmapCache.put(imageUri, image);
             }
         }
     }

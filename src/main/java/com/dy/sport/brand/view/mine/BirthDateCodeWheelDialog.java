@@ -173,10 +173,10 @@ public class BirthDateCodeWheelDialog {
 
 
         String year = mYears.get(mBirth_year.getCurrentItem());
-        String moth = mMonths.get(mBirth_month.getCurrentItem());
+        String month = mMonths.get(mBirth_month.getCurrentItem());
         String day = mDays.get(mBirth_day.getCurrentItem());
         String birthday = "";
-        birthday = year + moth + day;
+        birthday = year + month + day;
         return birthday;
     }
 
