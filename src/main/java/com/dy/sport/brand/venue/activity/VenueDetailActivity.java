@@ -444,7 +444,7 @@ public class VenueDetailActivity extends SportSwipBackActivity implements Locati
                 VenueCourceBean mCourceBean = courceData.get(i);
                 mCourceTitles.add("" + mCourceBean.getCourceName());
                 VenueCourceFragment fragment = new VenueCourceFragment();
-                fragment.setVenueBean(mVenueId);
+                fragment.setVenueId(mVenueId);
                 fragment.setCourceBean(mCourceBean);
                 mCourceFragments.add(fragment);
             }

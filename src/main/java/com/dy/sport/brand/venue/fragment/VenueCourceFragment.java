@@ -46,7 +46,7 @@ public class VenueCourceFragment extends CCBaseFragment {
         return view;
     }
 
-    public void setVenueBean(String venueId) {
+    public void setVenueId(String venueId) {
         this.mVenueId = venueId;
     }
 

@@ -150,14 +150,14 @@ public class BirthDateCodeWheelDialog {
 
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                updateCity();
+                updateDays();
             }
         });
         mBirth_month.addChangingListener(new OnWheelChangedListener() {
 
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                updateCity();
+                updateDays();
             }
         });
 
@@ -185,7 +185,7 @@ public class BirthDateCodeWheelDialog {
      * The parse pattern has to match what the year and month style strings produce. On failure the
      * current month's length is used.
      */
-    private void updateCity() {
+    private void updateDays() {
         Calendar aCalendar = Calendar.getInstance();
         SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy年/MM月");
         int year = mBirth_year.getCurrentItem();
