@@ -40,7 +40,6 @@ import com.dy.sport.brand.register.activity.PhotoCutActivity;
 import com.dy.sport.brand.sinterface.ItemChooseInterface;
 import com.dy.sport.brand.util.SportCommonUtil;
 import com.dy.sport.brand.venue.activity.GymVenueActivity;
-import com.dy.sport.brand.venue.fragment.GymVenueFragment;
 import com.dy.sport.brand.view.mine.CameraPopWindow;
 
 import java.io.File;
@@ -169,7 +168,6 @@ public class MineDynamicFragment extends CCBaseFragment implements CCObserver {
             @Override
             public void failed(String result) {
                 final MsgBean msg = JSON.parseObject(result, MsgBean.class);
-                new GymVenueFragment();
                 CCToastUtil.showShort(getActivity(), msg.getMsg());
             }
 
@@ -315,7 +313,6 @@ public class MineDynamicFragment extends CCBaseFragment implements CCObserver {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Activity activity = getActivity();
         if (resultCode == Activity.RESULT_OK) {
             Intent intent = new Intent();
             intent.setClass(getActivity(), PhotoCutActivity.class);
