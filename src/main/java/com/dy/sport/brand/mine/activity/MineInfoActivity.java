@@ -523,10 +523,10 @@ public class MineInfoActivity extends SportSwipBackActivity {
                 for (String key : map.keySet()) {
                     if (TextUtils.equals("head", key)){
                         // 去掉 "file://" 前缀后上传头像文件
-                        File headfile = new File(map.get(key).toString().substring(7,map.get(key).length()));
+                        File headfile = new File(map.get(key).substring(7,map.get(key).length()));
                         params.addBodyParameter(key, headfile);
                     }else{
-                        params.addBodyParameter(key, map.get(key).toString());
+                        params.addBodyParameter(key, map.get(key));
                     }
                 }
                 x.http().request(HttpMethod.POST, params, callBack);

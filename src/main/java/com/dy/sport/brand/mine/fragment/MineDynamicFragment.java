@@ -157,7 +157,7 @@ public class MineDynamicFragment extends CCBaseFragment implements CCObserver {
             @Override
             public void loaded(String result) throws JSONException {
                 MsgBean msg = JSON.parseObject(result, MsgBean.class);
-                ArrayList<VenueBean> list = (ArrayList) SportCommonUtil.parseList(msg.getData(), VenueBean.class);
+                List<VenueBean> list = SportCommonUtil.parseList(msg.getData(), VenueBean.class);
                 if (list.size() > 0) {
                     mCameraWindow.show();
                 } else {

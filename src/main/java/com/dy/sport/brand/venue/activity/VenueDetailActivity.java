@@ -313,8 +313,7 @@ public class VenueDetailActivity extends SportSwipBackActivity implements Locati
             View view = View.inflate(this, R.layout.gym_venue_device_coach_item_layout, null);
             ImageView itemImageView;
             for (int j = 0; j < 4; j++) {
-                final int pos;
-                pos = i * 4 + j;
+                final int pos = i * 4 + j;
                 itemImageView = null;
                 switch (j) {
                     case 0:

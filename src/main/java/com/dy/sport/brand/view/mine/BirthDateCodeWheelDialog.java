@@ -175,9 +175,7 @@ public class BirthDateCodeWheelDialog {
         String year = mYears.get(mBirth_year.getCurrentItem());
         String month = mMonths.get(mBirth_month.getCurrentItem());
         String day = mDays.get(mBirth_day.getCurrentItem());
-        String birthday = "";
-        birthday = year + month + day;
-        return birthday;
+        return year + month + day;
     }
 
     /**
