@@ -43,8 +43,8 @@ public class NotificationListActivity extends SportSwipBackActivity implements
 	private int mTotalCount = 0;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.notification_activity);
 		init();
 	}
