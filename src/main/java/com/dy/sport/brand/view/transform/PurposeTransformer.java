@@ -7,7 +7,7 @@ import com.dy.sport.brand.R;
 
 public class PurposeTransformer implements ViewPager.PageTransformer {
 
-    private static float defaultScale = 0.93333334f;
+    private static float defaultScale = 1 - 1f / 15;
 
     @Override
     public void transformPage(View page, float position) {
