@@ -27,12 +27,11 @@ import java.util.List;
 
 /**
  * 体检数值滚轮的view
+ * <p>
+ * Bottom dialog that builds a number from digit wheels. It can add an optional sign wheel, one
+ * decimal digit and a fixed unit, and getValue returns the result as "value,unit".
  */
 public class ExamWheelView {
-    /**
-     * Bottom dialog that builds a number from digit wheels. It can add an optional sign wheel, one
-     * decimal digit and a fixed unit, and getValue returns the result as "value,unit".
-     */
     private Context mContext = null;
     private Dialog option_dialog = null;
     private Button mBtnConfirm = null;
