@@ -128,8 +128,8 @@ public class MineInfoActivity extends SportSwipBackActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent imgData) {
-        super.onActivityResult(requestCode, resultCode, imgData);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
             Intent intent = new Intent();
@@ -137,22 +137,22 @@ public class MineInfoActivity extends SportSwipBackActivity {
             String path = "";
             switch (requestCode) {
                 case 1:// 这里用户点击了拍照按钮
-                    path = "file://" + SportCommonUtil.savePhoto(this, imgData);
-                    if (!TextUtils.isEmpty(SportCommonUtil.savePhoto(this, imgData))) {
+                    path = "file://" + SportCommonUtil.savePhoto(this, data);
+                    if (!TextUtils.isEmpty(SportCommonUtil.savePhoto(this, data))) {
                         intent.putExtra(PhotoCutActivity.IMG_PATH, path);
                         startActivityForResult(intent, 3);
                     }
 
                     break;
                 case 2:// 从资源管理器中
-                    if (imgData != null && imgData.getData() != null) {
-                        path = "" + imgData.getData();
+                    if (data != null && data.getData() != null) {
+                        path = "" + data.getData();
                         intent.putExtra(PhotoCutActivity.IMG_PATH, path);
                         startActivityForResult(intent, 3);
                     }
                     break;
                 case 3:
-                    Bundle bundle = imgData.getExtras();
+                    Bundle bundle = data.getExtras();
                     String backPath = bundle
                             .getString(PhotoCutActivity.IMG_PATH);
 
@@ -165,7 +165,7 @@ public class MineInfoActivity extends SportSwipBackActivity {
                     }
                     break;
                 case EDIT_NICKNAME_FLAG:
-                    String nickContent = imgData.getStringExtra("content");
+                    String nickContent = data.getStringExtra("content");
                     mNickNameView.setText(nickContent);
                     if (!TextUtils.equals(mAccountInfo.getNickName(), nickContent)){
                         HashMap<String, String> mapNickname = new HashMap<String, String>();
@@ -174,7 +174,7 @@ public class MineInfoActivity extends SportSwipBackActivity {
                     }
                     break;
                 case EDIT_SIGN_FLAG:
-                    String signContent = imgData.getStringExtra("content");
+                    String signContent = data.getStringExtra("content");
                     mSignView.setText(signContent);
                     if (!TextUtils.equals(mAccountInfo.getSign(), signContent)){
                         HashMap<String, String> mapSign = new HashMap<String, String>();
