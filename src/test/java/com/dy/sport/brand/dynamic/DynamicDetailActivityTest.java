@@ -87,7 +87,7 @@ public class DynamicDetailActivityTest {
         return shadowOf(activity).peekNextStartedActivity().getComponent().getClassName();
     }
 
-    // J45, J46: the detail pages through its comments; a tap on another's comment answers it
+    // The detail pages through its comments; a tap on another's comment answers it
     @Test
     public void pagesCommentsAndReplies() throws Exception {
         setUp("dy1");
@@ -112,7 +112,7 @@ public class DynamicDetailActivityTest {
         assertEquals(Arrays.asList("commentComment:d1"), events.seen);
     }
 
-    // J46, J47: an empty comment is refused; your own comment is deleted, another's reported
+    // An empty comment is refused; your own comment is deleted, another's reported
     @Test
     public void refusesEmptyCommentDeletesAndReports() throws Exception {
         setUp("dy2");
@@ -142,7 +142,7 @@ public class DynamicDetailActivityTest {
         assertEquals("c1", backend.server.list("accusations").getJSONObject(0).getString("commentId"));
     }
 
-    // J48, J53: a tag opens the dynamics under it; a like shows there at once, and is taken back
+    // A tag opens the dynamics under it; a like shows there at once, and is taken back
     @Test
     public void tagListShowsLikes() throws Exception {
         setUp("dy2");
@@ -165,7 +165,7 @@ public class DynamicDetailActivityTest {
         backend.await(() -> "0".equals(((TextView) item(tagged, 0).findViewById(R.id.recycler_dynamic_city_text_praise)).getText().toString()));
     }
 
-    // J48: in the tag's list a dynamic posted at no gym shows none, also in a row that showed one before
+    // In the tag's list a dynamic posted at no gym shows none, also in a row that showed one before
     @Test
     public void tagListShowsGymsOnlyWhereSet() throws Exception {
         setUp("dy2");
@@ -185,7 +185,7 @@ public class DynamicDetailActivityTest {
         }
     }
 
-    // J49, J50: on another's dynamic "more" collects and reports; on your own it shares and deletes, and it is gone,
+    // On another's dynamic "more" collects and reports; on your own it shares and deletes, and it is gone,
     // also from a list that shows it
     @Test
     public void moreMenu() throws Exception {
@@ -229,7 +229,7 @@ public class DynamicDetailActivityTest {
         assertEquals(View.INVISIBLE, gone.findViewById(R.id.btn_more).getVisibility());
     }
 
-    // J51: a tall picture is marked so; the picture opens full screen and is saved
+    // A tall picture is marked so; the picture opens full screen and is saved
     @Test
     public void savesPicture() throws Exception {
         setUp("dy2");
@@ -248,7 +248,7 @@ public class DynamicDetailActivityTest {
         assertTrue(saved.length() > 0);
     }
 
-    // J52, J54: who liked it, and the profiles opened from a like, the author and a comment
+    // Who liked it, and the profiles opened from a like, the author and a comment
     @Test
     public void praisersAndProfiles() throws Exception {
         setUp("dy2");

@@ -62,7 +62,7 @@ public class DynamicPublishActivityTest {
         return dialog;
     }
 
-    // J44: a cropped picture, text, up to two tags and a gym; shared on to WeChat
+    // A cropped picture, text, up to two tags and a gym; shared on to WeChat
     @Test
     public void publishesAndShares() throws Exception {
         Social.login(Social.user(backend, "dy1", "小明", "1"));
@@ -91,7 +91,7 @@ public class DynamicPublishActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // J44: a third tag is refused and its box unticked, unticking a box takes its tag out of the text;
+    // A third tag is refused and its box unticked, unticking a box takes its tag out of the text;
     // typing inside the text leaves the caret there
     @Test
     public void tagBoxesAndEditing() throws Exception {
@@ -115,7 +115,7 @@ public class DynamicPublishActivityTest {
         assertEquals(2, edit.getSelectionStart());
     }
 
-    // J44: no gym picked, or none joined, stops the publishing; a coach publishes at the gyms that list him
+    // No gym picked, or none joined, stops the publishing; a coach publishes at the gyms that list him
     @Test
     public void needsAGym() throws Exception {
         Social.login(Social.user(backend, "dy1", "小明", "1"));

@@ -69,7 +69,7 @@ public class CoachInfoActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    // J71: a coach's profile shows the coach, the counts and the dynamics, the data tab their data; the user
+    // A coach's profile shows the coach, the counts and the dynamics, the data tab their data; the user
     // follows and unfollows, and the fans list opens for the coach
     @Test
     public void coachProfile() throws Exception {
@@ -107,7 +107,7 @@ public class CoachInfoActivityTest {
         assertFalse(fans.getBooleanExtra("Mine", true));
     }
 
-    // J71: scrolling stops at the end twice before the older dynamics come: they are loaded once
+    // Scrolling stops at the end twice before the older dynamics come: they are loaded once
     @Test
     public void loadsOlderDynamicsOnce() throws Exception {
         login("u1");
@@ -128,7 +128,7 @@ public class CoachInfoActivityTest {
         assertEquals(12, dynamics.getAdapter().getItemCount());
     }
 
-    // J71: on the coach's own profile a picked photo goes to the crop screen, and the cropped
+    // On the coach's own profile a picked photo goes to the crop screen, and the cropped
     // picture on to publishing
     @Test
     public void ownProfilePublishesPickedPhoto() throws Exception {

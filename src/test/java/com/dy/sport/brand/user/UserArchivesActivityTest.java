@@ -30,7 +30,7 @@ public class UserArchivesActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    // J70: another user's archive shows their newest full test: body data, total, and one cell per item tested
+    // Another user's archive shows their newest full test: body data, total, and one cell per item tested
     @Test
     public void showsNewestTest() throws Exception {
         backend.server.list("users").add(JSON.parseObject("{\"userId\":\"u2\",\"nickName\":\"小红\",\"roleId\":\"1\",\"sexCode\":\"2\",\"fatRatio\":\"22\"}"));

@@ -53,7 +53,7 @@ public class UserInfoActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    // J69: a user's profile shows them, their counts and their dynamics newest first (scrolling to the end loads
+    // A user's profile shows them, their counts and their dynamics newest first (scrolling to the end loads
     // older ones), their physical score opening the archive; follow, unfollow, and their following list
     @Test
     public void userProfile() throws Exception {
@@ -92,7 +92,7 @@ public class UserInfoActivityTest {
         assertFalse(following.getBooleanExtra("Mine", true));
     }
 
-    // J69: the physical score shows for privacy "1" to all, for "2" to coaches only, for "0" to no one
+    // The physical score shows for privacy "1" to all, for "2" to coaches only, for "0" to no one
     @Test
     public void physicalScoreFollowsPrivacy() throws Exception {
         user("p1", "1", "1");
