@@ -445,7 +445,7 @@ public class DynamicDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             for (int i = 0; i < count; i++) {
                 final AccountInfo bean = list.get(i);
                 View view = View.inflate(mContext, R.layout.recycler_item_dynamic_praiser, null);
-                ImageView imageView = (ImageView) view.findViewById(R.id.recycler_dynamic_praise_image_head);
+                ImageView imageView = view.findViewById(R.id.recycler_dynamic_praise_image_head);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(CCViewUtil.dip2px(mContext, 40),
                         CCViewUtil.dip2px(mContext, 40));
                 params.leftMargin = 5;
@@ -465,8 +465,8 @@ public class DynamicDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                         mContext.startActivity(intent);
                     }
                 });
-                ImageView imageVIP = (ImageView) view.findViewById(R.id.recycler_dynamic_praise_image_vip);
-                FrameLayout frameVIP = (FrameLayout) view.findViewById(R.id.recycler_dynamic_praise_frame_vip);
+                ImageView imageVIP = view.findViewById(R.id.recycler_dynamic_praise_image_vip);
+                FrameLayout frameVIP = view.findViewById(R.id.recycler_dynamic_praise_frame_vip);
                 frameVIP.setVisibility(View.VISIBLE);
                 if (TextUtils.equals(bean.getRoleId(), "2")) {
                     imageVIP.setImageResource(R.drawable.icon_dynamic_trainer);

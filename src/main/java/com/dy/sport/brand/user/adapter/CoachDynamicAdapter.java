@@ -84,8 +84,8 @@ public class CoachDynamicAdapter extends RecyclerView.Adapter<CoachDynamicAdapte
         public ImageView mImageView;
         public ViewHolder(View itemView) {
             super(itemView);
-            mImageView = (ImageView) itemView.findViewById(R.id.gird_item_image);
-            mLinearContainer = (LinearLayout) itemView.findViewById(R.id.grid_mine_dynamic_container);
+            mImageView = itemView.findViewById(R.id.gird_item_image);
+            mLinearContainer = itemView.findViewById(R.id.grid_mine_dynamic_container);
         }
     }
 

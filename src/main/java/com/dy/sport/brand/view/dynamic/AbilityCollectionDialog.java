@@ -27,8 +27,8 @@ public class AbilityCollectionDialog extends Dialog {
         win.setGravity(Gravity.BOTTOM);
         win.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         win.setWindowAnimations(R.style.dialogWindowAnim);
-        mBtnReport = (Button) findViewById(R.id.ability_dialog_btn_report);
-        mBtnCollect = (Button) findViewById(R.id.ability_dialog_btn_collect);
+        mBtnReport = findViewById(R.id.ability_dialog_btn_report);
+        mBtnCollect = findViewById(R.id.ability_dialog_btn_collect);
         findViewById(R.id.ability_dialog_btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -28,7 +28,7 @@ public class OptionDialogView extends Dialog {
         win.setGravity(Gravity.BOTTOM);
         win.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         win.setWindowAnimations(R.style.dialogWindowAnim);
-        mLinearOptions = (LinearLayout) findViewById(R.id.option_dialog_linear_options);
+        mLinearOptions = findViewById(R.id.option_dialog_linear_options);
         findViewById(R.id.option_dialog_btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -34,7 +34,7 @@ public class ShareVenueDialog extends Dialog {
         win.setGravity(Gravity.BOTTOM);
         win.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         win.setWindowAnimations(R.style.dialogWindowAnim);
-        mGroupVenues = (RadioGroup) findViewById(R.id.share_venue_dialog_group_venues);
+        mGroupVenues = findViewById(R.id.share_venue_dialog_group_venues);
         mTextEmpty = findViewById(R.id.share_venue_dialog_text_empty);
         findViewById(R.id.share_venue_dialog_btn_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
