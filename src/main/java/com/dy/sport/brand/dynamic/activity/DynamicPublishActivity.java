@@ -149,12 +149,6 @@ public class DynamicPublishActivity extends SportSwipBackActivity {
         });
     }
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-        int height = mWrapView.getHeight();
-    }
-
     @CCInjectEvent(clazz = View.OnClickListener.class, value = {
             R.id.btn_back,
             R.id.dynamic_publish_btn_complete,

@@ -501,7 +501,6 @@ public class VenueDynamicFragment extends CCBaseFragment implements CCObserver, 
             final VenueBean bean = mVenueList.get(i);
 
             View view = View.inflate(getActivity(), R.layout.recycler_item_dynamic_venue, null);
-            LinearLayout layout = view.findViewById(R.id.recycler_item_dynamic_venue_linear);
             final TextView mTextName = view.findViewById(R.id.recycler_item_dynamic_venue_text_name);
             final TextView mTextMsg = view.findViewById(R.id.recycler_item_dynamic_venue_text_msg);
 

@@ -139,7 +139,6 @@ public class CoachInfoActivity extends SportSwipBackActivity implements CCObserv
     private void translateMarker(int pos) {
         int width = getResources().getDisplayMetrics().widthPixels / 2;
         X_TARGET = width * pos + (width - MARKER_WIDTH) / 2;
-        mViewMarker.getX();
         if (mViewMarker.getX() >= X_TARGET) {
             mTranslateHandler.postDelayed(mTranslateLeft, 20);
         } else {
