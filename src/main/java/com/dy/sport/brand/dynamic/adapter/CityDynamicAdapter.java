@@ -58,9 +58,9 @@ public class CityDynamicAdapter extends RecyclerView.Adapter<CityDynamicAdapter.
     private CollectionListener mCollectionListener = new CollectionListener();
     private DeleteListener mDelListener = new DeleteListener();
 
-    public CityDynamicAdapter(Context context, List<DynamicBean> mList) {
+    public CityDynamicAdapter(Context context, List<DynamicBean> list) {
         this.mContext = context;
-        this.mList = mList;
+        this.mList = list;
         mDialog = new AbilityCollectionDialog((Activity) mContext);
         mDialog.setListeners(mAbilityListener, mCollectionListener);
         mDelDialog = new OptionDialogView((Activity) mContext);

@@ -287,7 +287,7 @@ public class DynamicDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                         if (TextUtils.equals(comment.getCommentUser().getUserId(), SportApplication.getAccountInfo().getUserId())) {
                             final RequestParams params = new RequestParams("https://api.sport.example:9981/app/dynamic/deleteComment");
                             params.addBodyParameter("commentId", comment.getCommentId());
-                            View.OnClickListener[] mClicker = {new View.OnClickListener() {
+                            View.OnClickListener[] listeners = {new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     x.http().request(HttpMethod.POST, params,
@@ -318,14 +318,14 @@ public class DynamicDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                                             });
                                 }
                             }};
-                            mOptsDialog.addOptions(mClicker, "删除");
+                            mOptsDialog.addOptions(listeners, "删除");
 
                         } else {
                             final RequestParams params = new RequestParams("https://api.sport.example:9981/app/dynamic/accusation");
                             params.addBodyParameter("commentId", comment.getCommentId());
                             params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
                             params.addBodyParameter("dynamicId", "");
-                            View.OnClickListener[] mClicker = {new View.OnClickListener() {
+                            View.OnClickListener[] listeners = {new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     x.http().request(HttpMethod.POST, params,
@@ -346,7 +346,7 @@ public class DynamicDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                                             });
                                 }
                             }};
-                            mOptsDialog.addOptions(mClicker, "举报");
+                            mOptsDialog.addOptions(listeners, "举报");
                         }
                         mOptsDialog.show();
                     }
@@ -479,14 +479,14 @@ public class DynamicDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 group.addView(view);
             }
             if (list.size() >= 5) {
-                ImageView btn_more = new ImageView(mContext);
-                LinearLayout.LayoutParams param_1 = new LinearLayout.LayoutParams(CCViewUtil.dip2px(mContext, 40),
+                ImageView btnMore = new ImageView(mContext);
+                LinearLayout.LayoutParams moreParams = new LinearLayout.LayoutParams(CCViewUtil.dip2px(mContext, 40),
                         CCViewUtil.dip2px(mContext, 40));
-                param_1.leftMargin = 5;
-                param_1.rightMargin = 5;
-                btn_more.setLayoutParams(param_1);
-                btn_more.setImageResource(R.drawable.btn_like_more);
-                btn_more.setOnClickListener(new View.OnClickListener() {
+                moreParams.leftMargin = 5;
+                moreParams.rightMargin = 5;
+                btnMore.setLayoutParams(moreParams);
+                btnMore.setImageResource(R.drawable.btn_like_more);
+                btnMore.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent();
@@ -495,7 +495,7 @@ public class DynamicDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                         mContext.startActivity(intent);
                     }
                 });
-                group.addView(btn_more);
+                group.addView(btnMore);
             }
         }
 

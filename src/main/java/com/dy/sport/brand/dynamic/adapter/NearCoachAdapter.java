@@ -64,15 +64,15 @@ public class NearCoachAdapter extends RecyclerView.Adapter<NearCoachAdapter.View
         holder.mBtnAttention.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RequestParams mParams;
+                RequestParams params;
                 if (!bean.isAttention()) {
-                    mParams = new RequestParams("https://api.sport.example:9981/app/attention/addAttention");
+                    params = new RequestParams("https://api.sport.example:9981/app/attention/addAttention");
                 } else {
-                    mParams = new RequestParams("https://api.sport.example:9981/app/attention/delAttention");
+                    params = new RequestParams("https://api.sport.example:9981/app/attention/delAttention");
                 }
-                mParams.addBodyParameter("attentionId", bean.getUser().getUserId());
-                mParams.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
-                x.http().request(HttpMethod.POST, mParams, new SportApiRequstCallback(mContext, false) {
+                params.addBodyParameter("attentionId", bean.getUser().getUserId());
+                params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
+                x.http().request(HttpMethod.POST, params, new SportApiRequstCallback(mContext, false) {
                     @Override
                     public void loaded(String result) throws JSONException {
                         if (!bean.isAttention()) {
@@ -102,9 +102,9 @@ public class NearCoachAdapter extends RecyclerView.Adapter<NearCoachAdapter.View
         holder.mImageHead.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent mIntent = new Intent(mContext, CoachInfoActivity.class);
-                mIntent.putExtra("userId", bean.getUser().getUserId());
-                mContext.startActivity(mIntent);
+                Intent intent = new Intent(mContext, CoachInfoActivity.class);
+                intent.putExtra("userId", bean.getUser().getUserId());
+                mContext.startActivity(intent);
             }
         });
 

@@ -501,16 +501,16 @@ public class VenueDynamicFragment extends CCBaseFragment implements CCObserver, 
             final VenueBean bean = mVenueList.get(i);
 
             View view = View.inflate(getActivity(), R.layout.recycler_item_dynamic_venue, null);
-            final TextView mTextName = view.findViewById(R.id.recycler_item_dynamic_venue_text_name);
-            final TextView mTextMsg = view.findViewById(R.id.recycler_item_dynamic_venue_text_msg);
+            final TextView textName = view.findViewById(R.id.recycler_item_dynamic_venue_text_name);
+            final TextView textMsg = view.findViewById(R.id.recycler_item_dynamic_venue_text_msg);
 
-            mTextName.setText(bean.getVenueName());
+            textName.setText(bean.getVenueName());
 
             // msgCount arrives as a string. A count of zero hides the badge.
             if (Integer.parseInt(bean.getMsgCount()) > 0) {
-                mTextMsg.setText(bean.getMsgCount());
+                textMsg.setText(bean.getMsgCount());
             } else {
-                mTextMsg.setVisibility(View.GONE);
+                textMsg.setVisibility(View.GONE);
             }
 
             view.setOnClickListener(new View.OnClickListener() {
@@ -519,11 +519,11 @@ public class VenueDynamicFragment extends CCBaseFragment implements CCObserver, 
                     mSelectedVenue = bean;
                     ((VenueContainerFragment) getParentFragment()).setVenue(mSelectedVenue);
                     mTextVenueName.setText(bean.getVenueName());
-                    mTextMsg.setText(bean.getMsgCount());
+                    textMsg.setText(bean.getMsgCount());
                     // The count is cleared on the bean, so rows rebuilt later by addVenues show no
                     // badge for this venue.
                     bean.setMsgCount("0");
-                    mTextMsg.setText("");
+                    textMsg.setText("");
                     refresh();
                     hideVenues();
                 }

@@ -172,9 +172,9 @@ public class UserArchivesActivity extends SportSwipBackActivity {
         xRadarAxis.setSpaceBetweenLabels(3);
         xRadarAxis.setTextColor(Color.WHITE);
 
-        PhysicalReportScoreYFormate mScoreFormate = new PhysicalReportScoreYFormate();
+        PhysicalReportScoreYFormate scoreFormate = new PhysicalReportScoreYFormate();
         YAxis yRadarYxis = mRadarChart.getYAxis();
-        yRadarYxis.setValueFormatter(mScoreFormate);
+        yRadarYxis.setValueFormatter(scoreFormate);
         yRadarYxis.setStartAtZero(true);
         yRadarYxis.setSpaceTop(1.0f);
         yRadarYxis.setAxisMinValue(0);
@@ -318,30 +318,30 @@ public class UserArchivesActivity extends SportSwipBackActivity {
         }
     }
 
-    private void updateScoreProgress(EvaluationBean bean, RoundProgressBar mProgressBar) {
+    private void updateScoreProgress(EvaluationBean bean, RoundProgressBar progressBar) {
         switch (Integer.parseInt(bean.getScore())) {
             case 1:
-                mProgressBar.setCricleProgressColor(Color.parseColor("#fb5f46"));
+                progressBar.setCricleProgressColor(Color.parseColor("#fb5f46"));
                 break;
 
             case 2:
-                mProgressBar.setCricleProgressColor(Color.parseColor("#FA9848"));
+                progressBar.setCricleProgressColor(Color.parseColor("#FA9848"));
                 break;
 
             case 3:
-                mProgressBar.setCricleProgressColor(Color.parseColor("#ffcc42"));
+                progressBar.setCricleProgressColor(Color.parseColor("#ffcc42"));
                 break;
 
             case 4:
-                mProgressBar.setCricleProgressColor(Color.parseColor("#9fdd7c"));
+                progressBar.setCricleProgressColor(Color.parseColor("#9fdd7c"));
                 break;
 
             case 5:
-                mProgressBar.setCricleProgressColor(Color.parseColor("#00b06c"));
+                progressBar.setCricleProgressColor(Color.parseColor("#00b06c"));
                 break;
 
             default:
-                mProgressBar.setCricleProgressColor(Color.parseColor("#00b06c"));
+                progressBar.setCricleProgressColor(Color.parseColor("#00b06c"));
                 break;
 
         }

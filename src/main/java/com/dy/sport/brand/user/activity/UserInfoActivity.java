@@ -382,9 +382,9 @@ public class UserInfoActivity extends SportSwipBackActivity{
         @Override
         public void ChooseItem(int position) {
             UserDynamicBean bean = mDataSource.get(position);
-            Intent mIntent = new Intent(UserInfoActivity.this, DynamicDetailActivity.class);
-            mIntent.putExtra("id", bean.getDynamicId());
-            startActivity(mIntent);
+            Intent intent = new Intent(UserInfoActivity.this, DynamicDetailActivity.class);
+            intent.putExtra("id", bean.getDynamicId());
+            startActivity(intent);
         }
     }
 

@@ -32,13 +32,13 @@ public class CoachDynamicAdapter extends RecyclerView.Adapter<CoachDynamicAdapte
     private Context mContext;
     private ItemChooseInterface mItemChoose;
 
-    public CoachDynamicAdapter(Context mContext, List<UserDynamicBean> mList){
-        this.mContext = mContext;
-        this.mList = mList;
+    public CoachDynamicAdapter(Context context, List<UserDynamicBean> list){
+        this.mContext = context;
+        this.mList = list;
     }
 
-    public void setChooseInterface(ItemChooseInterface mItemChoose){
-        this.mItemChoose = mItemChoose;
+    public void setChooseInterface(ItemChooseInterface itemChoose){
+        this.mItemChoose = itemChoose;
     }
 
     @Override

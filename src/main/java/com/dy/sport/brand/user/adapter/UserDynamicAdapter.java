@@ -29,21 +29,21 @@ public class UserDynamicAdapter extends RecyclerView.Adapter<UserDynamicAdapter.
     private Context mContext;
     private ItemChooseInterface mItemChoose;
 
-    public UserDynamicAdapter(Context mContext, List<UserDynamicBean> mList){
-        this.mContext = mContext;
-        this.mList = mList;
+    public UserDynamicAdapter(Context context, List<UserDynamicBean> list){
+        this.mContext = context;
+        this.mList = list;
     }
 
-    public void setChooseInterface(ItemChooseInterface mItemChoose){
-        this.mItemChoose = mItemChoose;
+    public void setChooseInterface(ItemChooseInterface itemChoose){
+        this.mItemChoose = itemChoose;
     }
 
     /**
      * This swaps the list without notifying the view, so the caller must call a notify method
      * afterwards or the grid keeps showing the old rows.
      */
-    public void setDataSource(List<UserDynamicBean> mList){
-        this.mList = mList;
+    public void setDataSource(List<UserDynamicBean> list){
+        this.mList = list;
     }
 
     @Override

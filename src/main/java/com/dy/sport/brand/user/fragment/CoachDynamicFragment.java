@@ -379,8 +379,8 @@ public class CoachDynamicFragment extends CCBaseFragment implements CCObserver{
     private void hideProgressBar(){
         // The spinner is hidden after one second on this thread's looper, so it stays briefly
         // visible after fast responses.
-        Handler mHandler = new Handler();
-        mHandler.postDelayed(new Runnable() {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mProgressMore.setVisibility(View.GONE);
@@ -429,9 +429,9 @@ public class CoachDynamicFragment extends CCBaseFragment implements CCObserver{
         public void ChooseItem(int position) {
             // The position comes from the adapter's last bind of the tapped cell.
             UserDynamicBean bean = mList.get(position);
-            Intent mIntent = new Intent(getActivity() , DynamicDetailActivity.class);
-            mIntent.putExtra("id",bean.getDynamicId());
-            startActivity(mIntent);
+            Intent intent = new Intent(getActivity() , DynamicDetailActivity.class);
+            intent.putExtra("id",bean.getDynamicId());
+            startActivity(intent);
         }
     }
 }

@@ -75,7 +75,7 @@ public class CoachMineDataFragment extends CCBaseFragment {
 		RequestParams params = new RequestParams(
 				"https://api.sportapp.example:9981/app/user/fetchCoachIntroduce");
 		params.addBodyParameter("coachId", mAccountInfo.getUserId());
-		SportApiRequstCallback mCallback = new SportApiRequstCallback(this.getActivity(),false) {
+		SportApiRequstCallback callback = new SportApiRequstCallback(this.getActivity(),false) {
 
 			@Override
 			public void loaded(String result) {
@@ -92,7 +92,7 @@ public class CoachMineDataFragment extends CCBaseFragment {
 
 		};
 		try {
-			x.http().request(HttpMethod.POST, params, mCallback);
+			x.http().request(HttpMethod.POST, params, callback);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

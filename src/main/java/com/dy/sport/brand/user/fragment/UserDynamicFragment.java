@@ -165,9 +165,9 @@ public class UserDynamicFragment extends CCBaseFragment {
 	private SportApiRequstCallback  mLoadMoreCallback=new SportApiRequstCallback(getActivity(),false) {
 		@Override
 		public void loaded(String result) throws JSONException {
-			MsgBean mMsgBean = JSON.parseObject(result, MsgBean.class);
+			MsgBean msg = JSON.parseObject(result, MsgBean.class);
 			int start = mList.size();
-			List<UserDynamicBean> topicBeens = SportCommonUtil.parseList(mMsgBean.getData(), UserDynamicBean.class);
+			List<UserDynamicBean> topicBeens = SportCommonUtil.parseList(msg.getData(), UserDynamicBean.class);
 			if(topicBeens.size()<=0){
 				//没有更多的数据时提示用户
 				CCToastUtil.showShort(getActivity(),R.string.no_more_date);
@@ -179,8 +179,8 @@ public class UserDynamicFragment extends CCBaseFragment {
 
 		@Override
 		public void failed(String result) {
-			MsgBean mMsgBean = JSON.parseObject(result, MsgBean.class);
-			CCToastUtil.showShort(getActivity(), mMsgBean.getMsg());
+			MsgBean msg = JSON.parseObject(result, MsgBean.class);
+			CCToastUtil.showShort(getActivity(), msg.getMsg());
 			hideProgressBar();
 
 		}
@@ -194,8 +194,8 @@ public class UserDynamicFragment extends CCBaseFragment {
 
 	// 隐藏加载更多
 	private void hideProgressBar(){
-		Handler mHandler=new Handler();
-		mHandler.postDelayed(new Runnable() {
+		Handler handler=new Handler();
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				mProgressMore.setVisibility(View.GONE);
