@@ -79,8 +79,8 @@ public class CoachInfoActivity extends SportSwipBackActivity implements CCObserv
     @CCInjectRes(R.id.head_view_cover)
     private View mViewHeaderCover;
 
-    private int MARKER_WIDTH;
-    private float X_TARGET = 0;
+    private int mMarkerWidth;
+    private float mMarkerTargetX = 0;
     private AccountInfo mCoachInfo;
     private AttentionFans mAttentionBean;
     private String mCoachUserId = "";
@@ -100,9 +100,9 @@ public class CoachInfoActivity extends SportSwipBackActivity implements CCObserv
         mDataFragment = new CoachDataFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mDynamicFragment).add(R.id.fragment_container, mDataFragment).hide(mDataFragment).show(mDynamicFragment).commit();
         mShowFragment = mDynamicFragment;
-        MARKER_WIDTH = getResources().getDisplayMetrics().widthPixels / 2 - 100;
+        mMarkerWidth = getResources().getDisplayMetrics().widthPixels / 2 - 100;
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mViewMarker.getLayoutParams();
-        params.width = MARKER_WIDTH;
+        params.width = mMarkerWidth;
         mViewMarker.setLayoutParams(params);
         translateMarker(0);
 
@@ -138,8 +138,8 @@ public class CoachInfoActivity extends SportSwipBackActivity implements CCObserv
     // Moves the tab marker step by step under the selected tab
     private void translateMarker(int pos) {
         int width = getResources().getDisplayMetrics().widthPixels / 2;
-        X_TARGET = width * pos + (width - MARKER_WIDTH) / 2;
-        if (mViewMarker.getX() >= X_TARGET) {
+        mMarkerTargetX = width * pos + (width - mMarkerWidth) / 2;
+        if (mViewMarker.getX() >= mMarkerTargetX) {
             mTranslateHandler.postDelayed(mTranslateLeft, 20);
         } else {
             mTranslateHandler.postDelayed(mTranslateRight, 20);
@@ -153,12 +153,12 @@ public class CoachInfoActivity extends SportSwipBackActivity implements CCObserv
         public void run() {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mViewMarker.getLayoutParams();
             int margin = params.leftMargin + 20;
-            if (margin <= X_TARGET) {
+            if (margin <= mMarkerTargetX) {
                 params.leftMargin = margin;
                 mViewMarker.setLayoutParams(params);
                 mTranslateHandler.postDelayed(mTranslateRight, 20);
             } else {
-                params.leftMargin = (int) X_TARGET;
+                params.leftMargin = (int) mMarkerTargetX;
                 mViewMarker.setLayoutParams(params);
                 mTranslateHandler.removeCallbacks(mTranslateRight);
             }
@@ -170,12 +170,12 @@ public class CoachInfoActivity extends SportSwipBackActivity implements CCObserv
         public void run() {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mViewMarker.getLayoutParams();
             int margin = params.leftMargin - 20;
-            if (margin >= X_TARGET) {
+            if (margin >= mMarkerTargetX) {
                 params.leftMargin = margin;
                 mViewMarker.setLayoutParams(params);
                 mTranslateHandler.postDelayed(mTranslateLeft, 20);
             } else {
-                params.leftMargin = (int) X_TARGET;
+                params.leftMargin = (int) mMarkerTargetX;
                 mViewMarker.setLayoutParams(params);
                 mTranslateHandler.removeCallbacks(mTranslateLeft);
             }

@@ -79,21 +79,21 @@ public class UserInfoActivity extends SportSwipBackActivity{
     @CCInjectRes(R.id.head_view_cover)
     private View mViewHeaderCover;
     @CCInjectRes(R.id.user_physical_score)
-    private TextView PhysicalScoreView;
+    private TextView mTextPhysicalScore;
     @CCInjectRes(R.id.user_physical_layout)
-    private RelativeLayout PhysicalScoreLayout;
+    private RelativeLayout mPhysicalScoreLayout;
 
     private UserDynamicAdapter mAdapter;
     private List<UserDynamicBean> mDataSource = new ArrayList<>();
     private AttentionFans mAttentionBean;
-    private String UserId = "";
+    private String mUserId = "";
     private AccountInfo mUserInfo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_info_layout);
-        UserId = getIntent().getStringExtra("userId");
+        mUserId = getIntent().getStringExtra("userId");
         setUpRecyclerview();
         getUserInfo();
         getUserAttentionInfo();
@@ -141,7 +141,7 @@ public class UserInfoActivity extends SportSwipBackActivity{
     public void refresh() {
         RequestParams params = new RequestParams("https://api.sport.example:9981/app/mine/fetchUserDynamics");
         params.addBodyParameter("latestTime", "");
-        params.addBodyParameter("userId", "" + UserId);
+        params.addBodyParameter("userId", "" + mUserId);
         params.addBodyParameter("pageSize", "" + SIZE);
         x.http().request(HttpMethod.POST, params, new SportApiRequstCallback(this, false) {
             @Override
@@ -207,7 +207,7 @@ public class UserInfoActivity extends SportSwipBackActivity{
         if (mDataSource.size() > 0) {
             params.addBodyParameter("lastTime", "" + mDataSource.get(mDataSource.size() - 1).getTime());
         }
-        params.addBodyParameter("userId", UserId);
+        params.addBodyParameter("userId", mUserId);
         params.addBodyParameter("pageSize", "" + SIZE);
         x.http().request(HttpMethod.POST, params, mLoadMoreCallback);
     }
@@ -227,19 +227,19 @@ public class UserInfoActivity extends SportSwipBackActivity{
                 showPrivacy = true;
         }
         if (showPrivacy) {
-            PhysicalScoreLayout.setVisibility(View.VISIBLE);
+            mPhysicalScoreLayout.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(mUserInfo.getTestScore()))
-                PhysicalScoreView.setText("暂未体质评测");
+                mTextPhysicalScore.setText("暂未体质评测");
             else
-                PhysicalScoreView.setText("体质评测" + mUserInfo.getTestScore() + "分");
+                mTextPhysicalScore.setText("体质评测" + mUserInfo.getTestScore() + "分");
         } else {
-            PhysicalScoreLayout.setVisibility(View.GONE);
+            mPhysicalScoreLayout.setVisibility(View.GONE);
         }
     }
 
     private void getUserInfo() {
         RequestParams infoParams = new RequestParams("https://api.sport.example:9981/app/user/fetchUserInfo");
-        infoParams.addBodyParameter("userId", UserId);
+        infoParams.addBodyParameter("userId", mUserId);
         infoParams.addBodyParameter("longitude", "" + SportApplication.getInstance().getCurrentCity().getLng());
         infoParams.addBodyParameter("latitude", "" + SportApplication.getInstance().getCurrentCity().getLatis());
         infoParams.addBodyParameter("cityCode", SportApplication.getCurrentCity().getCityCode());
@@ -274,7 +274,7 @@ public class UserInfoActivity extends SportSwipBackActivity{
 
     private void getUserAttentionInfo() {
         RequestParams params = new RequestParams("https://api.sport.example:9981/app/mine/fetchAttentionFans");
-        params.addBodyParameter("userId", "" + UserId);
+        params.addBodyParameter("userId", "" + mUserId);
         params.addBodyParameter("isForMe", "" + SportApplication.getAccountInfo().getUserId());
         x.http().request(HttpMethod.POST, params, new SportApiRequstCallback(this, false) {
             @Override
@@ -316,13 +316,13 @@ public class UserInfoActivity extends SportSwipBackActivity{
                 break;
             case R.id.user_linear_attention:
                 Intent attentionIntent = new Intent(this, MineAttentionActivity.class);
-                attentionIntent.putExtra("userId", UserId);
+                attentionIntent.putExtra("userId", mUserId);
                 attentionIntent.putExtra("Mine", false);
                 startActivity(attentionIntent);
                 break;
             case R.id.user_linear_fans:
                 Intent fansIntent = new Intent(this, MineFansActivity.class);
-                fansIntent.putExtra("userId", UserId);
+                fansIntent.putExtra("userId", mUserId);
                 fansIntent.putExtra("Mine", false);
                 startActivity(fansIntent);
                 break;
@@ -330,7 +330,7 @@ public class UserInfoActivity extends SportSwipBackActivity{
                 if (!TextUtils.isEmpty(mUserInfo.getTestScore())) {
                     Intent intent = new Intent();
                     intent.setClass(this, UserArchivesActivity.class);
-                    intent.putExtra("id", UserId);
+                    intent.putExtra("id", mUserId);
                     startActivity(intent);
                 }
                 break;
@@ -339,7 +339,7 @@ public class UserInfoActivity extends SportSwipBackActivity{
 
     private void cancelAttentionUser() {
         RequestParams params = new RequestParams("https://api.sport.example:9981/app/attention/delAttention");
-        params.addBodyParameter("attentionId", "" + UserId);
+        params.addBodyParameter("attentionId", "" + mUserId);
         params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
         SportApiRequstCallback callback = new SportApiRequstCallback(this, true) {
             @Override
@@ -359,7 +359,7 @@ public class UserInfoActivity extends SportSwipBackActivity{
 
     private void attentionUser() {
         RequestParams params = new RequestParams("https://api.sport.example:9981/app/attention/addAttention");
-        params.addBodyParameter("attentionId", "" + UserId);
+        params.addBodyParameter("attentionId", "" + mUserId);
         params.addBodyParameter("userId", SportApplication.getAccountInfo().getUserId());
         SportApiRequstCallback callback = new SportApiRequstCallback(this, true) {
             @Override

@@ -52,9 +52,9 @@ public class UserDynamicFragment extends CCBaseFragment {
 	private UserDynamicAdapter mAdapter;
 
 	private final int SIZE = 9;
-	private String UserId="";
+	private String mUserId="";
 	public  void setUserId(String userId){
-		this.UserId=userId;
+		this.mUserId=userId;
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class UserDynamicFragment extends CCBaseFragment {
 		} else {
 			params.addBodyParameter("latestTime","");
 		}
-		params.addBodyParameter("userId", "" + UserId);
+		params.addBodyParameter("userId", "" + mUserId);
 		params.addBodyParameter("pageSize", "" + SIZE);
 		x.http().request(HttpMethod.POST, params,
 				new SportApiRequstCallback(getActivity(),false) {
@@ -156,7 +156,7 @@ public class UserDynamicFragment extends CCBaseFragment {
 		if(mList.size()>0){
 			params.addBodyParameter("lastTime",""+mList.get(mList.size()-1).getTime());
 		}
-		params.addBodyParameter("userId", ""+UserId);
+		params.addBodyParameter("userId", ""+mUserId);
 		params.addBodyParameter("pageSize", "" + SIZE);
 		x.http().request(HttpMethod.POST, params, mLoadMoreCallback);
 	}
