@@ -287,13 +287,13 @@ public class DynamicDetailActivity extends SportSwipBackActivity implements BGAR
                      addDialogOpts(bean.getUser().getUserId());
 
                      //获取第一页评论
-                     String CMTUrl = "https://api.sport.example:9981/app/dynamic/fetchComments";
-                     RequestParams CMTParams = new RequestParams(CMTUrl);
-                     CMTParams.addBodyParameter("dynamicId", mDynamicId);
-                     CMTParams.addBodyParameter("page", mCurPage + "");
-                     CMTParams.addBodyParameter("pageSize", SportApplication.PageRowNumber + "");
+                     String commentsUrl = "https://api.sport.example:9981/app/dynamic/fetchComments";
+                     RequestParams commentsParams = new RequestParams(commentsUrl);
+                     commentsParams.addBodyParameter("dynamicId", mDynamicId);
+                     commentsParams.addBodyParameter("page", mCurPage + "");
+                     commentsParams.addBodyParameter("pageSize", SportApplication.PageRowNumber + "");
 
-                     x.http().request(HttpMethod.POST, CMTParams, mRefreshCallback);
+                     x.http().request(HttpMethod.POST, commentsParams, mRefreshCallback);
                  }
              }
 

@@ -135,7 +135,7 @@ public class HDImageActivity extends CCBaseFragmentActivity {
     }
 
     private void saveImage() {
-        Bitmap map = ((BitmapDrawable) mImageView.getDrawable()).getBitmap();
+        Bitmap bitmap = ((BitmapDrawable) mImageView.getDrawable()).getBitmap();
         FileOutputStream fos = null;
         File baseFile = null;
         boolean hasSDCard = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
@@ -158,7 +158,7 @@ public class HDImageActivity extends CCBaseFragmentActivity {
                 f.createNewFile();
             }
             fos = new FileOutputStream(f);
-            map.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -452,14 +452,14 @@ public class VenueDynamicFragment extends CCBaseFragment implements CCObserver, 
             @Override
             public void loaded(String result) throws JSONException {
                 MsgBean msg = JSON.parseObject(result, MsgBean.class);
-                List<VenueBean> l = JSON.parseArray(msg.getData(), VenueBean.class);
+                List<VenueBean> venues = JSON.parseArray(msg.getData(), VenueBean.class);
 
                 mVenueList.clear();
                 // With no venues the grid is never refreshed and the parent shows its venue screen
                 // instead. refresh() needs mSelectedVenue to be set, and it is set before the
                 // call.
-                if (l.size() > 0) {
-                    mVenueList.addAll(l);
+                if (venues.size() > 0) {
+                    mVenueList.addAll(venues);
 
                     // The chosen venue is kept across refreshes. Only the first successful load
                     // picks the first venue and tells the parent.

@@ -49,8 +49,8 @@ public class CoachDynamicAdapter extends RecyclerView.Adapter<CoachDynamicAdapte
         int width = (DensityUtil.getScreenWidth() - DensityUtil.dip2px(3f)) / 3;
         // Each cell is a square, one third of the screen width after taking 3dp off for gaps. For
         // example, a 1080px screen at density 3 gives (1080 - 9) / 3 = 357px.
-        GridLayoutManager.LayoutParams rl = new GridLayoutManager.LayoutParams(width, width);
-        holder.mLinearContainer.setLayoutParams(rl);
+        GridLayoutManager.LayoutParams params = new GridLayoutManager.LayoutParams(width, width);
+        holder.mLinearContainer.setLayoutParams(params);
         return holder;
 
     }

@@ -55,8 +55,8 @@ public class UserDynamicAdapter extends RecyclerView.Adapter<UserDynamicAdapter.
         int width = (DensityUtil.getScreenWidth() - DensityUtil.dip2px(3f)) / 3;
         // Each cell is a square, one third of the screen width minus 3dp for gaps. For example,
         // (1080 - 9) / 3 = 357px at density 3.
-        GridLayoutManager.LayoutParams rl = new GridLayoutManager.LayoutParams(width, width);
-        holder.mLinearContainer.setLayoutParams(rl);
+        GridLayoutManager.LayoutParams params = new GridLayoutManager.LayoutParams(width, width);
+        holder.mLinearContainer.setLayoutParams(params);
         return holder;
     }
 

@@ -167,13 +167,13 @@ public class UserDynamicFragment extends CCBaseFragment {
 		public void loaded(String result) throws JSONException {
 			MsgBean msg = JSON.parseObject(result, MsgBean.class);
 			int start = mList.size();
-			List<UserDynamicBean> topicBeens = SportCommonUtil.parseList(msg.getData(), UserDynamicBean.class);
-			if(topicBeens.size()<=0){
+			List<UserDynamicBean> list = SportCommonUtil.parseList(msg.getData(), UserDynamicBean.class);
+			if(list.size()<=0){
 				//没有更多的数据时提示用户
 				CCToastUtil.showShort(getActivity(),R.string.no_more_date);
 			}
-			mList.addAll(topicBeens);
-			mAdapter.notifyItemRangeInserted(start, topicBeens.size());
+			mList.addAll(list);
+			mAdapter.notifyItemRangeInserted(start, list.size());
 			hideProgressBar();
 		}
 

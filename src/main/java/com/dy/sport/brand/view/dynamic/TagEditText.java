@@ -181,8 +181,8 @@ public class TagEditText extends EditText {
                     if (fixIndex != -1) {
                         //startSelection在之前计算得tag中间或者后面
                         if (startSelection > fixIndex && startSelection <= (fixIndex + tag.length())) {
-                            String sss = TagEditText.this.getText().toString();
-                            String result = sss.substring(0, fixIndex) + sss.substring(fixIndex + tag.length());
+                            String text = TagEditText.this.getText().toString();
+                            String result = text.substring(0, fixIndex) + text.substring(fixIndex + tag.length());
                             // clear() and append() fire the watcher, and the spans are rebuilt
                             // from the remaining tags.
                             getText().clear();
@@ -240,8 +240,8 @@ public class TagEditText extends EditText {
         if (getText().length() < endIndex) {
             return;
         }
-        String sss = getText().toString();
-        String result = sss.substring(0, index) + sss.substring(endIndex);
+        String text = getText().toString();
+        String result = text.substring(0, index) + text.substring(endIndex);
         getText().clear();
         append(getSpannableString(Editable.Factory.getInstance().newEditable(result)));
 
