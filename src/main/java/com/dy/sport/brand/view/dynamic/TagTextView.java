@@ -109,16 +109,15 @@ public class TagTextView extends TextView {
             return ss;
         }
         for (int i = 0; i < indexList.size(); i++) {
-            int temp = indexList.get(i);
+            int startIndex = indexList.get(i);
             if (map.get(indexList.get(i)) == null) {
                 continue;
             }
             Object tempObject = map.get(indexList.get(i));
             if (tempObject instanceof DynamicTagBean) {
                 DynamicTagBean topic = (DynamicTagBean) tempObject;
-                int startIndex = temp;
                 // Adds 2 for the leading and trailing '#'.
-                int endIndex = temp + topic.getTagName().length() + 2;
+                int endIndex = startIndex + topic.getTagName().length() + 2;
                 ss.setSpan(new TagClickable(topic), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.theme_color));//设置前景色
                 ss.setSpan(colorSpan, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
