@@ -86,13 +86,13 @@ public class DynamicPublishActivity extends SportSwipBackActivity {
 
     private ProgressDialog mDialog;
 
-    private ShareVenueDialog mDialogView;
+    private ShareVenueDialog mVenueDialog;
 
     private DynamicImageBean mImageBean;
     private VenueBean mVenue;
 
 
-    private boolean share = false;
+    private boolean mPickVenue = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,11 +113,11 @@ public class DynamicPublishActivity extends SportSwipBackActivity {
         mDialog = new ProgressDialog(this);
         mDialog.setMessage("正在发布动态,请稍候...");
         mDialog.setTitle("");
-        share = this.getIntent().getSerializableExtra("venue") == null;
+        mPickVenue = this.getIntent().getSerializableExtra("venue") == null;
         getTags();
-        if (share) {
-            mDialogView = new ShareVenueDialog(this);
-            mDialogView.setClickListener(mShareListener);
+        if (mPickVenue) {
+            mVenueDialog = new ShareVenueDialog(this);
+            mVenueDialog.setClickListener(mShareListener);
             getVenues();
         }
         if (SportSharePreference.getPrefBoolean(this, "dynamic_tag_dynamic", true)) {
@@ -160,8 +160,8 @@ public class DynamicPublishActivity extends SportSwipBackActivity {
                 this.finish();
                 break;
             case R.id.dynamic_publish_btn_complete:
-                if (share) {
-                    mDialogView.show();
+                if (mPickVenue) {
+                    mVenueDialog.show();
                 } else {
                     publishDynamic();
                 }
@@ -177,12 +177,12 @@ public class DynamicPublishActivity extends SportSwipBackActivity {
     private View.OnClickListener mShareListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (mDialogView.getVenuesCount() > 0 && mDialogView.getSelectedVenue() == null) {
+            if (mVenueDialog.getVenuesCount() > 0 && mVenueDialog.getSelectedVenue() == null) {
                 CCToastUtil.showShort(DynamicPublishActivity.this, "请选择,您要发表动态的场馆");
-            } else if (mDialogView.getSelectedVenue() == null) {
+            } else if (mVenueDialog.getSelectedVenue() == null) {
                 CCToastUtil.showShort(DynamicPublishActivity.this, "您尚未加入场馆,不能发布动态");
             } else {
-                mVenue = mDialogView.getSelectedVenue();
+                mVenue = mVenueDialog.getSelectedVenue();
                 publishDynamic();
             }
         }
@@ -399,7 +399,7 @@ public class DynamicPublishActivity extends SportSwipBackActivity {
             public void loaded(String result) throws JSONException {
                 MsgBean msg = JSON.parseObject(result, MsgBean.class);
                 ArrayList<VenueBean> list = (ArrayList<VenueBean>) JSON.parseArray(msg.getData(), VenueBean.class);
-                mDialogView.addOptions(list);
+                mVenueDialog.addOptions(list);
             }
 
             @Override
