@@ -416,7 +416,7 @@ public class DynamicDetailActivity extends SportSwipBackActivity implements BGAR
                  }
                  if (action == 2) {
                      DynamicDetailBean bean = (DynamicDetailBean) mList.get(0);
-                     ((DynamicDetailBean) mList.get(0)).setIsCollected(bean.isCollected() ? false : true);
+                     bean.setIsCollected(!bean.isCollected());
                  }
              }
 

@@ -102,7 +102,7 @@ public class DynamicPublishActivity extends SportSwipBackActivity {
         }
         setContentView(R.layout.activity_dynamic_publish);
         mImageBean = (DynamicImageBean) this.getIntent().getSerializableExtra(PhotoCutActivity.DYNAMIC_IMG);
-        mVenue = this.getIntent().getSerializableExtra("venue") == null ? null : (VenueBean)this.getIntent().getSerializableExtra("venue");
+        mVenue = (VenueBean) getIntent().getSerializableExtra("venue");
         ImageLoader.getInstance().displayImage(mImageBean.getThumbnail(), mImagePhoto);
         mEditContent.setOnDeleteListener(new TagEditText.OnDeleteTagListener() {
             @Override

@@ -84,7 +84,7 @@ public class PraiseUsersActivity extends SportSwipBackActivity implements BGARef
         x.http().request(HttpMethod.POST, params, new SportApiRequstCallback(this, false) {
             @Override
             public void loaded(String result) throws JSONException {
-                MsgBean msg = com.alibaba.fastjson.JSON.parseObject(result, MsgBean.class);
+                MsgBean msg = JSON.parseObject(result, MsgBean.class);
                 mTotalCount = Integer.parseInt(msg.getTotal());
                 mList.clear();
                 mList.addAll(JSON.parseArray(msg.getData(), AccountInfo.class));
@@ -116,7 +116,7 @@ public class PraiseUsersActivity extends SportSwipBackActivity implements BGARef
         x.http().request(HttpMethod.POST, params, new SportApiRequstCallback(this, false) {
             @Override
             public void loaded(String result) throws JSONException {
-                MsgBean msg = com.alibaba.fastjson.JSON.parseObject(result, MsgBean.class);
+                MsgBean msg = JSON.parseObject(result, MsgBean.class);
                 mTotalCount = Integer.parseInt(msg.getTotal());
                 mList.addAll(JSON.parseArray(msg.getData(), AccountInfo.class));
                 mAdapter.notifyDataSetChanged();

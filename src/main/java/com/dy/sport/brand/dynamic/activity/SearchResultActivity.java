@@ -94,7 +94,7 @@ public class SearchResultActivity extends SportSwipBackActivity implements CCObs
 
             @Override
             public void loaded(String result) throws JSONException {
-                MsgBean msg = com.alibaba.fastjson.JSON.parseObject(result, MsgBean.class);
+                MsgBean msg = JSON.parseObject(result, MsgBean.class);
                 List<DynamicBean> list = JSON.parseArray(msg.getData(), DynamicBean.class);
                 mTotalCount = Integer.parseInt(msg.getTotal());
                 mList.clear();
@@ -134,7 +134,7 @@ public class SearchResultActivity extends SportSwipBackActivity implements CCObs
         x.http().request(HttpMethod.POST, params, new SportApiRequstCallback(this, false) {
             @Override
             public void loaded(String result) throws JSONException {
-                MsgBean msg = com.alibaba.fastjson.JSON.parseObject(result, MsgBean.class);
+                MsgBean msg = JSON.parseObject(result, MsgBean.class);
                 mTotalCount = Integer.parseInt(msg.getTotal());
                 List<DynamicBean> list = JSON.parseArray(msg.getData(), DynamicBean.class);
                 if (list.size() > 0) {

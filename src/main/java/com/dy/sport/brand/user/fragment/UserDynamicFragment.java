@@ -117,7 +117,7 @@ public class UserDynamicFragment extends CCBaseFragment {
 					public void loaded(String result) throws JSONException {
 						MsgBean bean = JSON.parseObject(result, MsgBean.class);
 						List<UserDynamicBean> list = SportCommonUtil.parseList(bean.getData(), UserDynamicBean.class);
-						if(auto==false){
+						if(!auto){
 							mList.clear();
 						}
 						if(list.size()<=0){
