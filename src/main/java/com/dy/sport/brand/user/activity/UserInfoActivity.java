@@ -74,8 +74,6 @@ public class UserInfoActivity extends SportSwipBackActivity{
     private MaterialRefreshLayout mRefreshLayout;
     @CCInjectRes(R.id.user_dynamic_empty)
     private LinearLayout mUserDynamicEmptyView;
-    @CCInjectRes(R.id.btn_attention_user)
-    private Button mAttentionUser;
     @CCInjectRes(R.id.head_view_cover)
     private View mViewHeaderCover;
     @CCInjectRes(R.id.user_physical_score)
@@ -256,10 +254,10 @@ public class UserInfoActivity extends SportSwipBackActivity{
                     ImageLoader.getInstance().displayImage(mUserInfo.getHeadUrl(), mImageHeadBg, ImageLoaderOption.getRoundHeadOptions(0));
                     if (mUserInfo.getSexCode().equals("2")) {
                         mViewHeaderCover.setBackgroundColor(getResources().getColor(R.color.mine_header_bg_female));
-                        mAttentionUser.setTextColor(getResources().getColor(R.color.mine_header_bg_female));
+                        mBtnAttention.setTextColor(getResources().getColor(R.color.mine_header_bg_female));
                     } else {
                         mViewHeaderCover.setBackgroundColor(getResources().getColor(R.color.mine_header_bg_male));
-                        mAttentionUser.setTextColor(getResources().getColor(R.color.mine_header_bg_male));
+                        mBtnAttention.setTextColor(getResources().getColor(R.color.mine_header_bg_male));
                     }
                     handlePhysicalLayout();
                 }
@@ -284,9 +282,9 @@ public class UserInfoActivity extends SportSwipBackActivity{
                 mTextAttention.setText(mAttentionBean.getAttention());
                 mTextFans.setText(mAttentionBean.getFans());
                 if (mAttentionBean.getIsAttention()) {
-                    mAttentionUser.setText("取消关注");
+                    mBtnAttention.setText("取消关注");
                 } else {
-                    mAttentionUser.setText("关注");
+                    mBtnAttention.setText("关注");
                 }
             }
 
