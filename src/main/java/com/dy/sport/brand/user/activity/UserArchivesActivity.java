@@ -348,7 +348,7 @@ public class UserArchivesActivity extends SportSwipBackActivity {
     }
 
     private void addView() {
-        int remember = mList.size() % 2;
+        int remainder = mList.size() % 2;
         for (int i = 0; i < mList.size() / 2; i++) {
             View view = View.inflate(this, R.layout.mine_eval_two_item_layout, null);
             TwoViewHolder holder = new TwoViewHolder(view);
@@ -377,7 +377,7 @@ public class UserArchivesActivity extends SportSwipBackActivity {
             mLinearContainer.addView(view);
         }
 
-        if (remember > 0) {
+        if (remainder > 0) {
             View view = View.inflate(this, R.layout.mine_eval_item_layout, null);
             ViewHolder holder = new ViewHolder(view);
 
