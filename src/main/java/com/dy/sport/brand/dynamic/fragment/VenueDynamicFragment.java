@@ -1,5 +1,6 @@
 package com.dy.sport.brand.dynamic.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -702,7 +703,7 @@ public class VenueDynamicFragment extends CCBaseFragment implements CCObserver, 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled or failed result does nothing.
-        if (resultCode == getActivity().RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             Intent intent = new Intent();
             intent.setClass(getActivity(), PhotoCutActivity.class);
             switch (requestCode) {
