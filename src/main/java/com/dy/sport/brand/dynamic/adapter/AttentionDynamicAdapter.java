@@ -121,7 +121,7 @@ public class AttentionDynamicAdapter extends RecyclerView.Adapter<AttentionDynam
             public void onClick(View v) {
                 ShareBean shareBean = new ShareBean();
                 shareBean.setContent(bean.getContent());
-                shareBean.setLinkURL("https://api.sport.example:9981/app/page/share/share_dynamic.html?dynamicId=");
+                shareBean.setLinkURL("https://api.sport.example:9981/app/page/share/share_dynamic.html?dynamicId=" + bean.getDynamicId());
                 shareBean.setId(bean.getDynamicId());
                 shareBean.setTitle(mContext.getString(R.string.app_name));
                 if(bean.getPicture().contains("file")){
