@@ -81,10 +81,10 @@ public class DataAdapter extends RecyclerView.Adapter<DataAdapter.ViewHolder> {
         if(TextUtils.equals("肺活量",physicalDataBean.getTestName())){
             holder.mDataTypeView.setText("ml");
             if(dataEmpty){
-                ImageLoader.getInstance().displayImage("drawable://2130837598", holder.mTypePicView, ImageLoaderOption.getNoDefaultOptions(3));
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_data_capacity_normal, holder.mTypePicView, ImageLoaderOption.getNoDefaultOptions(3));
 
             }else{
-                ImageLoader.getInstance().displayImage("drawable://2130837597", holder.mTypePicView, ImageLoaderOption.getNoDefaultOptions(3));
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_data_capacity_selected, holder.mTypePicView, ImageLoaderOption.getNoDefaultOptions(3));
             }
         }
 
@@ -92,18 +92,18 @@ public class DataAdapter extends RecyclerView.Adapter<DataAdapter.ViewHolder> {
         if(TextUtils.equals("心肺功能",physicalDataBean.getTestName())){
             holder.mDataTypeView.setText("");
             if(dataEmpty){
-                ImageLoader.getInstance().displayImage("drawable://2130837636", holder.mTypePicView, ImageLoaderOption.getNoDefaultOptions(3));
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_data_heart_normal, holder.mTypePicView, ImageLoaderOption.getNoDefaultOptions(3));
             }else{
-                ImageLoader.getInstance().displayImage("drawable://2130837635", holder.mTypePicView, ImageLoaderOption.getNoDefaultOptions(3));
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_data_heart_selected, holder.mTypePicView, ImageLoaderOption.getNoDefaultOptions(3));
             }
         }
         //肌肉力量
         if(TextUtils.equals("肌肉力量",physicalDataBean.getTestName())){
             holder.mDataTypeView.setText("kg");
             if(dataEmpty){
-                ImageLoader.getInstance().displayImage("drawable://2130837602", holder.mTypePicView, ImageLoaderOption.getNoDefaultOptions(3));
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_data_strength_normal, holder.mTypePicView, ImageLoaderOption.getNoDefaultOptions(3));
             }else{
-                ImageLoader.getInstance().displayImage("drawable://2130837601", holder.mTypePicView, ImageLoaderOption.getNoDefaultOptions(3));
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_data_strength_selected, holder.mTypePicView, ImageLoaderOption.getNoDefaultOptions(3));
             }
         }
 
@@ -111,9 +111,9 @@ public class DataAdapter extends RecyclerView.Adapter<DataAdapter.ViewHolder> {
         if(TextUtils.equals("肌肉耐力",physicalDataBean.getTestName())){
             holder.mDataTypeView.setText("个");
             if(dataEmpty){
-                ImageLoader.getInstance().displayImage("drawable://2130837604", holder.mTypePicView, ImageLoaderOption.getNoDefaultOptions(3));
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_data_endurance_normal, holder.mTypePicView, ImageLoaderOption.getNoDefaultOptions(3));
             }else{
-                ImageLoader.getInstance().displayImage("drawable://2130837603", holder.mTypePicView, ImageLoaderOption.getNoDefaultOptions(3));
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_data_endurance_selected, holder.mTypePicView, ImageLoaderOption.getNoDefaultOptions(3));
             }
         }
 
@@ -121,9 +121,9 @@ public class DataAdapter extends RecyclerView.Adapter<DataAdapter.ViewHolder> {
         if(TextUtils.equals("肌肉爆发",physicalDataBean.getTestName())){
             holder.mDataTypeView.setText("cm");
             if(dataEmpty){
-                ImageLoader.getInstance().displayImage("drawable://2130837590", holder.mTypePicView, ImageLoaderOption.getNoDefaultOptions(3));
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_data_power_normal, holder.mTypePicView, ImageLoaderOption.getNoDefaultOptions(3));
             }else{
-                ImageLoader.getInstance().displayImage("drawable://2130837589", holder.mTypePicView, ImageLoaderOption.getNoDefaultOptions(3));
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_data_power_selected, holder.mTypePicView, ImageLoaderOption.getNoDefaultOptions(3));
             }
         }
 
@@ -131,9 +131,9 @@ public class DataAdapter extends RecyclerView.Adapter<DataAdapter.ViewHolder> {
         if(TextUtils.equals("柔韧性",physicalDataBean.getTestName())){
             holder.mDataTypeView.setText("cm");
             if(dataEmpty){
-                ImageLoader.getInstance().displayImage("drawable://2130837613", holder.mTypePicView, ImageLoaderOption.getNoDefaultOptions(3));
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_data_flexile_normal, holder.mTypePicView, ImageLoaderOption.getNoDefaultOptions(3));
             }else{
-                ImageLoader.getInstance().displayImage("drawable://2130837612", holder.mTypePicView, ImageLoaderOption.getNoDefaultOptions(3));
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_data_flexile_selected, holder.mTypePicView, ImageLoaderOption.getNoDefaultOptions(3));
             }
         }
 
@@ -141,9 +141,9 @@ public class DataAdapter extends RecyclerView.Adapter<DataAdapter.ViewHolder> {
         if(TextUtils.equals("平衡能力",physicalDataBean.getTestName())){
             holder.mDataTypeView.setText("s");
             if(dataEmpty){
-                ImageLoader.getInstance().displayImage("drawable://2130837611", holder.mTypePicView, ImageLoaderOption.getNoDefaultOptions(3));
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_data_balance_normal, holder.mTypePicView, ImageLoaderOption.getNoDefaultOptions(3));
             }else{
-                ImageLoader.getInstance().displayImage("drawable://2130837610", holder.mTypePicView, ImageLoaderOption.getNoDefaultOptions(3));
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_data_balance_selected, holder.mTypePicView, ImageLoaderOption.getNoDefaultOptions(3));
             }
         }
 
@@ -151,18 +151,18 @@ public class DataAdapter extends RecyclerView.Adapter<DataAdapter.ViewHolder> {
         if(TextUtils.equals("BMI",physicalDataBean.getTestName())){
             holder.mDataTypeView.setText("kg");
             if(dataEmpty){
-                ImageLoader.getInstance().displayImage("drawable://2130837592", holder.mTypePicView, ImageLoaderOption.getNoDefaultOptions(3));
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_data_bmi_normal, holder.mTypePicView, ImageLoaderOption.getNoDefaultOptions(3));
             }else{
-                ImageLoader.getInstance().displayImage("drawable://2130837591", holder.mTypePicView, ImageLoaderOption.getNoDefaultOptions(3));
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_data_bmi_selected, holder.mTypePicView, ImageLoaderOption.getNoDefaultOptions(3));
             }
         }
 
         //反应时
         if(TextUtils.equals("反应时",physicalDataBean.getTestName())){
             if(dataEmpty){
-                ImageLoader.getInstance().displayImage("drawable://2130837596", holder.mTypePicView, ImageLoaderOption.getNoDefaultOptions(3));
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_data_reaction_normal, holder.mTypePicView, ImageLoaderOption.getNoDefaultOptions(3));
             }else{
-                ImageLoader.getInstance().displayImage("drawable://2130837595", holder.mTypePicView, ImageLoaderOption.getNoDefaultOptions(3));
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_data_reaction_selected, holder.mTypePicView, ImageLoaderOption.getNoDefaultOptions(3));
             }
         }
     }
