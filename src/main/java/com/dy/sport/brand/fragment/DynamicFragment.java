@@ -19,6 +19,7 @@ import cc.sdkutil.model.inject.CCInjectRes;
 import com.Zxing.client.CaptureActivity;
 import com.dy.sport.brand.R;
 import com.dy.sport.brand.SportApplication;
+import com.dy.sport.brand.activity.MainActivity;
 import com.dy.sport.brand.dynamic.activity.SearchDynamicActivity;
 import com.dy.sport.brand.dynamic.fragment.AttentionDynamicFragment;
 import com.dy.sport.brand.dynamic.fragment.BaseDynamicFragment;
@@ -95,7 +96,7 @@ public class DynamicFragment extends HomeBaseFragment {
 				mPopWindow.dismiss();
 				Intent mScanIntent = new Intent(getActivity(), CaptureActivity.class);
 				mScanIntent.putExtra("role",Integer.parseInt(SportApplication.getAccountInfo().getRoleId()));
-				getActivity().startActivityForResult(mScanIntent, 0xff);
+				getActivity().startActivityForResult(mScanIntent, MainActivity.REQUEST_SCAN);
 			}
 		});
 	}

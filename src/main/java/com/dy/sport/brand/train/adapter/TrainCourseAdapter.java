@@ -227,7 +227,7 @@ public class TrainCourseAdapter extends RecyclerView.Adapter<TrainCourseAdapter.
                     mScanIntent.putExtra("role", Integer.parseInt(mAccountInfo.getRoleId()));
                     mScanIntent.putExtra("needUpdateCourse", true);
                     mScanIntent.putExtra("onlyPhysical", true);
-                    ((MainActivity) (mContext)).startActivityForResult(mScanIntent, 255);
+                    ((MainActivity) (mContext)).startActivityForResult(mScanIntent, MainActivity.REQUEST_SCAN);
                 }
             });
 

@@ -13,6 +13,7 @@ import cc.sdkutil.view.v4.CCBaseFragment;
 import com.Zxing.client.CaptureActivity;
 import com.dy.sport.brand.R;
 import com.dy.sport.brand.SportApplication;
+import com.dy.sport.brand.activity.MainActivity;
 import com.dy.sport.brand.bean.AccountInfo;
 
 /**
@@ -46,7 +47,7 @@ public class TrainCreatePlanFragment extends CCBaseFragment {
                 mScanIntent.putExtra("onlyPhysical", true);
                 // Started from the activity, so the activity's onActivityResult receives request
                 // code 255, not this fragment.
-                getActivity().startActivityForResult(mScanIntent, 255);
+                getActivity().startActivityForResult(mScanIntent, MainActivity.REQUEST_SCAN);
                 break;
         }
     }
