@@ -57,7 +57,7 @@ public class DynamicFragment extends HomeBaseFragment {
 		mAdapter = new PagerAdapter(getChildFragmentManager());
 		View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_dynamic_more, null);
 		mPopWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
-		mLinearVenueInfo = (LinearLayout) contentView.findViewById(R.id.dynamic_pop_linear_venue);
+		mLinearVenueInfo = contentView.findViewById(R.id.dynamic_pop_linear_venue);
 		mLinearVenueInfo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -69,7 +69,7 @@ public class DynamicFragment extends HomeBaseFragment {
 			}
 		});
 
-		mSearchMapLayout = (LinearLayout) contentView.findViewById(R.id.search_map_layout);
+		mSearchMapLayout = contentView.findViewById(R.id.search_map_layout);
 		mSearchMapLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -79,7 +79,7 @@ public class DynamicFragment extends HomeBaseFragment {
 			}
 		});
 
-		mLinearSearch = (LinearLayout) contentView.findViewById(R.id.dynamic_pop_linear_search);
+		mLinearSearch = contentView.findViewById(R.id.dynamic_pop_linear_search);
 		mLinearSearch.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -89,7 +89,7 @@ public class DynamicFragment extends HomeBaseFragment {
 			}
 		});
 
-		mLinearScan = (LinearLayout) contentView.findViewById(R.id.dynamic_pop_linear_scan);
+		mLinearScan = contentView.findViewById(R.id.dynamic_pop_linear_scan);
 		mLinearScan.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -229,13 +229,13 @@ public class TrainActionsActivity extends SportSwipBackActivity implements Sport
 				ActionItemBean bean = data.get(w * 3 + i);
 				switch (i) {
 				case 0:
-					linearLayout = (LinearLayout) view.findViewById(R.id.course_action_linear_left);
+					linearLayout = view.findViewById(R.id.course_action_linear_left);
 					break;
 				case 1:
-					linearLayout = (LinearLayout) view.findViewById(R.id.course_action_linear_center);
+					linearLayout = view.findViewById(R.id.course_action_linear_center);
 					break;
 				case 2:
-					linearLayout = (LinearLayout) view.findViewById(R.id.course_action_linear_right);
+					linearLayout = view.findViewById(R.id.course_action_linear_right);
 					break;
 				}
 				CCInjectUtil.inject(holder, linearLayout);
@@ -261,10 +261,10 @@ public class TrainActionsActivity extends SportSwipBackActivity implements Sport
 				for (int i = 0; i < 2; i++) {
 					switch (i) {
 					case 0:
-						linearLayout = (LinearLayout) otherView.findViewById(R.id.course_action_linear_left);
+						linearLayout = otherView.findViewById(R.id.course_action_linear_left);
 						break;
 					case 1:
-						linearLayout = (LinearLayout) otherView.findViewById(R.id.course_action_linear_right);
+						linearLayout = otherView.findViewById(R.id.course_action_linear_right);
 						break;
 					}
 					ActionItemBean bean1 = data.get(3 * count + (i));
@@ -307,10 +307,10 @@ public class TrainActionsActivity extends SportSwipBackActivity implements Sport
 		public ClickDownloadListener(View view, ActionItemBean bean) {
 			this.mView = view;
 			this.mBean = bean;
-			mFrameLocal = (FrameLayout) mView.findViewById(R.id.course_action_frame_not_local);
-			mProgressBar = (RoundProgressBar) mView.findViewById(R.id.course_action_progress);
-			mTextView = (TextView) mView.findViewById(R.id.course_action_text_percent);
-			mImageView = (ImageView)mView.findViewById(R.id.course_action_image_bg);
+			mFrameLocal = mView.findViewById(R.id.course_action_frame_not_local);
+			mProgressBar = mView.findViewById(R.id.course_action_progress);
+			mTextView = mView.findViewById(R.id.course_action_text_percent);
+			mImageView = mView.findViewById(R.id.course_action_image_bg);
 		}
 
 		@Override

@@ -252,14 +252,10 @@ public class TrainCompleteActivity extends SportBaseActivity {
 
 	private void bindView(ActionItemBean bean, View view, boolean titleVisiable,
 			int step) {
-		TextView title = (TextView) view
-				.findViewById(R.id.train_complete_action_text_title);
-		TextView name = (TextView) view
-				.findViewById(R.id.train_complete_action_text_name);
-		TextView count = (TextView) view
-				.findViewById(R.id.train_complete_action_text_count);
-		TextView unit = (TextView) view
-				.findViewById(R.id.train_complete_action_text_unit);
+		TextView title = view.findViewById(R.id.train_complete_action_text_title);
+		TextView name = view.findViewById(R.id.train_complete_action_text_name);
+		TextView count = view.findViewById(R.id.train_complete_action_text_count);
+		TextView unit = view.findViewById(R.id.train_complete_action_text_unit);
 
 		if (titleVisiable) {
 			title.setVisibility(View.VISIBLE);

@@ -60,7 +60,7 @@ public class TrainPurposeAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View view = LayoutInflater.from(mContext).inflate(
                 R.layout.train_purpose_item_layout, null);
-        ImageView purpose = (ImageView) view.findViewById(R.id.tain_purpose);
+        ImageView purpose = view.findViewById(R.id.tain_purpose);
         int resource = 0;
         if (TextUtils.equals(mAccount.getSexCode(), "1")) {
             resource = manPurposes[position];

@@ -57,9 +57,9 @@ public class TrainPurposeFragment extends CCBaseFragment {
         // One dot per real page. The length 3 must match the upper bound 3 used in the wrap
         // checks.
         dots = new ImageView[3];
-        dots[0] = (ImageView) getView().findViewById(R.id.dot1);
-        dots[1] = (ImageView) getView().findViewById(R.id.dot2);
-        dots[2] = (ImageView) getView().findViewById(R.id.dot3);
+        dots[0] = getView().findViewById(R.id.dot1);
+        dots[1] = getView().findViewById(R.id.dot2);
+        dots[2] = getView().findViewById(R.id.dot3);
     }
 
 

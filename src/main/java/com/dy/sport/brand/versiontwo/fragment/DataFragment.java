@@ -116,16 +116,16 @@ public class DataFragment extends HomeBaseFragment {
 
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_physical_test_layout, null);
 
-                final ImageView cancelView = (ImageView) view.findViewById(R.id.cancel_view);
+                final ImageView cancelView = view.findViewById(R.id.cancel_view);
 
-                final TextView titleView = (TextView) view.findViewById(R.id.title_view);
+                final TextView titleView = view.findViewById(R.id.title_view);
 
-                final EditText inputView = (EditText) view.findViewById(R.id.input_view);
+                final EditText inputView = view.findViewById(R.id.input_view);
                 inputView.requestFocus();
 
-                final TextView typeView = (TextView) view.findViewById(R.id.type_view);
+                final TextView typeView = view.findViewById(R.id.type_view);
 
-                final TextView submitView = (TextView) view.findViewById(R.id.submit_view);
+                final TextView submitView = view.findViewById(R.id.submit_view);
 
                 titleView.setText("请输入" + dataBean.getTestName());
                 int tType = Integer.parseInt(dataBean.getType());
