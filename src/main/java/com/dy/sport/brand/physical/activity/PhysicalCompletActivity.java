@@ -277,7 +277,7 @@ public class PhysicalCompletActivity extends SportSwipBackActivity {
 
 			@Override
 			public Fragment getItem(int position) {
-				return (Fragment) mFragmentSource.get(position);
+				return mFragmentSource.get(position);
 			}
 
 			@Override

@@ -106,7 +106,7 @@ public class PhysicalInfoActivity extends SportBaseActivity {
 
 			@Override
 			public Fragment getItem(int position) {
-				return (Fragment) mFragmentSource.get(position);
+				return mFragmentSource.get(position);
 			}
 
 			@Override

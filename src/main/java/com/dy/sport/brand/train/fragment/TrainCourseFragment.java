@@ -29,7 +29,6 @@ import com.dy.sport.brand.train.adapter.TrainCourseAdapter;
 import com.dy.sport.brand.train.bean.CourseDetailBean;
 import com.dy.sport.brand.train.bean.TrainCourseBean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -280,9 +279,8 @@ public class TrainCourseFragment extends CCBaseFragment implements CCObserver {
         @Override
         public void ChooseItem(int position) {
             Intent intent = new Intent(getActivity(), TrainCourseDetailActivity.class);
-            // position indexes the current mDataSource, and the bean is cast to Serializable so it
-            // fits the extra.
-            intent.putExtra("course", (Serializable) mDataSource.get(position));
+            // position indexes the current mDataSource.
+            intent.putExtra("course", mDataSource.get(position));
             startActivity(intent);
         }
     }
