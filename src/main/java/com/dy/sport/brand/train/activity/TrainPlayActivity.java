@@ -43,7 +43,7 @@ public class TrainPlayActivity extends SportBaseActivity {
 		mRestFragment = new TrainRestFragment();
 		mPlayFragment = new TrainPlayFragment();
 
-		mCurrentStep = 0;
+		mCurrentStep = STEP_1;
 		mCurrentPosition = 0;
 
 		// 热身是否存在

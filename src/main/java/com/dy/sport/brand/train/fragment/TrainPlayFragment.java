@@ -335,7 +335,7 @@ public class TrainPlayFragment extends CCBaseFragment{
 			}
 		});
 		//判断是否处于热身阶段
-		if (mActivity.getCurrentStep() == 0){
+		if (mActivity.getCurrentStep() == TrainPlayActivity.STEP_1){
 			showTrainPlay();
 		}
 	}
@@ -716,25 +716,25 @@ public class TrainPlayFragment extends CCBaseFragment{
 	private void initViews(){
 		int step = mActivity.getCurrentStep();
 		switch (step){
-		case 0:
+		case TrainPlayActivity.STEP_1:
 			stepType = "热身";
 			mCurrentAction = mActionSource.getWarmUp();
 			mSkipActionView.setText("跳过热身");
 			mSkipActionView.setVisibility(View.VISIBLE);
 			break;
-		case 1:
+		case TrainPlayActivity.STEP_2:
 			stepType = "训练";
 			mCurrentAction = mActionSource.getTrain();
 			mSkipActionView.setText("跳过训练");
 			mSkipActionView.setVisibility(View.VISIBLE);
 			break;
-		case 2:
+		case TrainPlayActivity.STEP_3:
 			stepType = "整理";
 			mCurrentAction = mActionSource.getFixing();
 			mSkipActionView.setText("跳过整理");
 			mSkipActionView.setVisibility(View.VISIBLE);
 			break;
-		case 3:
+		case TrainPlayActivity.STEP_4:
 			stepType = "拉伸";
 			mCurrentAction = mActionSource.getStretch();
 			mSkipActionView.setText("跳过拉伸");

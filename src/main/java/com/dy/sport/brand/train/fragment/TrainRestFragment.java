@@ -73,11 +73,11 @@ public class TrainRestFragment extends CCBaseFragment {
         // label.
         if (mAction.getWarmUp().size() > 0) {
             mList.addAll(mAction.getWarmUp());
-            mActivity.setCurrentStep(0);
+            mActivity.setCurrentStep(TrainPlayActivity.STEP_1);
             mTextSkip.setText("跳过热身");
         } else {
             mList.addAll(mAction.getTrain());
-            mActivity.setCurrentStep(1);
+            mActivity.setCurrentStep(TrainPlayActivity.STEP_2);
             mTextSkip.setText("");
         }
 
@@ -106,18 +106,18 @@ public class TrainRestFragment extends CCBaseFragment {
         mList.clear();
 
         switch (mActivity.getCurrentStep()) {
-            case 0:
+            case TrainPlayActivity.STEP_1:
                 mList.addAll(mAction.getWarmUp());
                 break;
-            case 1:
+            case TrainPlayActivity.STEP_2:
                 mList.addAll(mAction.getTrain());
                 mTextSkip.setText("");
                 break;
-            case 2:
+            case TrainPlayActivity.STEP_3:
                 mList.addAll(mAction.getFixing());
                 mTextSkip.setText("跳过整理");
                 break;
-            case 3:
+            case TrainPlayActivity.STEP_4:
                 mList.addAll(mAction.getStretch());
                 mTextSkip.setText("跳过拉伸");
                 break;
@@ -162,28 +162,28 @@ public class TrainRestFragment extends CCBaseFragment {
     }
 
     private void skip() {
-        if (mActivity.getCurrentStep() == 1) {
+        if (mActivity.getCurrentStep() == TrainPlayActivity.STEP_2) {
             mList.clear();
             mList.addAll(mAction.getFixing());
             mAdapter.notifyDataSetChanged();
-            mActivity.setCurrentStep(2);
+            mActivity.setCurrentStep(TrainPlayActivity.STEP_3);
             mTextSkip.setText("");
         } else {
             switch (mActivity.getCurrentStep()) {
-                case 0:
+                case TrainPlayActivity.STEP_1:
                     mList.clear();
                     mList.addAll(mAction.getTrain());
                     mAdapter.notifyDataSetChanged();
-                    mActivity.setCurrentStep(1);
+                    mActivity.setCurrentStep(TrainPlayActivity.STEP_2);
                     mTextSkip.setText("");
                     break;
-                case 2:
+                case TrainPlayActivity.STEP_3:
                     mList.clear();
                     mList.addAll(mAction.getStretch());
                     mAdapter.notifyDataSetChanged();
-                    mActivity.setCurrentStep(3);
+                    mActivity.setCurrentStep(TrainPlayActivity.STEP_4);
                     break;
-                case 3:
+                case TrainPlayActivity.STEP_4:
                     //训练完成
                     mActivity.completeTrain();
                     break;
