@@ -255,7 +255,6 @@ public class TrainPlayFragment extends CCBaseFragment{
 		mTimeChronometer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
 			@Override
 			public void onChronometerTick(Chronometer chronometer) {
-				float x = mTotalTimeViewLayout.getX();
 				int timeSeconds = getPracticeChromeTime(mTimeChronometer);
 				// Once the seconds reach the per-group time, progress is pinned to the end of the
 				// group. Any extra ticks before the clock stops therefore cannot overrun.
@@ -575,7 +574,6 @@ public class TrainPlayFragment extends CCBaseFragment{
 		totalTimeStop = mPracticeTotalTime.getBase() - SystemClock.elapsedRealtime();
 
 		mPracticeRoundProgress.setProgress(mPracticeRoundProgress.getMax());
-		float x = mTotalTimeViewLayout.getX();
 		int nextShowGroup = mCurrentShowGroup + 1;
 		mTotalProgressbar.setProgress((int)((mBottomActionProgressValue*nextShowGroup) + finishActionCount*100));
 		float currentWidth = finishActionCount*mActionWidth + (mBottomActionProgressValue*nextShowGroup/100)*mActionWidth;
@@ -887,8 +885,7 @@ public class TrainPlayFragment extends CCBaseFragment{
 	}
 
 	public String getTotalTime(){
-		String totalTime = mPracticeTotalTime.getText().toString();
-		return totalTime;
+		return mPracticeTotalTime.getText().toString();
 	}
 	
 	/**
@@ -1233,9 +1230,7 @@ public class TrainPlayFragment extends CCBaseFragment{
 		}
 
         if (mAudioHandler == null){
-            if (mAudioHandler == null){
-                mAudioHandler = new AudioHander();
-            }
+            mAudioHandler = new AudioHander();
             if (mVideoView != null){
                 mVideoView.setBackgroundColor(getResources().getColor(R.color.gray_color));
                 startPlayVideo();
