@@ -182,20 +182,15 @@ public class MineFragment extends HomeBaseFragment implements CCObserver {
 	@SuppressWarnings({ "deprecation", "ResourceAsColor" })
 	@CCInjectEvent(clazz = RadioGroup.OnCheckedChangeListener.class, value = R.id.mine_radio_group)
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		group.findViewById(checkedId);
 		switch (checkedId) {
-		default:
-			switch (checkedId) {
-			case R.id.mine_radio_01:
-				mCollapsingToolbarLayout.setScrimsShown(false, true);
-				getActivity().getSupportFragmentManager().beginTransaction().hide(mShowFragment).show(mDynamicFragment).commit();
-				mShowFragment = mDynamicFragment;
-				break;
-			case R.id.mine_radio_02:
-				getActivity().getSupportFragmentManager().beginTransaction().hide(mShowFragment).show(mVenueFragment).commit();
-				mShowFragment = mVenueFragment;
-				break;
-			}
+		case R.id.mine_radio_01:
+			mCollapsingToolbarLayout.setScrimsShown(false, true);
+			getActivity().getSupportFragmentManager().beginTransaction().hide(mShowFragment).show(mDynamicFragment).commit();
+			mShowFragment = mDynamicFragment;
+			break;
+		case R.id.mine_radio_02:
+			getActivity().getSupportFragmentManager().beginTransaction().hide(mShowFragment).show(mVenueFragment).commit();
+			mShowFragment = mVenueFragment;
 			break;
 		}
 	}
