@@ -663,7 +663,7 @@ public class TrainPlayFragment extends CCBaseFragment{
 	private void bgMusicPlay(){
 		try {
             mBgMusicPlayer.reset();
-			AssetFileDescriptor df = getActivity().getAssets().openFd("audios/train_bg.mp3");
+			AssetFileDescriptor df = getActivity().getAssets().openFd(bgMusicFileUrl);
             mBgMusicPlayer.setDataSource(df.getFileDescriptor(), df.getStartOffset(), df.getLength());
             mBgMusicPlayer.prepare();
             mBgMusicPlayer.setVolume(mBgMusicVolum,mBgMusicVolum);
