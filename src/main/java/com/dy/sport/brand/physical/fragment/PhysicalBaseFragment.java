@@ -127,13 +127,13 @@ public class PhysicalBaseFragment extends CCBaseFragment {
     private int getPracticeChromeTime(Chronometer mChronometer) {
         String text = mChronometer.getText().toString();
         String[] timeArry = text.split(":");
-        int longTime = 0;
+        int seconds = 0;
         if (timeArry.length == 2) {
-            longTime = Integer.parseInt(timeArry[0]) * 60 + Integer.parseInt(timeArry[1]);
+            seconds = Integer.parseInt(timeArry[0]) * 60 + Integer.parseInt(timeArry[1]);
         } else if (timeArry.length == 3) {
-            longTime = Integer.parseInt(timeArry[0]) * 60 * 60 + Integer.parseInt(timeArry[1]) * 60 + Integer.parseInt(timeArry[2]);
+            seconds = Integer.parseInt(timeArry[0]) * 60 * 60 + Integer.parseInt(timeArry[1]) * 60 + Integer.parseInt(timeArry[2]);
         }
-        return longTime;
+        return seconds;
     }
 
     private void initViewSource() {

@@ -257,14 +257,14 @@ public class TrainPreviewActivity extends SportBaseActivity {
     /** 
      * 根据秒获得分秒 
      */
-    private static String formatetime(int miss) {
+    private static String formatetime(int seconds) {
         String mm = null;
-        if (miss % 3600 / 60 > 9) {
-            mm = miss % 3600 / 60 + "";
+        if (seconds % 3600 / 60 > 9) {
+            mm = seconds % 3600 / 60 + "";
         } else {
-            mm = "0" + miss % 3600 / 60;
+            mm = "0" + seconds % 3600 / 60;
         }
-        String ss = miss % 3600 % 60 > 9 ? miss % 3600 % 60 + "" : "0" + miss % 3600 % 60;
+        String ss = seconds % 3600 % 60 > 9 ? seconds % 3600 % 60 + "" : "0" + seconds % 3600 % 60;
         return  mm + ":" + ss;
     }
 

@@ -347,13 +347,13 @@ public class TrainPlayFragment extends CCBaseFragment{
 		// Reads "MM:SS" or "H:MM:SS" from the displayed text, so "01:05" gives 65 and "1:02:03"
 		// gives 3723. Any other shape gives 0. Non-numeric parts throw NumberFormatException.
 		String[] timeArry = mChronometer.getText().toString().split(":");
-		int longTime = 0;
+		int seconds = 0;
 		if (timeArry.length == 2){
-			longTime = Integer.parseInt(timeArry[0])*60+ Integer.parseInt(timeArry[1]);
+			seconds = Integer.parseInt(timeArry[0])*60+ Integer.parseInt(timeArry[1]);
 		}else if (timeArry.length == 3){
-			longTime = Integer.parseInt(timeArry[0])*60*60 + Integer.parseInt(timeArry[1])*60 + Integer.parseInt(timeArry[2]);
+			seconds = Integer.parseInt(timeArry[0])*60*60 + Integer.parseInt(timeArry[1])*60 + Integer.parseInt(timeArry[2]);
 		}
-		return longTime;
+		return seconds;
 	}
 
 	/**
@@ -769,18 +769,18 @@ public class TrainPlayFragment extends CCBaseFragment{
 	 * show seconds. Rep actions show the rep count. Any other type gives 0.
 	 */
 	private int getGroupTime(ActionItemBean mActionBean){
-		int text = 0;
+		int value = 0;
 		if (TextUtils.equals("time", mActionBean.getType())){
 			int seconds = mActionBean.getCount();
 			if ((seconds/60) > 0){
-				text = (int) (seconds/60);
+				value = seconds/60;
 			}else{
-				text = seconds;
+				value = seconds;
 			}
 		}else if (TextUtils.equals("count",  mActionBean.getType())){
-			text = mActionBean.getCount();
+			value = mActionBean.getCount();
 		}
-		return text;
+		return value;
 	}
 	
 	/**
@@ -939,10 +939,10 @@ public class TrainPlayFragment extends CCBaseFragment{
 				RepeatDuration.setFileSdcard(false);
 				mStepAudioList.add(RepeatDuration);
 				
-				StepAudioBean minuteGroup = new StepAudioBean();
-				minuteGroup.setFileurl("audios/seconds.mp3");
-				minuteGroup.setFileSdcard(false);
-				mStepAudioList.add(minuteGroup);
+				StepAudioBean secondGroup = new StepAudioBean();
+				secondGroup.setFileurl("audios/seconds.mp3");
+				secondGroup.setFileSdcard(false);
+				mStepAudioList.add(secondGroup);
 			}
 		}else{
 			StepAudioBean GroupRepeat = new StepAudioBean();
