@@ -151,42 +151,42 @@ public class TrainCourseFragment extends CCBaseFragment implements CCObserver {
         // Cleared so that a refetch does not append labels to the previous ones.
         mStegeDataSource.clear();
         for (int i = 1; i <= totalStege; i++) {
-            String str = "";
+            String stage = "";
             switch (i) {
                 case 1:
-                    str = "第一阶段";
+                    stage = "第一阶段";
                     break;
                 case 2:
-                    str = "第二阶段";
+                    stage = "第二阶段";
                     break;
                 case 3:
-                    str = "第三阶段";
+                    stage = "第三阶段";
                     break;
                 case 4:
-                    str = "第四阶段";
+                    stage = "第四阶段";
                     break;
                 case 5:
-                    str = "第五阶段";
+                    stage = "第五阶段";
                     break;
                 case 6:
-                    str = "第六阶段";
+                    stage = "第六阶段";
                     break;
                 case 7:
-                    str = "第七阶段";
+                    stage = "第七阶段";
                     break;
                 case 8:
-                    str = "第八阶段";
+                    stage = "第八阶段";
                     break;
                 case 9:
-                    str = "第九阶段";
+                    stage = "第九阶段";
                     break;
             }
             // Stages past nine have no fixed label and fall back to the number, so stage 10
             // becomes "第10阶段".
-            if (TextUtils.isEmpty(str)) {
-                str = "第" + i + "阶段";
+            if (TextUtils.isEmpty(stage)) {
+                stage = "第" + i + "阶段";
             }
-            mStegeDataSource.add(str);
+            mStegeDataSource.add(stage);
             mAdapter.setStegeDataSource(mStegeCourseSource, mStegeDataSource);
         }
         // An expanded course shows the new stages at once.
