@@ -128,35 +128,35 @@ public class DataFragment extends HomeBaseFragment {
                 final TextView submitView = view.findViewById(R.id.submit_view);
 
                 titleView.setText("请输入" + dataBean.getTestName());
-                int tType = Integer.parseInt(dataBean.getType());
-                String tData = "";
-                switch (tType) {
+                int type = Integer.parseInt(dataBean.getType());
+                String unit = "";
+                switch (type) {
                     case 3:
-                        tData = "ml";
+                        unit = "ml";
                         break;
                     case 5:
-                        tData = "kg";
+                        unit = "kg";
                         break;
                     case 6:
-                        tData = "个";
+                        unit = "个";
                         break;
                     case 8:
-                        tData = "cm";
+                        unit = "cm";
                         break;
                     case 9:
-                        tData = "cm";
+                        unit = "cm";
                         break;
                     case 11:
-                        tData = "s";
+                        unit = "s";
                         break;
                     case 12:
-                        tData = "kg";
+                        unit = "kg";
                         break;
                     case 17:
-                        tData = "s";
+                        unit = "s";
                         break;
                 }
-                typeView.setText(tData);
+                typeView.setText(unit);
 
                 cancelView.setOnClickListener(new View.OnClickListener() {
                     @Override
