@@ -316,28 +316,28 @@ public class PhysicalBaseFragment extends CCBaseFragment {
     }
 
     private void fetchPhysicalScore() {
-        String type = "";
-        switch (BuildConstant.PHYSICAL.valueOf(this.type)) {
+        String paramName = "";
+        switch (BuildConstant.PHYSICAL.valueOf(type)) {
             case CAPACITY:
-                type = "pulmonary";
+                paramName = "pulmonary";
                 break;
             case STRENGTH:
-                type = "grip";
+                paramName = "grip";
                 break;
             case POWER:
-                type = "jump";
+                paramName = "jump";
                 break;
             case BALANCE:
-                type = "balance";
+                paramName = "balance";
                 break;
             case FLEXILE:
-                type = "sar";
+                paramName = "sar";
                 break;
             case ENDURANCE:
-                type = "sitUps";
+                paramName = "sitUps";
                 break;
             case HEART:
-                type = "steps";
+                paramName = "steps";
                 break;
             default:
                 break;
@@ -348,7 +348,7 @@ public class PhysicalBaseFragment extends CCBaseFragment {
         params.addBodyParameter("weight", SportApplication.getInstance().getAccountInfo().getWeight() + "");
         params.addBodyParameter("sex", SportApplication.getInstance().getAccountInfo().getSexCode() + "");
         params.addBodyParameter("birthday", SportApplication.getInstance().getAccountInfo().getBirthday() + "");
-        params.addBodyParameter(type, mPhysicalScore.getText().toString() + "");
+        params.addBodyParameter(paramName, mPhysicalScore.getText().toString() + "");
         x.http().request(HttpMethod.POST, params, new SportApiRequstCallback(getActivity(), false, false) {
             @Override
             public void onError(Throwable throwable, boolean isOnCallback) {
