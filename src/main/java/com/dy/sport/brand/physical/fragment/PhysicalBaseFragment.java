@@ -58,7 +58,7 @@ public class PhysicalBaseFragment extends CCBaseFragment {
     @CCInjectRes(R.id.physical_score)
     private TextView                 mPhysicalScore;
     @CCInjectRes(R.id.physical_company)
-    private TextView                 mPhysicalComany;
+    private TextView                 mPhysicalUnit;
     @CCInjectRes(R.id.physical_base_layout)
     private LinearLayout mPhysicalBaseLayout;
     @CCInjectRes(R.id.physical_count_layout)
@@ -253,13 +253,13 @@ public class PhysicalBaseFragment extends CCBaseFragment {
                     if (!TextUtils.isEmpty(value)) {
                         mPhysicalScore.setText(values[0]);
                         if (values.length == 2) {
-                            mPhysicalComany.setText(values[1]);
+                            mPhysicalUnit.setText(values[1]);
                         } else {
-                            mPhysicalComany.setText("");
+                            mPhysicalUnit.setText("");
                         }
                         mPhysicalScoreHint.setVisibility(View.GONE);
                         mPhysicalScore.setVisibility(View.VISIBLE);
-                        mPhysicalComany.setVisibility(View.VISIBLE);
+                        mPhysicalUnit.setVisibility(View.VISIBLE);
                         mExamWheelView.dismiss();
                         if (!TextUtils.isEmpty(mPhysicalScore.getText().toString()))
                             fetchPhysicalScore();
@@ -374,7 +374,7 @@ public class PhysicalBaseFragment extends CCBaseFragment {
 
             @Override
             public void failed(String result) {
-                mPhysicalComany.setText("");
+                mPhysicalUnit.setText("");
                 mPhysicalScore.setText("");
             }
         });
