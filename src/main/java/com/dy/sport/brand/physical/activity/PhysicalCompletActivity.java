@@ -67,7 +67,6 @@ public class PhysicalCompletActivity extends SportSwipBackActivity {
 	private DisplayImageOptions mOption;
 	private ArrayList<PhysicalScoreBean> mPhysicalScoreSource;
 	private PhysicalScoreBean mBmiSore = new PhysicalScoreBean();
-	private int bimScore = 0;
 	private int mTotalScore;
 	private boolean fromRegister = false;
 	private String coachId = "";
@@ -141,21 +140,21 @@ public class PhysicalCompletActivity extends SportSwipBackActivity {
 				4分 ：27>BMI>=24
 				5分 ：24>BMI>=18.5
 		 */
-		int bimScore = 0;
+		int bmiScore = 0;
 		if (bmi < 18.5 || bmi >= 35) {
-			bimScore = 1;
+			bmiScore = 1;
 		} else if (35 > bmi && bmi >= 30) {
-			bimScore = 2;
+			bmiScore = 2;
 		} else if (30 > bmi && bmi >= 27) {
-			bimScore = 3;
+			bmiScore = 3;
 		} else if (27 > bmi && bmi >= 24) {
-			bimScore = 4;
+			bmiScore = 4;
 		} else if (24 > bmi && bmi >= 18.5) {
-			bimScore = 5;
+			bmiScore = 5;
 		}
 		
-		mTotalScore += bimScore;
-		mBmiSore.setPhysicalScore(bimScore);
+		mTotalScore += bmiScore;
+		mBmiSore.setPhysicalScore(bmiScore);
 
 	}
 	
