@@ -53,8 +53,7 @@ public class MineNewAdapter extends RecyclerView.Adapter<MineNewAdapter.ViewHold
             holder.mPhotoView.setBackgroundResource(R.drawable.bg_female_sel);
         }
 
-        String PhoneValue = phoneCharge(historyBean.getPhone());
-        holder.mPhoneNumberView.setText(PhoneValue);
+        holder.mPhoneNumberView.setText(maskPhone(historyBean.getPhone()));
         holder.mTimeView.setText(historyBean.getTestTime());
         holder.mRootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -67,7 +66,7 @@ public class MineNewAdapter extends RecyclerView.Adapter<MineNewAdapter.ViewHold
     }
 
     //判断手机号转换
-    private String phoneCharge(String original){
+    private String maskPhone(String original){
         if (original.length() == 11) {
             return (original.substring(0, 3) + "*****" + original.substring(8));
         }
