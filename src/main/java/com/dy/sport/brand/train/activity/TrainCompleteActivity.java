@@ -203,7 +203,7 @@ public class TrainCompleteActivity extends SportBaseActivity {
 			public void loaded(String result) {
 				 MsgBean mMsgBean = JSON.parseObject(result, MsgBean.class);
 				 if(toShare){
-					 ShareTrain();
+					 shareTrain();
 				 }else{
 					//打卡成功后要刷新列表
 					 CCObservable.newInstance().notifyObserver("observer_update_course_step", mStepBean);
@@ -225,7 +225,7 @@ public class TrainCompleteActivity extends SportBaseActivity {
 	/**
 	 * 分享健身结果
 	 */
-	private void ShareTrain() {
+	private void shareTrain() {
 		String fileUrl = SportCommonUtil.convertViewImage(mShareAreaLayout, this);
 		Intent mPhotoCutIntent = new Intent(this, PhotoCutActivity.class);
 		mPhotoCutIntent.putExtra(PhotoCutActivity.IMG_PATH, "file://" + fileUrl);
