@@ -51,7 +51,7 @@ public class DynamicFragment extends HomeBaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		mListFragment = new ArrayList();
+		mListFragment = new ArrayList<>();
 		mListFragment.add(new VenueContainerFragment());
 		mListFragment.add(new AttentionDynamicFragment());
 		mAdapter = new PagerAdapter(getChildFragmentManager());
