@@ -72,7 +72,7 @@ public class TrainFragmentTest {
         return courses(main);
     }
 
-    // J24: the train tab shows the create-plan page before a test, the purpose page after it, the courses with a plan
+    // the train tab shows the create-plan page before a test, the purpose page after it, the courses with a plan
     @Test
     public void routesByTrainingStage() throws Exception {
         Trainee.login(backend, "u1", "1");
@@ -113,7 +113,7 @@ public class TrainFragmentTest {
         backend.await(() -> true);
     }
 
-    // J25: starting a physical test opens the scanner for a coach's code, which leads to the test with that coach
+    // starting a physical test opens the scanner for a coach's code, which leads to the test with that coach
     @Test
     public void scanningCoachStartsPhysicalTest() throws Exception {
         Trainee.login(backend, "u1", "1");
@@ -127,7 +127,7 @@ public class TrainFragmentTest {
         assertEquals("c1", test.getStringExtra("coachId"));
     }
 
-    // J26: the purpose carousel wraps around; the purpose chosen becomes the plan and lists its courses
+    // the purpose carousel wraps around; the purpose chosen becomes the plan and lists its courses
     @Test
     public void choosingPurposeListsItsCourses() throws Exception {
         Trainee.login(backend, "u1", "2");
@@ -143,7 +143,7 @@ public class TrainFragmentTest {
         assertEquals("2", backend.server.find("plans", "userId", "u1").getString("aim"));
     }
 
-    // J27: only the current course is open; tapping it shows its steps in stages of three, the next step unlocked
+    // only the current course is open; tapping it shows its steps in stages of three, the next step unlocked
     @Test
     public void currentCourseExpandsIntoStages() throws Exception {
         Trainee.login(backend, "u1", "1");
@@ -187,7 +187,7 @@ public class TrainFragmentTest {
         CCObservable.newInstance().notifyObserver("observer_update_course_step", step);
     }
 
-    // J28: changing the purpose, once confirmed, goes back to the purposes and starts the new one from its first step
+    // changing the purpose, once confirmed, goes back to the purposes and starts the new one from its first step
     @Test
     public void changingPurposeStartsOver() throws Exception {
         Trainee.login(backend, "u1", "1");
@@ -205,7 +205,7 @@ public class TrainFragmentTest {
         assertTrue(backend.server.list("punches").isEmpty());
     }
 
-    // J29: a finished course offers a re-test; its result opens the next course
+    // a finished course offers a re-test; its result opens the next course
     @Test
     public void retestAfterCourseOpensNextCourse() throws Exception {
         Trainee.login(backend, "u1", "1");
@@ -225,7 +225,7 @@ public class TrainFragmentTest {
         assertEquals("0/3", text(courseList(main, "塑形进阶").getChildAt(0), R.id.cource_learn));
     }
 
-    // J30: a long press on the current course opens its detail; a step punched there moves the course on
+    // a long press on the current course opens its detail; a step punched there moves the course on
     @Test
     public void courseDetailFollowsPunchedStep() throws Exception {
         Trainee.login(backend, "u1", "1");

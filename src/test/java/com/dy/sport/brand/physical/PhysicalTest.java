@@ -63,7 +63,7 @@ public class PhysicalTest {
         return new Intent().putExtra("scores", scores).putExtra("coachId", "c1").putExtra("fromRegister", fromRegister);
     }
 
-    // J38: each value is scored by the server by the bands for the user's sex; a woman times her sit-ups first
+    // each value is scored by the server by the bands for the user's sex; a woman times her sit-ups first
     @Test
     public void recordsItemsWithScores() throws Exception {
         Trainee.login(backend, "u1", "2");
@@ -114,7 +114,7 @@ public class PhysicalTest {
         assertEquals(5, ((PhysicalScoreBean) scores.get(2)).getPhysicalScore());
     }
 
-    // J39: a coach's test gives a total with the BMI, the server's report and advice; done, the train tab offers purposes
+    // a coach's test gives a total with the BMI, the server's report and advice; done, the train tab offers purposes
     @Test
     public void resultReportsAndMovesTrainingOn() throws Exception {
         Trainee.login(backend, "u1", "1");
@@ -172,7 +172,7 @@ public class PhysicalTest {
         }
     }
 
-    // J39: a test taken right after sign-up ends on the home screen
+    // a test taken right after sign-up ends on the home screen
     @Test
     public void afterSignUpGoesHome() throws Exception {
         Trainee.login(backend, "u1", "1");
@@ -182,7 +182,7 @@ public class PhysicalTest {
         assertTrue(result.isFinishing());
     }
 
-    // J40: the result's chart is shared with its link through the share sheet
+    // the result's chart is shared with its link through the share sheet
     @Test
     public void sharesResult() throws Exception {
         Trainee.login(backend, "u1", "1");

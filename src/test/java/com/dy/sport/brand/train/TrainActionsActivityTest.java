@@ -61,7 +61,7 @@ public class TrainActionsActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    // J31: a step's actions are listed by stage, timed ones in seconds and counted ones in reps times groups
+    // a step's actions are listed by stage, timed ones in seconds and counted ones in reps times groups
     @Test
     public void listsStepActionsByStage() throws Exception {
         Trainee.login(backend, "u1", "1");
@@ -71,7 +71,7 @@ public class TrainActionsActivityTest {
                 "拉伸", "弓步压腿", "5x2秒"), texts(actions.findViewById(R.id.course_details_linear_container)));
     }
 
-    // J32: an action's demo is downloaded on first view and played from the local copy, then played at once
+    // an action's demo is downloaded on first view and played from the local copy, then played at once
     @Test
     public void previewDownloadsDemoOnce() throws Exception {
         Trainee.login(backend, "u1", "1");
@@ -93,7 +93,7 @@ public class TrainActionsActivityTest {
         assertEquals("file://" + local, shadowOf((VideoView) preview.findViewById(R.id.videoview)).getVideoPath());
     }
 
-    // J33: off wifi the user confirms, the media come down one by one, and a second tap starts the training
+    // off wifi the user confirms, the media come down one by one, and a second tap starts the training
     @Test
     public void downloadsMediaThenStartsTraining() throws Exception {
         Trainee.login(backend, "u1", "1");
@@ -114,7 +114,7 @@ public class TrainActionsActivityTest {
         assertTrue(actions.isFinishing());
     }
 
-    // J33: no connection only says so; a step the server refuses has no actions, and nothing to download
+    // no connection only says so; a step the server refuses has no actions, and nothing to download
     @Test
     public void refusesDownloadWithoutNetworkOrActions() throws Exception {
         Trainee.login(backend, "u1", "1");

@@ -86,7 +86,7 @@ public class TrainPlayActivityTest {
         return play;
     }
 
-    // J34: each group of an action is announced, counted and timed, with the action's rest between groups
+    // each group of an action is announced, counted and timed, with the action's rest between groups
     @Test
     public void guidesThroughGroupsAndRests() throws Exception {
         TrainPlayActivity play = training();
@@ -134,7 +134,7 @@ public class TrainPlayActivityTest {
         assertEquals("00:03", text(next, R.id.practice_total_time));
     }
 
-    // J35: after an action the rest screen lists the stage; its skip moves to the next stage, whose action plays when tapped
+    // after an action the rest screen lists the stage; its skip moves to the next stage, whose action plays when tapped
     @Test
     public void restScreenSkipsAndPicks() throws Exception {
         TrainPlayActivity play = training();
@@ -190,7 +190,7 @@ public class TrainPlayActivityTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
     }
 
-    // J36: the summary lists what was done; punching in records the step, tells the course screens and closes
+    // the summary lists what was done; punching in records the step, tells the course screens and closes
     @Test
     public void summaryAndPunchIn() throws Exception {
         Trainee.login(backend, "u1", "1");
@@ -212,7 +212,7 @@ public class TrainPlayActivityTest {
         backend.await(() -> "1/4".equals(text(course(main), R.id.cource_learn)));
     }
 
-    // J36: a step not yet open can't be punched; the refusal is shown
+    // a step not yet open can't be punched; the refusal is shown
     @Test
     public void punchingLockedStepIsRefused() throws Exception {
         Trainee.login(backend, "u1", "1");
@@ -226,7 +226,7 @@ public class TrainPlayActivityTest {
         assertTrue(backend.server.list("punches").isEmpty());
     }
 
-    // J37: sharing leads a user without a gym to the gym list; a member punches in and crops the workout picture to post
+    // sharing leads a user without a gym to the gym list; a member punches in and crops the workout picture to post
     @Test
     public void punchAndShareWorkout() throws Exception {
         Trainee.login(backend, "u1", "1");

@@ -50,7 +50,7 @@ public class InformationTest {
         list = news.getView().findViewById(R.id.recyclerview);
     }
 
-    // J18: the news tab pages through the stored news, ten at a time, while more are left
+    // the news tab pages through the stored news, ten at a time, while more are left
     @Test
     public void pagesThroughNews() throws Exception {
         for (int i = 0; i < 8; i++) {
@@ -63,7 +63,7 @@ public class InformationTest {
         assertFalse(news.onBGARefreshLayoutBeginLoadingMore(null));
     }
 
-    // J19: an article opens with its title and its HTML body
+    // an article opens with its title and its HTML body
     @Test
     public void readsArticle() throws Exception {
         open();

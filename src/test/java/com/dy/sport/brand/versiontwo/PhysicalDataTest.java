@@ -87,7 +87,7 @@ public class PhysicalDataTest {
         return dialog;
     }
 
-    // J20: a value entered on the data tab is scored and shown on its item
+    // a value entered on the data tab is scored and shown on its item
     @Test
     public void entersTestValue() throws Exception {
         tab(R.id.btn_data_layout);
@@ -99,7 +99,7 @@ public class PhysicalDataTest {
         assertEquals(1, backend.server.list("reports").size());
     }
 
-    // J20: a stored value shows when the tab opens, and a new value updates it in its own report
+    // a stored value shows when the tab opens, and a new value updates it in its own report
     @Test
     public void storedValueShowsAndUpdatesInPlace() throws Exception {
         storeReport("r1", "2020-01-01 08:00", "2000");
@@ -113,7 +113,7 @@ public class PhysicalDataTest {
         assertEquals("4100", reports.getJSONObject(0).getJSONArray("items").getJSONObject(0).getString("testData"));
     }
 
-    // J20: an empty value is asked for again; a value that is no number is refused with the server's message
+    // an empty value is asked for again; a value that is no number is refused with the server's message
     @Test
     public void refusesEmptyAndBadValues() throws Exception {
         tab(R.id.btn_data_layout);
@@ -125,7 +125,7 @@ public class PhysicalDataTest {
         assertTrue(backend.server.list("reports").isEmpty());
     }
 
-    // J21: the mine tab lists my tests, newest first, with the phone masked
+    // the mine tab lists my tests, newest first, with the phone masked
     @Test
     public void listsTestHistory() throws Exception {
         storeReport("r1", "2020-01-01 08:00", "2000");
@@ -136,7 +136,7 @@ public class PhysicalDataTest {
         assertEquals("138*****007", text(0, R.id.phone_number_view));
     }
 
-    // J21: no tests yet, which the server answers with empty data, is an empty history
+    // no tests yet, which the server answers with empty data, is an empty history
     @Test
     public void emptyTestHistory() throws Exception {
         backend.server.on("physical/findAllPhysicals", "", call -> "");
@@ -144,7 +144,7 @@ public class PhysicalDataTest {
         backend.await(() -> list.getAdapter().getItemCount() == 0);
     }
 
-    // J22: a past test opens its report: the chart row, then each item's finding and advice
+    // a past test opens its report: the chart row, then each item's finding and advice
     @Test
     public void opensPastReport() throws Exception {
         storeReport("r1", "2020-01-01 08:00", "2000");
