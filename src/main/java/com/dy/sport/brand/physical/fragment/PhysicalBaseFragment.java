@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -408,7 +409,7 @@ public class PhysicalBaseFragment extends CCBaseFragment {
             @Override
             public void onClick(View v) {
                 mDialog.dismiss();
-                Intent wifiSettingsIntent = new Intent("android.settings.WIFI_SETTINGS");
+                Intent wifiSettingsIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                 startActivity(wifiSettingsIntent);
             }
         });

@@ -1486,15 +1486,15 @@ public class TrainPlayFragment extends CCBaseFragment{
 
 	private void startPhoneStatusBroadcastReceiver(){
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.intent.action.NEW_OUTGOING_CALL");
-		filter.addAction("android.intent.action.PHONE_STATE");
+		filter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
+		filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 		getActivity().registerReceiver(mPhoneStatusReceiver, filter);
 	}
 
 	private void startScreenBroadcastReceiver(){
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.intent.action.SCREEN_ON");
-		filter.addAction("android.intent.action.SCREEN_OFF");
+		filter.addAction(Intent.ACTION_SCREEN_ON);
+		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		getActivity().registerReceiver(mScreenReceiver, filter);
 	}
 
@@ -1519,7 +1519,7 @@ public class TrainPlayFragment extends CCBaseFragment{
 	class PhoneStatusReceiver extends BroadcastReceiver{
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (TextUtils.equals(intent.getAction(), "android.intent.action.NEW_OUTGOING_CALL")){
+			if (TextUtils.equals(intent.getAction(), Intent.ACTION_NEW_OUTGOING_CALL)){
 				//拨打电话状态
 				if (!skipToDetail){
 					pauseTrainPlay();
@@ -1552,8 +1552,8 @@ public class TrainPlayFragment extends CCBaseFragment{
 	class ScreenStatusReceiver extends BroadcastReceiver{
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (TextUtils.equals(intent.getAction(), "android.intent.action.SCREEN_ON")){
-			}else if (TextUtils.equals(intent.getAction(), "android.intent.action.SCREEN_OFF")){
+			if (TextUtils.equals(intent.getAction(), Intent.ACTION_SCREEN_ON)){
+			}else if (TextUtils.equals(intent.getAction(), Intent.ACTION_SCREEN_OFF)){
 			}
 		}
 	}
