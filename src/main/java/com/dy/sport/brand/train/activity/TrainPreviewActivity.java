@@ -112,7 +112,7 @@ public class TrainPreviewActivity extends SportBaseActivity {
                 // getDuration is in milliseconds, while formatetime expects seconds.
                 videoDiration = mVideoView.getDuration();
                 String time = formatetime(videoDiration / 1000);
-                mTotalTimeView.setText("" + time);
+                mTotalTimeView.setText(time);
                 // Every prepare restarts the chronometer from zero.
                 mPlayChromometer.setBase(SystemClock.elapsedRealtime());
                 mPlayChromometer.start();

@@ -413,9 +413,9 @@ public class TrainPlayFragment extends CCBaseFragment{
 			String currentGroupText = TrainUtils.getCurrentGroupText(mCurrentShowGroup);
 			int groupTime = getGroupTime(mActionBean);
 			String groupDigital = getGroupDigital(mActionBean);
-			mGroupView.setText(""+currentGroupText);
+			mGroupView.setText(currentGroupText);
 			mGroupValueView.setText(""+groupTime);
-			mGroupDigital.setText(""+groupDigital);
+			mGroupDigital.setText(groupDigital);
 
 			nowGroupStepIndex = 0;
 			mGroupAudioList = mGroupAudioDataSource.get(mCurrentShowGroup);
@@ -745,9 +745,9 @@ public class TrainPlayFragment extends CCBaseFragment{
 		String currentGroupText = TrainUtils.getCurrentGroupText(mCurrentShowGroup);
 		int groupTime = getGroupTime(mActionBean);
 		String groupDigital = getGroupDigital(mActionBean);
-		mGroupView.setText(""+currentGroupText);
+		mGroupView.setText(currentGroupText);
 		mGroupValueView.setText(""+groupTime);
-		mGroupDigital.setText(""+groupDigital);
+		mGroupDigital.setText(groupDigital);
 		mActionName.setText(mActionBean.getName());
 		// Example: 90000 ms gives 90 s in total, and with 3 groups that is 30 s per group.
 		mCurrentActionTotalTime = (caculateTime(mActionBean))/1000.0f;
@@ -1317,9 +1317,9 @@ public class TrainPlayFragment extends CCBaseFragment{
                         String currentGroupText = TrainUtils.getCurrentGroupText(mCurrentShowGroup +1);
                         int groupTime = getGroupTime(mActionBean);
                         String groupDigital = getGroupDigital(mActionBean);
-                        mGroupView.setText(""+currentGroupText);
+                        mGroupView.setText(currentGroupText);
                         mGroupValueView.setText(""+groupTime);
-                        mGroupDigital.setText(""+groupDigital);
+                        mGroupDigital.setText(groupDigital);
                         mTimeChronometer.setText("00:00");
                     }
                 }
