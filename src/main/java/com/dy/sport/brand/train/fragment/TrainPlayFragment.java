@@ -768,17 +768,17 @@ public class TrainPlayFragment extends CCBaseFragment{
 	 * Timed actions of 60 s or more show whole minutes, truncated, so 90 s shows 1. Shorter ones
 	 * show seconds. Rep actions show the rep count. Any other type gives 0.
 	 */
-	private int getGroupTime(ActionItemBean mActionBean){
+	private int getGroupTime(ActionItemBean actionBean){
 		int value = 0;
-		if (TextUtils.equals("time", mActionBean.getType())){
-			int seconds = mActionBean.getCount();
+		if (TextUtils.equals("time", actionBean.getType())){
+			int seconds = actionBean.getCount();
 			if ((seconds/60) > 0){
 				value = seconds/60;
 			}else{
 				value = seconds;
 			}
-		}else if (TextUtils.equals("count",  mActionBean.getType())){
-			value = mActionBean.getCount();
+		}else if (TextUtils.equals("count",  actionBean.getType())){
+			value = actionBean.getCount();
 		}
 		return value;
 	}
@@ -787,16 +787,16 @@ public class TrainPlayFragment extends CCBaseFragment{
 	 * The unit matches getGroupTime: minutes from 60 s up, seconds below that, 次 for reps, and
 	 * empty for other types.
 	 */
-	private String getGroupDigital(ActionItemBean mActionBean){
+	private String getGroupDigital(ActionItemBean actionBean){
 		String text = "";
-		if (TextUtils.equals("time", mActionBean.getType())){
-			int seconds = mActionBean.getCount();
+		if (TextUtils.equals("time", actionBean.getType())){
+			int seconds = actionBean.getCount();
 			if ((seconds/60) > 0){
 				text = "分钟";
 			}else{
 				text = "秒";
 			}
-		}else if (TextUtils.equals("count",  mActionBean.getType())){
+		}else if (TextUtils.equals("count",  actionBean.getType())){
 			text = "次";
 		}
 		return text;
@@ -807,12 +807,12 @@ public class TrainPlayFragment extends CCBaseFragment{
 	 * rep action is groups × reps × video length, so 3 × 10 × 2000 gives 60000. Any other type
 	 * gives 0.
 	 */
-	private long caculateTime(ActionItemBean mActionBean){
+	private long caculateTime(ActionItemBean actionBean){
 		long time = 0;
-		if (TextUtils.equals("time", mActionBean.getType())){
-			time = (time + mActionBean.getGroup()*mActionBean.getCount())*1000L;
-		}else if (TextUtils.equals("count",  mActionBean.getType())){
-			time+= mActionBean.getGroup()*mActionBean.getCount()*mActionBean.getActionVideo().getLength();
+		if (TextUtils.equals("time", actionBean.getType())){
+			time = (time + actionBean.getGroup()*actionBean.getCount())*1000L;
+		}else if (TextUtils.equals("count",  actionBean.getType())){
+			time+= actionBean.getGroup()*actionBean.getCount()*actionBean.getActionVideo().getLength();
 		}
 		return time;
 	}
